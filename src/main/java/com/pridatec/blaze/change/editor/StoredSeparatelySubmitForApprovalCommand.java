@@ -1,0 +1,45 @@
+package com.pridatec.blaze.change.editor;
+
+import com.blazesoft.rma.NdRmaEntry;
+import com.pridatec.blaze.CommandFailed;
+import com.pridatec.blaze.MissingCommandArgument;
+
+/**
+ * Submits using a caller-supplied path in place of whatever the base preExecute put in
+ * instancePaths.
+ */
+public class StoredSeparatelySubmitForApprovalCommand extends SubmitForApprovalCommand {
+
+	private String path;
+
+	public StoredSeparatelySubmitForApprovalCommand(NdRmaEntry entry, String crNo,String comment, String path) 
+	{
+		super(entry, crNo,comment);
+		this.path=path;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public void preExecute() throws CommandFailed {
+		super.preExecute();
+		// This runs after super.preExecute so it replaces that value: "a/b" becomes "a/b|". A null
+		// path throws NullPointerException.
+		this.instancePaths=new StringBuffer(this.path).append("|");
+	}
+	
+	
+	public void rollback() throws CommandFailed{
+		super.rollback();
+	}
+
+	public void execute() throws MissingCommandArgument, CommandFailed {
+		super.execute();
+	}
+	
+}

@@ -1,0 +1,394 @@
+package com.pridatec.blaze.custom.dbMasters.db;
+
+import com.pridatec.blaze.custom.dbMasters.AffinityDataStore;
+import com.pridatec.blaze.custom.dbMasters.AffinityRiskMaster;
+import com.pridatec.blaze.hibernate.util.HibernateUtil;
+
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.hibernate.Criteria;
+import org.hibernate.Session;
+import org.hibernate.criterion.LogicalExpression;
+import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.SimpleExpression;
+
+/**
+ * Looks up AffinityRiskMaster rows through Hibernate Criteria queries, one query per step of the
+ * getRiskRates lookup.
+ */
+public class AffinityDataStoreImpl implements AffinityDataStore {
+    private static Logger LOG = Logger.getLogger(AffinityDataStoreImpl.class);
+	/**
+	 * Each step repeats every earlier restriction and adds the next one, so the first step that
+	 * finds no row marks where matching stopped. For example, a known risk component with an
+	 * unknown make makes getRiskSiComponent return false and getRiskSiComponentMake return true,
+	 * so the result is a new master with only makeManufacturerFlag set. The stored rates are read
+	 * only after all seven checks find a row.
+	 */
+	@Override
+	public AffinityRiskMaster getRiskRates(String riskSiComponent, String makeManufacturer, String model, double sumInsured,
+			long yom, double discount, double loading) throws Exception {
+		Session session = HibernateUtil.currentSession();
+		boolean t = true;
+		AffinityRiskMaster affinityMaster = null;
+		try {
+			// Narrow the criteria step by step; the first step without a matching row
+			// is reported through its flag on an otherwise empty master.
+			t = getRiskSiComponent(riskSiComponent);
+			// The nesting fixes the order of the checks: component, make, model, sum insured,
+			// year, discount, loading. Reordering it changes which flag is reported.
+			if (!t) {
+				t = getRiskSiComponentMake(riskSiComponent, makeManufacturer);
+				if (!t) {
+					t = gettRiskSiComponentMakeModel(riskSiComponent, makeManufacturer, model);
+					if (!t) {
+						t = gettRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured);
+						if (!t) {
+							t = gettRiskSiComponentMakeModelSiYom(riskSiComponent, makeManufacturer, model, sumInsured,
+									yom);
+							if (!t) {
+								// This is the six-argument overload of the same name, which adds
+								// the discount bounds. The seven-argument call below adds the
+								// loading bounds.
+								t = gettRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured,
+										yom, discount);
+								if (!t) {
+									t = gettRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model,
+											sumInsured, yom, discount, loading);
+									if (!t)
+										affinityMaster = gettAffinityRiskMaster(riskSiComponent, makeManufacturer,
+												model, sumInsured, yom, discount, loading);
+									else {
+										// Flag-only results are fresh objects that carry no rates.
+										// Callers must check the flags before reading any rate
+										// field.
+										affinityMaster = new AffinityRiskMaster();
+										affinityMaster.setLoadingFlag(t);
+									}
+								}else{
+									affinityMaster = new AffinityRiskMaster();
+									affinityMaster.setDiscountFlag(t);
+								}
+							} else {
+								affinityMaster = new AffinityRiskMaster();
+								affinityMaster.setYearOfManufactureFlag(t);
+							}
+						}else{
+							affinityMaster = new AffinityRiskMaster();
+							affinityMaster.setSumInsuredFlag(t);
+						}
+					}else{
+						affinityMaster = new AffinityRiskMaster();
+						affinityMaster.setModelFlag(t);
+					}
+				}else{
+					affinityMaster = new AffinityRiskMaster();
+					affinityMaster.setMakeManufacturerFlag(t);
+				}
+			}else{
+				affinityMaster = new AffinityRiskMaster();
+				affinityMaster.setRiskComponentFlag(t);
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+			// The original exception is kept as the cause under a fixed message, so callers see a
+			// single exception type.
+			throw new Exception("Problem while getting AffinityRiskMaster Table", e);
+		} finally {
+			// Closing in finally releases the session on both the success path and the exception
+			// path.
+			session.close();
+		}
+		return affinityMaster;
+	}
+
+	// The boolean checks below return true when no row matches the criteria.
+	public boolean getRiskSiComponent(String riskSiComponent) {
+
+		// Stays false unless the query runs and returns an empty list.
+		boolean riskSiComponentFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			// A null riskSiComponent makes this an equality test against null, not an IS NULL
+			// check.
+			criteria.add(Restrictions.eq("riskComponent", riskSiComponent));
+			List<AffinityRiskMaster> list = criteria.list();
+			// An empty list means no row has this component, so the flag turns true.
+			if (list.size() == 0) {
+				riskSiComponentFlag = true;
+			}
+		} catch (Exception e) {
+			 LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			// The session is closed after every check, and the next check asks HibernateUtil for a
+			// session again.
+			session.close();
+		}
+
+		return riskSiComponentFlag;
+	}
+
+	public boolean getRiskSiComponentMake(String riskSiComponent, String makeManufacturer) {
+
+		boolean makeManufacturerFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			// Restrictions.and nests the conditions, so all of them must hold for a row to be
+			// counted.
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			criteria.add(expression);
+			List<AffinityRiskMaster> list = criteria.list();
+			if (list.size() == 0) {
+				makeManufacturerFlag = true;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return makeManufacturerFlag;
+	}
+
+	public boolean gettRiskSiComponentMakeModel(String riskSiComponent, String makeManufacturer, String model) {
+
+		boolean makeManufacturerFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			// The model is ANDed onto the component-and-make expression, so all three fields must
+			// match.
+			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
+			criteria.add(expression2);
+			List<AffinityRiskMaster> list = criteria.list();
+			if (list.size() == 0) {
+				makeManufacturerFlag = true;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return makeManufacturerFlag;
+	}
+
+	public boolean gettRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
+			double sumInsured) {
+
+		boolean makeManufacturerFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			// Property names are passed as strings and must match the AffinityRiskMaster mapping
+			// exactly, including case.
+			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
+			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
+			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
+
+			criteria.add(expression4);
+			List<AffinityRiskMaster> list = criteria.list();
+			if (list.size() == 0) {
+				makeManufacturerFlag = true;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return makeManufacturerFlag;
+	}
+
+	public boolean gettRiskSiComponentMakeModelSiYom(String riskSiComponent, String makeManufacturer, String model,
+			double sumInsured, long yom) {
+
+		boolean makeManufacturerFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+
+			// Rows qualify only when their yearOfManufacture is at or after yom.
+			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
+			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
+			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
+			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
+
+			criteria.add(expression5);
+			List<AffinityRiskMaster> list = criteria.list();
+			if (list.size() == 0) {
+				makeManufacturerFlag = true;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return makeManufacturerFlag;
+	}
+
+	public boolean gettRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
+			double sumInsured,long yom, double discount) {
+
+		boolean makeManufacturerFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
+			// The discount bounds are added on top of every restriction from the
+			// year-of-manufacture step.
+			SimpleExpression simpleExpression7 = Restrictions.ge("discountFrom", discount);
+			SimpleExpression simpleExpression8 = Restrictions.le("discountTo", discount);
+			
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
+			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
+			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
+			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
+			LogicalExpression expression6 = Restrictions.and(expression5, simpleExpression7);
+			LogicalExpression expression7 = Restrictions.and(expression6, simpleExpression8);
+			criteria.add(expression7);
+			List<AffinityRiskMaster> list = criteria.list();
+			if (list.size() == 0) {
+				makeManufacturerFlag = true;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return makeManufacturerFlag;
+	}
+	/**
+	 * This overload uses the same restrictions as gettAffinityRiskMaster. If they diverge, the
+	 * final query can miss rows that this check counted.
+	 */
+	public boolean gettRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
+			double sumInsured, long yom, double discount,double loading) {
+
+		boolean makeManufacturerFlag = false;
+		Session session = HibernateUtil.currentSession();
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
+			SimpleExpression simpleExpression7 = Restrictions.ge("discountFrom", discount);
+			SimpleExpression simpleExpression8 = Restrictions.le("discountTo", discount);
+			// The loading bounds are the last restrictions added, and the full lookup uses the
+			// same set.
+			SimpleExpression simpleExpression9 = Restrictions.ge("loadingFrom", loading);
+			SimpleExpression simpleExpression10 = Restrictions.le("loadingTo", loading);
+			
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
+			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
+			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
+			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
+			LogicalExpression expression6 = Restrictions.and(expression5, simpleExpression7);
+			LogicalExpression expression7 = Restrictions.and(expression6, simpleExpression8);
+			LogicalExpression expression8 = Restrictions.and(expression7, simpleExpression9);
+			LogicalExpression expression9 = Restrictions.and(expression8, simpleExpression10);
+			criteria.add(expression9);
+			List<AffinityRiskMaster> list = criteria.list();
+			if (list.size() == 0) {
+				makeManufacturerFlag = true;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return makeManufacturerFlag;
+	}
+	
+
+	// Returns the last matching row, or null when nothing matches.
+	public AffinityRiskMaster gettAffinityRiskMaster(String riskSiComponent, String makeManufacturer, String model,
+			double sumInsured,long yom, double discount,double loading) {
+
+		Session session = HibernateUtil.currentSession();
+		
+		AffinityRiskMaster affinityRiskMaster = null;
+		try {
+
+			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
+			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
+			SimpleExpression simpleExpression7 = Restrictions.ge("discountFrom", discount);
+			SimpleExpression simpleExpression8 = Restrictions.le("discountTo", discount);
+			SimpleExpression simpleExpression9 = Restrictions.ge("loadingFrom", loading);
+			SimpleExpression simpleExpression10 = Restrictions.le("loadingTo", loading);
+			
+			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
+			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
+			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
+			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
+			LogicalExpression expression6 = Restrictions.and(expression5, simpleExpression7);
+			LogicalExpression expression7 = Restrictions.and(expression6, simpleExpression8);
+			LogicalExpression expression8 = Restrictions.and(expression7, simpleExpression9);
+			LogicalExpression expression9 = Restrictions.and(expression8, simpleExpression10);
+			criteria.add(expression9);
+			List<AffinityRiskMaster> list = criteria.list();
+			// Nothing is returned unless at least one row matched.
+			if (list.size() > 0) {
+				// No Order is added to the criteria, so which row comes last depends on the order
+				// the database returns them in.
+				affinityRiskMaster = list.get(list.size() - 1);
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			e.printStackTrace();
+		} finally {
+			session.close();
+		}
+		return affinityRiskMaster;
+	}
+}

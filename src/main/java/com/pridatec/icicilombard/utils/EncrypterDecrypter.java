@@ -1,0 +1,72 @@
+package com.pridatec.icicilombard.utils;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+import org.apache.soap.encoding.Hex;
+
+public class EncrypterDecrypter 
+	{
+	private static String pwdKey="REPLACE_WITH_24_BYTE_KEY"; //TDES value
+	public static void main(String[] args) 
+		{
+		try 
+			{
+			String pwd="ee7e861783b34f77";
+			pwd = "96802481cf7fe0ff6a356750470eeeab";
+			System.out.println("DECRYPTED TEXT IS: "+decryptPassword(Hex.decode(pwd))+":");
+			System.out.println("ENTER THE TEXT TO ENCRYPT: ");
+			InputStreamReader input = new InputStreamReader(System.in);
+			BufferedReader reader = new BufferedReader(input);
+			String inpData = reader.readLine();
+			byte[] val = encrypt(inpData , pwdKey);
+			System.out.println("ENCRYPTED TEXT IS: '"+Hex.encode(val)+"'");
+			System.out.println("DECRYPTED TEXT IS: '"+decrypt(val , pwdKey)+"'");
+			} catch (Exception ex) 
+				{
+				ex.printStackTrace();
+				}
+		}
+
+	public static byte[] encrypt(String inpString , String key) throws Exception
+		{
+		DESedeKeySpec keyspec = new DESedeKeySpec(key.getBytes());
+		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey scretKey = keyfactory.generateSecret(keyspec);
+		Cipher cipher = Cipher.getInstance("DESede");
+		cipher.init(Cipher.ENCRYPT_MODE, scretKey);
+		byte[] decryptData = cipher.doFinal(inpString.getBytes());
+		return decryptData;
+		}
+	
+	public static String decrypt(byte[] inpString , String key) throws Exception
+		{
+		DESedeKeySpec keyspec = new DESedeKeySpec(key.getBytes());
+		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey scretKey = keyfactory.generateSecret(keyspec);
+		Cipher cipher = Cipher.getInstance("DESede");
+		cipher.init(Cipher.DECRYPT_MODE, scretKey);
+		byte[] decryptData = cipher.doFinal(inpString);
+		String val = new String(decryptData);
+		return val;
+		}
+	
+	public static String decryptPassword(byte[] inpString) throws Exception
+		{
+		DESedeKeySpec keyspec = new DESedeKeySpec(pwdKey.getBytes());
+		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey scretKey = keyfactory.generateSecret(keyspec);
+		Cipher cipher = Cipher.getInstance("DESede");
+		cipher.init(Cipher.DECRYPT_MODE, scretKey);
+		byte[] decryptData = cipher.doFinal(inpString);
+		String val = new String(decryptData);
+		return val;
+		}
+	
+	
+	}
