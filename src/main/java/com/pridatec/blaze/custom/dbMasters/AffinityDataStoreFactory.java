@@ -31,7 +31,7 @@ public class AffinityDataStoreFactory {
 	 *               1. Returns the current store without creating one
 	 *               2. Database backed store
 	 * @return The existing instance of AffinityDataStore
-	 * @throws Exception - If no store existed before the call
+	 * @throws Exception - If no store exists and the type is not supported
 	 */
 	public synchronized AffinityDataStore createAffinityDataStore(int type, String url) throws Exception {
 		// An existing store is returned for any type. url is never read here.
@@ -42,7 +42,7 @@ public class AffinityDataStoreFactory {
 				return affinityDataStore;
 			case 2:
 				affinityDataStore=new AffinityDataStoreImpl();
-				break;
+				return affinityDataStore;
 			default:
 				affinityDataStore=null;
 			}

@@ -35,7 +35,7 @@ public class ChiDecisionTableStoreFactory {
 	 *               1. Returns the current store without creating one
 	 *               2. Database backed store
 	 * @return The existing instance of ChiDtDataStore
-	 * @throws Exception - If no store existed before the call
+	 * @throws Exception - If no store exists and the type is not supported
 	 */
 	public synchronized ChiDtDataStore createChiDtDataStore(int type, String url) throws Exception {
 		// An existing store is returned for any type. url is never read here.
@@ -46,7 +46,7 @@ public class ChiDecisionTableStoreFactory {
 				return  chiDtDataStore;
 			case 2:
 				 chiDtDataStore=new ChiDtDataDBStoreImpl();
-				break;
+				return chiDtDataStore;
 			default:
 				 chiDtDataStore=null;
 			}

@@ -1,0 +1,33 @@
+/* Stand-in for the host API: the description of one provider argument (stubs/, see README). */
+package com.blazesoft.template.engine.provider;
+
+public abstract class NdDesignProviderArg {
+
+	private final String name;
+	private String displayName;
+	private String description;
+
+	protected NdDesignProviderArg(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the host API: a single, possibly mandatory, provider argument (stubs/, see README). */
+package com.blazesoft.template.engine.provider;
+
+public class NdDesignProviderSingleArg extends NdDesignProviderArg {
+
+	private boolean mandatory;
+
+	public NdDesignProviderSingleArg(String name) {
+		super(name);
+	}
+
+	public boolean isMandatory() {
+		return mandatory;
+	}
+
+	public void setMandatory(boolean mandatory) {
+		this.mandatory = mandatory;
+	}
+}

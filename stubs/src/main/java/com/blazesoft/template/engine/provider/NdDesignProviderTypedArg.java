@@ -1,0 +1,28 @@
+/* Stand-in for the host API: a provider argument of a given type, with a default (stubs/, see README). */
+package com.blazesoft.template.engine.provider;
+
+public class NdDesignProviderTypedArg extends NdDesignProviderArg {
+
+	private int type;
+	private String defaultValue;
+
+	public NdDesignProviderTypedArg(String name) {
+		super(name);
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(String defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+}
