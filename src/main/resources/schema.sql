@@ -494,3 +494,16 @@ INSERT INTO PROJECTS (PROJ_ID, PROJ_NAME, PROJ_PATH, PROJ_TYPE, DISPLAY_IN_VERSI
 	(1, 'Motor', '/Projects/Motor', 0, '7.2'),
 	(2, 'Health', '/Projects/Health', 0, '7.2');
 INSERT INTO ROLE_PROJECTS (ROLE_ID, PROJ_ID) VALUES (1, 1), (1, 2);
+
+-- Master-data lists of the cache providers in the sample repository (/Projects/Providers).
+INSERT INTO vGHcoverMaster (covercode, covername) VALUES
+	('C01', 'In-patient Hospitalisation'),
+	('C02', 'Maternity Cover'),
+	('C03', 'Day Care Procedures');
+INSERT INTO vNewHomePlanCovers (plancode, covercodes) VALUES
+	('NHP1', 'NC01,NC02'),
+	('NHP2', 'NC01,NC03');
+INSERT INTO vNewHomeCoverMaster (covercode, covername) VALUES
+	('NC01', 'Fire and Allied Perils'),
+	('NC02', 'Burglary and Theft'),
+	('NC03', 'Earthquake');

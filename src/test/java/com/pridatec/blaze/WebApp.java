@@ -1,20 +1,29 @@
 package com.pridatec.blaze;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.Configuration;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
  * Test helper: the web application of src/main/webapp served by an embedded Jetty on a free port of
@@ -31,6 +40,14 @@ public class WebApp {
 			Configuration.ClassList.setServerDefault(server).addBefore(
 					"org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 					"org.eclipse.jetty.annotations.AnnotationConfiguration");
+			// jetty-env.xml: the JNDI data source qms_ora_ds
+			Configuration.ClassList.setServerDefault(server).addAfter("org.eclipse.jetty.webapp.FragmentConfiguration",
+					"org.eclipse.jetty.plus.webapp.EnvConfiguration", "org.eclipse.jetty.plus.webapp.PlusConfiguration");
+			// the repository and the workspaces of this run: a copy of the sample repository
+			File folder = Files.createTempDirectory("webapp").toFile();
+			System.setProperty("rmaserver.repository_folder", new File(folder, "repository").getPath());
+			System.setProperty("rmaserver.workspace_root", new File(folder, "workspaces").getPath());
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(folder)));
 			WebAppContext context = new WebAppContext("src/main/webapp", "/");
 			context.setParentLoaderPriority(true);
 			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern",
@@ -40,6 +57,19 @@ public class WebApp {
 			baseUrl = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 		}
 		return baseUrl;
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
+	}
+
+	/** The text an XPath expression selects in a response document. */
+	public static String xpath(Document document, String expression) throws Exception {
+		return XPathFactory.newInstance().newXPath().evaluate(expression, document);
 	}
 
 	/** An HTTP client with its own session cookie. */
@@ -65,6 +95,23 @@ public class WebApp {
 				write(conn, form.toString().getBytes(StandardCharsets.UTF_8));
 			}
 			return new String(read(conn), StandardCharsets.UTF_8);
+		}
+
+		/** Sends an action (id and parameters) to the RMA server; returns its response document. */
+		public Document action(String id, Map<String, String> parameters) throws Exception {
+			Map<String, String> fields = new LinkedHashMap<String, String>(parameters);
+			fields.put("action", id);
+			String body = send("POST", "/rmaserver", fields);
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(body)));
+		}
+
+		/** Logs in through init_repository; returns the response document. */
+		public Document login(String user, String password) throws Exception {
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			fields.put("user", user);
+			fields.put("password", password);
+			return action("init_repository", fields);
 		}
 
 		/** Multipart POST of form fields and one file; returns the body as bytes. */

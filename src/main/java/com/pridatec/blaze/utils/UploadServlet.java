@@ -25,7 +25,7 @@ import org.apache.commons.fileupload.FileUpload;
 
 /**
  * This servlet accepts a multipart POST from a logged-in user and
- * creates a file under the name of the first uploaded item.
+ * writes the first uploaded item to a file under its name.
  */
 public class UploadServlet extends HttpServlet 
 {
@@ -109,6 +109,10 @@ public class UploadServlet extends HttpServlet
              outputStream = new FileOutputStream(newFile);
              int read = 0;
              final byte[] bytes = new byte[1024];
+             while ((read = inputStream.read(bytes)) != -1)
+             {
+                 outputStream.write(bytes, 0, read);
+             }
          }
          catch(Exception ex) 
          {

@@ -89,15 +89,8 @@ public class ILCacheManager implements ICacheManager, CacheEntryFactory {
 	ILCacheValueBuilder createValueBuilder() {
 		IPropertyManager propManager = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager();
 		String prefix = DATABASE_PROPERTY_KEY_PREFIX + DBTYPE + ".";
-		String password;
-		try {
-			password = propManager.getValue(prefix + "password");
-		} catch (RuntimeException e) {
-			// getValue refuses an empty value; an account without a password is allowed here.
-			password = "";
-		}
-		return new ILCacheValueBuilder(propManager.getValue(prefix + "driver"),
-				propManager.getValue(prefix + "url"), propManager.getValue(prefix + "user"), password);
+		return new ILCacheValueBuilder(propManager.getValue(prefix + "driver"), propManager.getValue(prefix + "url"),
+				propManager.getValue(prefix + "user"), propManager.getValue(prefix + "password"));
 	}
 
 	private synchronized Ehcache getCache() {

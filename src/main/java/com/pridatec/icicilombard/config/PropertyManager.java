@@ -1,6 +1,7 @@
 package com.pridatec.icicilombard.config;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -100,10 +101,13 @@ public class PropertyManager implements IMultiFilePropertyManager {
 			try {
 				// Each file gets its own Properties, so keys from different files never mix.
 				Properties currProps = new Properties();
-				currProps.load(PropertyManager.class.getResourceAsStream(fileName));
+				InputStream in = PropertyManager.class.getResourceAsStream(fileName);
 				// The file is registered only after a successful load, so a failed load is tried
-				// again on the next call.
-				_addFileProperties(fileName, currProps);
+				// again on the next call; a file not in the classpath is reported by _getValue.
+				if (in != null) {
+					currProps.load(in);
+					_addFileProperties(fileName, currProps);
+				}
 			} catch (IOException e) {
 				throw new PropertyManagerException(e);
 			}
@@ -159,9 +163,7 @@ public class PropertyManager implements IMultiFilePropertyManager {
 	private String _getFileName(String fileName) {
 		// Make sure the file name is valid
 		if (fileName == null) {
-			// fileName is null here, so the message always ends "null.properties".
-			throw new RuntimeException(new StringBuilder("unable to find the file :")
-					.append(fileName).append(".properties").toString());
+			throw new RuntimeException("unable to find the file : no file name given");
 		}
 
 		// Make sure that the file name starts with '/'

@@ -81,7 +81,7 @@ public class BenefitNames extends NdDefaultConstrainedListProvider
                             if (elmValue instanceof NdValuedInstance && elmValue.getDisplayName()
                                     .equals(keyName2) &&
                                     (((NdValuedInstance) elmValue).getValue()).equalsIgnoreCase(value) &&
-                                    !collectedValues.contains(((NdValuedInstance) elm).getValue())) {
+                                    !collectedValues.contains(elm.convertInstantiationValueToDisplayValue(((NdValuedInstance) elm).getValue()))) {
 
                                 // The value is stored in display form, not as the raw
                                 // instantiation value.

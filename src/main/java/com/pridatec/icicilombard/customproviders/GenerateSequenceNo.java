@@ -45,8 +45,8 @@ public class GenerateSequenceNo extends NdStringProvider {
 
     // Generating Sequence no.
     private void getSequenceNo() {
-        // After the loop, index holds the suffix of the last dashed value in list order, not the
-        // largest. For "AB-3", "AB-7", "AB-5" it is 5, so the next number is 6.
+        // After the loop, index holds the largest suffix of the dashed values. For "AB-3", "AB-7",
+        // "AB-5" it is 7, so the next number is 8.
         int index = 0;
         String indexValue = "";
         String indexVal = "0";
@@ -56,12 +56,12 @@ public class GenerateSequenceNo extends NdStringProvider {
             // propagates to collectValues, which skips that element.
             if (indexValue.length() > 1 && indexValue.contains("-")) {
                 indexVal = indexValue.substring(indexValue.lastIndexOf("-") + 1, indexValue.length());
-                index = (Integer.parseInt(indexVal));
+                index = Math.max(index, Integer.parseInt(indexVal));
                 codeList.put(indexVal, indexVal);
             }
         }
         index = index + 1;
-        // With alphaData "POL-" and last suffix 4, retvalue becomes "POL-5".
+        // With alphaData "POL-" and largest suffix 4, retvalue becomes "POL-5".
         retvalue = alphaData + index;
         seqNo = index;
         // Only the last collected value is checked here.

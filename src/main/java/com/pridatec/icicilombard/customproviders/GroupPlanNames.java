@@ -111,7 +111,7 @@ public class GroupPlanNames extends NdDefaultConstrainedListProvider
 		  								NdInstantiationElement elmValue2 = instance.getElement(k);
 		  								if((elmValue2 instanceof NdValuedInstance && elmValue2.getDisplayName().equals(keyName2)) && ((NdValuedInstance)elmValue2).getValue().equalsIgnoreCase(value2))
 		  								{
-		  									if(!collectedValues.contains(((NdValuedInstance)elm).getValue()))
+		  									if(!collectedValues.contains(elm.convertInstantiationValueToDisplayValue(((NdValuedInstance)elm).getValue())))
 		  									{
 		  										// The display form of the key's value is stored, so
 		  										// the allowed instantiation values are display

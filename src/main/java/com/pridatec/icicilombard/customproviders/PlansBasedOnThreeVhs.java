@@ -108,7 +108,7 @@ public class PlansBasedOnThreeVhs extends NdDefaultConstrainedListProvider imple
         	    		                            if(elmValue3 instanceof NdValuedInstance && elmValue3.getDisplayName().equals(keyName3) && ((NdValuedInstance)elmValue3).getValue().equalsIgnoreCase(value3)) 
         	    		                        	{                                
         	                                    	
-                                                		if (!collectedValues.contains(((NdValuedInstance)elm).getValue())) 
+                                                		if (!collectedValues.contains(elm.convertInstantiationValueToDisplayValue(((NdValuedInstance)elm).getValue()))) 
                                                 		{
                                                    			// The list holds display-converted values, in the
                                                    			// order they are first found.

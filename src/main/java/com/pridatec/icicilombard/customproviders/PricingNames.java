@@ -34,10 +34,11 @@ public class PricingNames extends NdDefaultConstrainedListProvider implements Nd
     private static Logger logger = CustomLogger.getLogInstance();
     
     public void setArgs(NdProviderContext context, NdProviderStaticArg[] args) throws NdTemplateException {
-        // Once any argument is given, both are required: index 1 is read without a length check.
+        // Any argument not supplied keeps its current value.
         if (args != null && args.length > 0) {
             this.instanceFile = args[0].getValue();
-            this.keyDisplayName = args[1].getValue();
+            if (args.length > 1)
+                this.keyDisplayName = args[1].getValue();
         }
     }
 

@@ -1,10 +1,12 @@
 package com.pridatec.icicilombard.dataAccess;
 
+import com.pridatec.icicilombard.config.IPropertyManager;
+import com.pridatec.icicilombard.config.PropertyManagerFactory;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.naming.Context;
@@ -365,7 +367,6 @@ throws Exception {
 		synchronized (JdbcConnectionFactory.class) {
 			cacheEntry = findMatchingCachedDataSource(dsName, drvr, url);
 			if (cacheEntry == null) {
-				new Hashtable();
 		        Context context = new InitialContext();
 				// The name is used directly as the JNDI lookup key.
 				DataSource ds = ((DataSource)context.lookup(dsName));
@@ -390,16 +391,21 @@ throws Exception {
 	public static void main(String[] args) {
 	    try
 	    {
-	        // These values should be set correctly for your particular database.
+	        // These values are the settings database.sqlserver2008.* of IL_Common.properties.
+	        IPropertyManager props = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager();
+	        String driver = props.getValue("database.sqlserver2008.driver");
+	        String url = props.getValue("database.sqlserver2008.url");
+	        String user = props.getValue("database.sqlserver2008.user");
+	        String password = props.getValue("database.sqlserver2008.password");
 	        JdbcConnectionFactory connFactory = new JdbcConnectionFactory(false);
 
 	        // Both calls go through the non-pooled path because pooling is off for this factory.
 	        // With no data source name, nothing is cached.
-	        Connection conn = connFactory.getConnection("com.mysql.jdbc.Driver", "jdbc:mysql://localhost:3306/governance", "root", "PASSWORD");
+	        Connection conn = connFactory.getConnection(driver, url, user, password);
 	        conn.close();
 	        
 	        // Test non-pooled connection case.
-	        conn = connFactory.getConnection("com.mysql.jdbc.Driver", "jdbc:mysql://localhost:3306/governance", "root", "PASSWORD");
+	        conn = connFactory.getConnection(driver, url, user, password);
 	        conn.close();
 	    }
 	    catch (Exception e)

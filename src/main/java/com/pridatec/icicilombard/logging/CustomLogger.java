@@ -28,7 +28,7 @@ public class CustomLogger
 	        rollingFileAppender.setMaxFileSize("10MB");
 	        rollingFileAppender.setMaxBackupIndex(5);
 	        rollingFileAppender.setLayout(patternLayout);
-	        logger.addAppender(rollingFileAppender);
+	        getLogInstance().addAppender(rollingFileAppender);
 			}catch(Exception e)
 			{
 			e.printStackTrace();
@@ -63,9 +63,10 @@ public class CustomLogger
 						{
 						writeToFile = new FileOutputStream(logFileName , true);
 						printStream = new PrintStream(writeToFile);
-						logger.info(e.getMessage());
+						getLogInstance().info(e.getMessage());
 						e.printStackTrace(printStream);
 						printStream.println();
+						printStream.close();
 						}catch (FileNotFoundException ex)
 						{
 						ex.printStackTrace();
@@ -73,10 +74,11 @@ public class CustomLogger
 					}
 				else
 					{
-					logger.info("**** Log File not Created or defined");
+					getLogInstance().info("**** Log File not Created or defined");
 					if(e != null)
 						e.printStackTrace();
 					}
+				break;
 				}
 			}
 		

@@ -101,7 +101,7 @@ public class EntryPermissionChecker implements AuthManagerConstants {
 	        for (Directory dir : permData.getDirectories()) {
 	        	DirectoryPermission perm = dir.getPermission();
 	        	if (AuthManagerConstants.SECURITY_PERM_TYPE_READ.equalsIgnoreCase(permissionType)) {
-	        		if ("1".equals(perm.getContentRead()) || "1".equals(perm.getContentWrite()) || "1".equals(perm.getEntryAccess())) {
+	        		if ("1".equals(perm.getContentRead()) || "1".equals(perm.getContentWrite())) {
 	        			return true;
 	        		}
 	        	} else if (AuthManagerConstants.SECURITY_PERM_TYPE_WRITE.equalsIgnoreCase(permissionType)) {

@@ -258,8 +258,11 @@ public class RepositoryAuthorizationManager implements
 			return;
 		}
 
+		// entry requests are checked on their entry, project requests on the project
+		NdPromEntry targetEntry = (projectEntry != null) ? projectEntry : ndPromProject;
+
 		if (location == null) {
-			locationPath = ndPromProject.getStorageName();
+			locationPath = targetEntry.getStorageName();
 		} else {
 			locationPath = location.toString();
 		}
@@ -269,7 +272,7 @@ public class RepositoryAuthorizationManager implements
 			return;
 		}
 
-		String requestName = ndPromProject.toString();
+		String requestName = targetEntry.toString();
 		if (requestName == null) {
 			return;
 		}
@@ -297,7 +300,7 @@ public class RepositoryAuthorizationManager implements
 			}
 	
 			EntryPermissionChecker permChecker = new EntryPermissionChecker(
-					ndPromProject, permission, roleIds);
+					targetEntry, permission, roleIds);
 	
 			hasPerm = permChecker.hasPermission();
 			_permCache.put(locationPath + permission, new _PermissionCache(

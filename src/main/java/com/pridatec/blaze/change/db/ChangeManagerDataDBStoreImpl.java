@@ -405,6 +405,13 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 					if (session.isOpen()) {
 						session.getTransaction().rollback();
 					}
+					throw e;
+				} catch (RuntimeException e) {
+					LOG.error(e);
+					if (session.isOpen()) {
+						session.getTransaction().rollback();
+					}
+					throw new ChangeManagerException("Problem while adding the changes to CR :" + crNum, e);
 				} finally {
 					session.close();
 				}
@@ -561,9 +568,9 @@ public void _checkin(List<Change> changeList, User actor,
 	LOG.info("Enter _checkin");
 	for (int i = 0; i < changeList.size(); i++) {
 		Change aChange = changeList.get(i);
-		aChange.setCurrentStatus(ChangeStatus.COMMITED);
 		// create a change log
 		_createCheckinLog(aChange, actor, comment, session);
+		aChange.setCurrentStatus(ChangeStatus.COMMITED);
 
 		ChangeRequest aCr = aChange.getAssociatedCR();
 		aCr.addActionLog(actor,null, null,
@@ -670,7 +677,7 @@ public void updateChangeStatus(Long changeId, ChangeStatus status,User user, Str
 		// update change request status in case change is rejected or returned.
 
 		if (status == ChangeStatus.REJECTED) {
-			formattedComment =(ChangeActionName.REJECTED_CHANGE
+			formattedComment =(ChangeActionName.REJECTED_CHANGE.getDisplayValue()
 							+ " - " + change.getInstanceName()
 							+ "-" + comments);
 		} else if (status == ChangeStatus.RETURNED) {
@@ -707,8 +714,12 @@ public void updateChangeStatus(Long changeId, ChangeStatus status,User user, Str
 	LOG.info("Exit updateChangeStatus");
 }
 
-	// not supported, always returns null
 	public Change getChangeByPathAndStatus(String instancePath, ChangeStatus commited) {
-		return null;
+		try {
+			return getChangeByPathAndStatus(instancePath, new ChangeStatus[] { commited });
+		} catch (ChangeManagerException e) {
+			LOG.error(e);
+			return null;
+		}
 	}
 }

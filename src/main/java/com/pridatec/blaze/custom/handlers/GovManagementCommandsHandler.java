@@ -662,7 +662,7 @@ public class GovManagementCommandsHandler extends NdAbstractActionHandler implem
 			wb.write(baos);
 			fileWrite(baos, realPath,fileName);
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new NdWrappedRuntimeException(ex);
 		}
 		LOG.info("Exit _constructCRReportElement");
 		return element;

@@ -342,26 +342,26 @@ public class GovManagementHandler extends NdAbstractActionHandler
             // Review is offered unless the change is RELEASED. The log icon that follows is always
             // offered.
             if (change.getCurrentStatus() != ChangeStatus.RELEASED) {
-                changeCommands.append("<img src='" + imagePath + "compare.gif' heigth='16' width='16' " +
+                changeCommands.append("<img src='" + imagePath + "compare.gif' height='16' width='16' " +
                         "onclick=\"PRIDATEC.admin.module.governance.GovManagementUtils.getInstance().invokeChangeActions('review','" + id + "')\" " +
                         "title=\"Review Changes\" style='cursor:pointer'/>");
             }
 
             changeCommands.append("<img src='" + imagePath + "log.gif' " +
                     "onclick=\"PRIDATEC.admin.module.governance.GovManagementUtils.getInstance().invokeChangeActions('changelog','" + id + "')\" " +
-                    "title=\"Log\" heigth='16' width='16' style='cursor:pointer'/>");
+                    "title=\"Log\" height='16' width='16' style='cursor:pointer'/>");
 
             // Reject and Return appear only for COMMITED changes, and only for the APPROVER, BOTH
             // or SUPERADMIN roles.
             if (change.getCurrentStatus() == ChangeStatus.COMMITED &&
                     (changeUser.getCmRole() == ChangeRole.APPROVER || changeUser.getCmRole() == ChangeRole.BOTH ||
                             changeUser.getCmRole() == ChangeRole.SUPERADMIN)) {
-                changeCommands.append("<img src='" + imagePath + "rejectChange.gif' heigth='14' width='14' " +
+                changeCommands.append("<img src='" + imagePath + "rejectChange.gif' height='14' width='14' " +
                         "onclick=\"PRIDATEC.admin.module.governance.GovManagementUtils.getInstance().invokeChangeActions('reject','" + id + "')\" " +
                         "title=\"Reject Change\" style='cursor:pointer'/>" +
                         "<img src=\"" + imagePath + "returnChange.gif\" " +
                         "onclick=\"PRIDATEC.admin.module.governance.GovManagementUtils.getInstance().invokeChangeActions('return','" + id + "')\" " +
-                        "title=\"Return Change\" heigth='14' width='14' style='cursor:pointer'/>");
+                        "title=\"Return Change\" height='14' width='14' style='cursor:pointer'/>");
 
             }
 

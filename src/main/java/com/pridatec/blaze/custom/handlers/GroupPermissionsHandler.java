@@ -118,7 +118,7 @@ public class GroupPermissionsHandler
 		Document respDoc = NdXMLParserFactory.getNewInstanceDOMDocument();
 		DirectoryPermission dirPerm = null;
 		String		noAccess, read, write;
-		noAccess = "0"; read = "0"; write = "0";		
+		noAccess = "0"; read = "0"; write = "0"; c1 = noAccess; c2 = read; c3 = write;
 		Element rowsRoot = respDoc.createElement("rows");
 		respDoc.appendChild(rowsRoot);
 		
@@ -202,7 +202,7 @@ public class GroupPermissionsHandler
 		for(EntryInfo entryInfo : entryInfos) {	
 			String read, write, noAccess;
 			String c1, c2, c3; c1 = null; c2 = null; c3 = null;
-			read = "0"; write = "0"; noAccess = "0";
+			read = "0"; write = "0"; noAccess = "0"; c1 = read; c2 = write; c3 = noAccess;
 			dirPerm = _getRepoEntryPerms(entryInfo.fileLocationAsString);
 			if(dirPerm != null) {
 				c1 = dirPerm.getContentRead(); c2 = dirPerm.getContentWrite(); c3 = dirPerm.getEntryAccess();

@@ -76,7 +76,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 	}
 
 	/**
-	 * Parses the multipart request under the size limit. Any failure, an oversized request
+	 * Parses the multipart request under the size limit and reads the fields masterName, dtName,
+	 * option and the file. option Display lists the dt names of the master, Download sends the
+	 * stored master, and any other value uploads the file. Any failure, an oversized request
 	 * included, is printed and written to the response as plain text.
 	 */
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
@@ -96,7 +98,28 @@ public class ChiDtUploadServlet extends HttpServlet {
 			// The limit must be set before parseRequest. A request larger than maxFileSize then
 			// fails while parsing and lands in the catch below.
 			fu.setSizeMax(maxFileSize);
-			fu.parseRequest(request);
+			List fileItems = fu.parseRequest(request);
+			FileItem fi = null;
+			for (Object item : fileItems) {
+				FileItem fileItem = (FileItem) item;
+				if (!fileItem.isFormField()) {
+					fi = fileItem;
+				} else if ("masterName".equals(fileItem.getFieldName())) {
+					masterName = fileItem.getString();
+				} else if ("dtName".equals(fileItem.getFieldName())) {
+					dtName = fileItem.getString();
+				} else if ("option".equals(fileItem.getFieldName())) {
+					option = fileItem.getString();
+				}
+			}
+			if ("Display".equalsIgnoreCase(option)) {
+				handleGetDtNames(request, response, masterName, dtName);
+			} else if ("Download".equalsIgnoreCase(option)) {
+				handleDownload(request, response, masterName, dtName);
+			} else {
+				out = response.getOutputStream();
+				handleUpload(fi, masterName, dtName, fi.getName(), request, out);
+			}
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -791,11 +814,11 @@ public class ChiDtUploadServlet extends HttpServlet {
 				errMsgList.add("Row #" + rowNum + " Invalid premium Column #:"
 						+ colIx);
 			}
-			// Deductible SI and sum insured are required only on the first data row (index 2);
-			// later rows pass with either one missing.
-			if (obj.getDeductiblesi() == null && rowNum == 2) {
+			// The deductible SI is required on every row; the sum insured, shared by every row
+			// through the header, only on the first data row (index 2).
+			if (obj.getDeductiblesi() == null) {
 				errorFlag = true;
-				errMsgList.add("Row #  Invalid Deductiblesi Column #:" + colIx);
+				errMsgList.add("Row #" + rowNum + " Invalid Deductiblesi Column #:" + colIx);
 			}
 			if (obj.getSuminsured() == null && rowNum == 2) {
 				errorFlag = true;
@@ -916,10 +939,6 @@ public class ChiDtUploadServlet extends HttpServlet {
 		if (chiPlanTableHpTest.getPlanApplicableForVip() == null) {
 			errorFlag = true;
 			errMsgList.add("Row #" + rowNum + " Invalid Plan Applicable for Vip Value");
-		}
-		if (chiPlanTableHpTest.getPlanApplicableForVip() == null) {
-			errorFlag = true;
-			errMsgList.add("Row #" + rowNum + " Invalid PlanApplicableForVip Value");
 		}
 		if (chiPlanTableHpTest.getPlanApplicableForRenewal() == null) {
 			errorFlag = true;
@@ -2181,7 +2200,7 @@ public class ChiDtUploadServlet extends HttpServlet {
 			String derivedAddon = chiRefiledDerivationMaster.getDerivedOptionalAddonInsuredLvl();
 			if (derivedAddon != null && !derivedAddon.equalsIgnoreCase("") && !derivedAddon.equalsIgnoreCase("NA")) {
 				errorFlag = true;
-				errMsgList.add("Row #" + rowNum + "Derived Optional Addon SI Value is mandatory incase if derived optional cover mentioned");
+				errMsgList.add("Row #" + rowNum + " Derived Optional Addon SI Value is mandatory incase if derived optional cover mentioned");
 			}
 		}
 		if (chiRefiledDerivationMaster.getDerivedMandatoryAddonSI() == 0.0) {

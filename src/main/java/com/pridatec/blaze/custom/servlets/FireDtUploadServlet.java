@@ -64,11 +64,24 @@ public class FireDtUploadServlet extends HttpServlet {
 			FileUpload fu = new FileUpload(new DefaultFileItemFactory());
 			fu.setSizeMax(maxFileSize);
 
-			fu.parseRequest(request);
+			List<FileItem> fileItems = fu.parseRequest(request);
+			FileItem fi = null;
+			for (FileItem item : fileItems) {
+				if (!item.isFormField()) {
+					fi = item;
+				} else if ("masterName".equals(item.getFieldName())) {
+					masterName = item.getString();
+				} else if ("option".equals(item.getFieldName())) {
+					option = item.getString();
+				}
+			}
+			if ("Download".equalsIgnoreCase(option)) {
+				handleDownload(request, response, masterName);
+			} else {
+				handleUpload(fi, masterName, fi.getName(), request, out);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			// option is still empty at this point, so every error here is reported as an upload
-			// error.
 			if ("Display".equalsIgnoreCase(option)) {
 				out.println("Error in displaying download screen " + ex.getMessage());
 			} else {
@@ -137,8 +150,8 @@ public class FireDtUploadServlet extends HttpServlet {
 
 	/**
 	 * Returns true when any error was found, with the messages added to errMsgList. Rows are saved
-	 * only if the whole sheet passes. An exception is printed rather than rethrown, and the
-	 * current errorFlag is returned.
+	 * only if the whole sheet passes. An exception is printed and rethrown, so the caller reports
+	 * it as an upload error.
 	 */
 	public boolean readFireAgentRateMasterXlsData(InputStream ios, String inputFileName, List<FireAgentRateMaster> fireAgentList,
 			List<String> errMsgList, String uploadedBy, Date uploadedOn) throws Exception {
@@ -302,6 +315,7 @@ public class FireDtUploadServlet extends HttpServlet {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return errorFlag;

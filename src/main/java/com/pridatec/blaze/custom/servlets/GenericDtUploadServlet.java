@@ -65,15 +65,27 @@ public class GenericDtUploadServlet extends HttpServlet {
 			FileUpload.isMultipartContent(request);
 			FileUpload fu = new FileUpload(new DefaultFileItemFactory());
 			fu.setSizeMax(maxFileSize);
-			fu.parseRequest(request);
-			
+			List<FileItem> fileItems = fu.parseRequest(request);
+			FileItem fi = null;
+			for (FileItem item : fileItems) {
+				if (!item.isFormField()) {
+					fi = item;
+				} else if ("masterName".equals(item.getFieldName())) {
+					masterName = item.getString();
+				} else if ("option".equals(item.getFieldName())) {
+					option = item.getString();
+				}
+			}
+			if ("Download".equalsIgnoreCase(option)) {
+				handleDownload(request, response, masterName);
+			} else {
+				handleUpload(fi, masterName, fi.getName(), request, response.getOutputStream());
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			if (out == null) {
 				out = response.getOutputStream();
 			}
-			// The option variable is never reassigned in this method, so the upload message is the
-			// one printed.
 			if ("Display".equalsIgnoreCase(option)) {
 				out.println("Error in displaying download screen " + ex.getMessage());
 			} else {
@@ -146,8 +158,8 @@ public class GenericDtUploadServlet extends HttpServlet {
 	
 	/**
 	 * Returns true if any error was recorded. The store is written only when none was, so a single
-	 * bad cell rejects the whole file. Exceptions are printed, not rethrown, and the returned flag
-	 * keeps whatever was recorded up to that point.
+	 * bad cell rejects the whole file. Exceptions are printed and rethrown, so the caller reports
+	 * them as an upload error.
 	 */
 	public boolean readGenericProductMasterXlsData(InputStream ios, String inputFileName,List<GenericProductMaster> genericProductList,List<String> errMsgList,String uploadedBy, Date uploadedOn) throws Exception {
 		boolean errorFlag = false;
@@ -414,6 +426,7 @@ public class GenericDtUploadServlet extends HttpServlet {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return errorFlag;
 	}

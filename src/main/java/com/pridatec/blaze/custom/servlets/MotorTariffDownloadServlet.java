@@ -42,10 +42,8 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 			throws ServletException, IOException {
 
 		
-		// The stream is taken up front so the catch block can report the exception message to the
-		// client.
-		ServletOutputStream out = response.getOutputStream();
-		
+		// The catch block takes the stream only when it reports, since the HTML output writes
+		// through getWriter and a response cannot give both.
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
 		try {
@@ -57,10 +55,14 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 			if(exportOption == null){
 				exportOption = "xls";
 			}
-	
+			if ("xls".equalsIgnoreCase(exportOption)) {
+				createXlsOutput(request, response, dtName, recType);
+			} else {
+				createHtmlOutput(request, response, dtName);
+			}
 			}catch (Exception ex) {
 			ex.printStackTrace();
-			out.println("Error in uploading file " + ex.getMessage());
+			response.getOutputStream().println("Error in uploading file " + ex.getMessage());
 		} finally {
 			if (inputStream != null) {
 				inputStream.close();

@@ -24,6 +24,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.fileupload.DefaultFileItemFactory;
+import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
@@ -66,7 +67,36 @@ public class MotorTariffUploadServlet extends HttpServlet {
             // Requests larger than maxFileSize make parseRequest throw, which the catch below
             // reports as an upload error.
             fu.setSizeMax(maxFileSize);
-            fu.parseRequest(request);
+            FileItem fileItem = null;
+            for (Object item : fu.parseRequest(request)) {
+                FileItem fi = (FileItem) item;
+                if (!fi.isFormField()) {
+                    fileItem = fi;
+                } else if ("cmd".equals(fi.getFieldName())) {
+                    cmd = fi.getString();
+                } else if ("masterName".equals(fi.getFieldName())) {
+                    masterName = fi.getString();
+                } else if ("dtName".equals(fi.getFieldName())) {
+                    dtName = fi.getString();
+                }
+            }
+            if ("Display".equalsIgnoreCase(cmd)) {
+                createHtmlScreen(request, response, masterName);
+            } else {
+                List<String> errMsgList = new ArrayList<String>();
+                inputStream = fileItem.getInputStream();
+                if (readXlsData(inputStream, fileItem.getName(), dtName, new ArrayList<MotorTariff>(), new ArrayList<MotorTariffRealTime>(), new ArrayList<MotorTariffGenericTenure>(), errMsgList, PridatecUtil.getUserLogin(request), new Date(), masterName)) {
+                    out.println("<div style=overflow:auto>");
+                    out.println("<br></br>");
+                    for (String errMsg : errMsgList) {
+                        out.println("[" + errMsg + "]");
+                        out.println("<br></br>");
+                    }
+                    out.println("</div>");
+                } else {
+                    out.println("[File is uploaded succesfully");
+                }
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             if ("Display".equalsIgnoreCase(cmd)) {
@@ -170,14 +200,14 @@ public class MotorTariffUploadServlet extends HttpServlet {
                 row = sheet.getRow(rowIx);
                 motorTariffList = readXlsRow(row, rtoClusterHdrList, dtName, rowIx, uploadedBy, uploadedOn);
                 errorFlag = validateData(motorTariffList, errMsgList, rowIx);
-                errFlag = errorFlag;
+                errFlag = errFlag || errorFlag;
                 motorTariffListOut.addAll(motorTariffList);
             }
             if (rowIx != 0 && rowIx != 1 && rowIx != 2 && "Generic Tenure Master".equalsIgnoreCase(masterName)) {
                 row = sheet.getRow(rowIx);
                 motorTariffGenericTenureList = readXlsTenureRow(row, rtoClusterHdrTenureList, dtName, rowIx, uploadedBy, uploadedOn);
                 errorFlag = validateGenericTenureData(motorTariffGenericTenureList, errMsgList, rowIx);
-                errFlag = errorFlag;
+                errFlag = errFlag || errorFlag;
                 motorTariffGenericTenureListOut.addAll(motorTariffGenericTenureList);
             }
 
@@ -300,9 +330,9 @@ public class MotorTariffUploadServlet extends HttpServlet {
      */
     public List<String> readRtoClusterTenureHeader(Row row) {
         List<String> outList = new ArrayList<String>();
-        int col = row.getPhysicalNumberOfCells();
+        int col = row.getLastCellNum();
 
-        for (int colIx = 2; colIx <= col; colIx++) {
+        for (int colIx = 2; colIx < col; colIx++) {
             Cell cell = row.getCell(colIx);
             outList.add(cell.getStringCellValue());
         }
@@ -526,7 +556,8 @@ public class MotorTariffUploadServlet extends HttpServlet {
 
     private static boolean validateGenericTenureData(List<MotorTariffGenericTenure> motorTariffGenericTenureList, List<String> errMsgList, int rowNum) {
         boolean errorFlag = false;
-        int colIx = 1;
+        // Object k comes from sheet column k+1 (column 1 holds the model cluster).
+        int colIx = 2;
         for (MotorTariffGenericTenure obj : motorTariffGenericTenureList) {
             if (obj.getModelCluster() == null || obj.getModelCluster().trim().equals("")) {
                 errorFlag = true;

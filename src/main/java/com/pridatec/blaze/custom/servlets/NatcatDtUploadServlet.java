@@ -30,8 +30,8 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * Accepts multipart posts for the NATCAT binning master. The shown doPost parses the request but
- * does not act on its items.
+ * Accepts multipart posts for the NATCAT binning master: uploads the sheet, or downloads the
+ * stored table when option is Download.
  */
 public class NatcatDtUploadServlet extends HttpServlet {
 	private static final long serialVersionUID = 1L;
@@ -61,12 +61,25 @@ public class NatcatDtUploadServlet extends HttpServlet {
 			FileUpload fu = new FileUpload(new DefaultFileItemFactory());
 			// maximum file size to be uploaded.
 			fu.setSizeMax(maxFileSize);
-			// the request is parsed, but its items are not processed
-			fu.parseRequest(request);
+			List<FileItem> fileItems = fu.parseRequest(request);
+			FileItem fi = null;
+			for (FileItem item : fileItems) {
+				if (!item.isFormField()) {
+					fi = item;
+				} else if ("masterName".equals(item.getFieldName())) {
+					masterName = item.getString();
+				} else if ("option".equals(item.getFieldName())) {
+					option = item.getString();
+				}
+			}
+			if ("Download".equalsIgnoreCase(option)) {
+				handleDownload(request, response, masterName);
+			} else {
+				handleUpload(fi, masterName, fi.getName(), request, response.getOutputStream());
+			}
 
 		 } catch (Exception ex) {
-			// Any parse failure lands here, including a request over maxFileSize. option is always
-			// empty at this point, so the upload message is the one written.
+			// Any failure lands here, including a request over maxFileSize.
 			ex.printStackTrace();
 			if (out == null)
 				out = response.getOutputStream();
@@ -335,6 +348,7 @@ public class NatcatDtUploadServlet extends HttpServlet {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return errorFlag;
 	}

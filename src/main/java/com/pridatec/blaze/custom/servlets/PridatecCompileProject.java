@@ -44,12 +44,14 @@ public class PridatecCompileProject extends HttpServlet implements AdminConstant
 		OutputStream fout = null;
 		InputStream fin = null;
 		try {
-			if (fin != null) {
-				fin.close();
+			if (!PridatecUtil.checkUserLogin(request)) {
+				out.println(USER_NOT_LOGGED);
+				return;
 			}
-			if (fout != null) {
-				fout.close();
-			}
+			createHtmlScreen(request, response);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			out.println("Error in displaying compile screen " + ex.getMessage());
 		} finally {
 			if (fin != null) {
 				fin.close();
@@ -80,6 +82,17 @@ public class PridatecCompileProject extends HttpServlet implements AdminConstant
 			Runtime currRuntime = Runtime.getRuntime();
 			String projectName = request.getParameter("projectName");
 			option = request.getParameter("option");
+			String fileName = getServerFileName(projectName);
+			if (checkLocked(fileName, out)) {
+				return;
+			}
+			if ("compile".equalsIgnoreCase(option)) {
+				Process p = currRuntime.exec(new String[] { getScriptBasePath() + File.separator + "adbgenerate.sh", fileName });
+				currRuntime.addShutdownHook(new PridatecCompileShutdownHook(p));
+				out.println("Started compiling " + projectName);
+			} else {
+				displayLogFile(fileName, out);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			out.println("Error in compiling " + ex.getMessage());
@@ -173,10 +186,10 @@ public class PridatecCompileProject extends HttpServlet implements AdminConstant
 	}
 
 	/**
-	 * Joins with a backslash, e.g. base path B and project P give "B\P.server".
+	 * Joins with the file separator, e.g. base path B and project P give "B/P.server".
 	 */
 	private String getServerFileName(String projectName) {
-		return getScriptBasePath() + "\\" + projectName + ".server";
+		return getScriptBasePath() + File.separator + projectName + ".server";
 	}
 
 	private String getScriptBasePath() {

@@ -2,6 +2,7 @@ package com.pridatec.icicilombard.caching.test;
 
 import com.pridatec.icicilombard.caching.ILCacheValueBuilder;
 import com.pridatec.icicilombard.caching.MasterDataListCacheValue;
+import com.pridatec.icicilombard.config.IPropertyManager;
 import com.pridatec.icicilombard.config.PropertyManagerFactory;
 
 public class AbstractDBTest {
@@ -11,9 +12,10 @@ public class AbstractDBTest {
         // pass reloads the list from the database.
         for(int i=0;i<=5;i++){
             MasterDataListCacheValue v = new MasterDataListCacheValue();
-            ILCacheValueBuilder b = new ILCacheValueBuilder("com.microsoft.sqlserver.jdbc.SQLServerDriver", 
-                    PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager()
-                        .getValue("database.sqlserver2008.url"), "sa", "<db-password>");
+            IPropertyManager props = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager();
+            ILCacheValueBuilder b = new ILCacheValueBuilder(props.getValue("database.sqlserver2008.driver"), 
+                    props.getValue("database.sqlserver2008.url"), props.getValue("database.sqlserver2008.user"),
+                    props.getValue("database.sqlserver2008.password"));
             b.setSQLString("select RTRIM(LTRIM(covercode)), RTRIM(LTRIM(covername)) from vGHcoverMaster order by covername");
             b.setValue(v);
             // Comes after setSQLString and setValue, which give it the query to run and the object

@@ -1,6 +1,7 @@
 package com.pridatec.icicilombard.caching.test;
 
 import com.pridatec.icicilombard.caching.MasterDataListCacheValue;
+import com.pridatec.icicilombard.config.IPropertyManager;
 import com.pridatec.icicilombard.config.PropertyManagerFactory;
 import com.pridatec.icicilombard.dataAccess.JdbcConnectionFactory;
 
@@ -15,9 +16,10 @@ public class AccessDBTest {
      * own value object, so the two printed lists can be compared.
      */
     public static void main(String[] args) throws Exception{
-        Connection conn = new JdbcConnectionFactory(false).getConnection("com.microsoft.sqlserver.jdbc.SQLServerDriver", 
-                PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager()
-                    .getValue("database.sqlserver2008.url"), "sa", "<db-password>");
+        IPropertyManager props = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager();
+        Connection conn = new JdbcConnectionFactory(false).getConnection(props.getValue("database.sqlserver2008.driver"), 
+                props.getValue("database.sqlserver2008.url"), props.getValue("database.sqlserver2008.user"),
+                props.getValue("database.sqlserver2008.password"));
         PreparedStatement ps = conn.prepareStatement("select RTRIM(LTRIM(covercode)), RTRIM(LTRIM(covername)) from vGHcoverMaster order by covername");
         ResultSet rs = ps.executeQuery();
         
@@ -33,9 +35,9 @@ public class AccessDBTest {
         
         // The second connection is opened only after the first is closed, so at most one is open
         // at a time.
-        Connection conn1 = new JdbcConnectionFactory(false).getConnection("com.microsoft.sqlserver.jdbc.SQLServerDriver", 
-                PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager()
-                    .getValue("database.sqlserver2008.url"), "sa", "<db-password>");
+        Connection conn1 = new JdbcConnectionFactory(false).getConnection(props.getValue("database.sqlserver2008.driver"), 
+                props.getValue("database.sqlserver2008.url"), props.getValue("database.sqlserver2008.user"),
+                props.getValue("database.sqlserver2008.password"));
         PreparedStatement ps1 = conn1.prepareStatement("select RTRIM(LTRIM(covercode)), RTRIM(LTRIM(covername)) from vGHcoverMaster order by covername");
         ResultSet rs1 = ps1.executeQuery();
         

@@ -12,7 +12,7 @@ public class Test {
     public static void main(String[] args) {
         ICacheManager manager = CacheManagerFactory.getCacheManagerFactory().getCacheManager();
         System.out.println("CHI|chioraproductcode.chioraproductname >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.");
-        CacheValue value = (CacheValue) manager.get("CHI|chioraproductcode.chioraproductnamea");
+        CacheValue value = (CacheValue) manager.get("CHI|chioraproductcode.chioraproductname");
         printValue(value);
         System.out.println("CHI|chioraproductcode.chioraproductname >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.");
         value = (CacheValue) manager.get("CHI|chioraproductcode.chioraproductname");

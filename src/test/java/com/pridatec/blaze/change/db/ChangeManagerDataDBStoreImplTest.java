@@ -3,16 +3,20 @@ package com.pridatec.blaze.change.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.pridatec.blaze.PridatecUtils;
 import com.pridatec.blaze.admin.user.db.User;
 import com.pridatec.blaze.change.ChangeManagerDataStore;
+import com.pridatec.blaze.change.ChangeManagerException;
+import com.pridatec.blaze.change.ValidationException;
 import com.pridatec.blaze.change.domain.CRLog;
 import com.pridatec.blaze.change.domain.CRStatus;
 import com.pridatec.blaze.change.domain.Change;
 import com.pridatec.blaze.change.domain.ChangeRequest;
 import com.pridatec.blaze.change.domain.ChangeStatus;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +45,7 @@ public class ChangeManagerDataDBStoreImplTest {
 		store.submitInstanceForApproval(path + "|", "Rule|", crNo, "/repo", "/Projects/Motor", admin, "ready");
 		store.updateReqStatus(crNo, CRStatus.READYFORAPPROVAL, ChangeStatus.COMMITED, admin, "please");
 		Long changeId = store.getReqById(crNo).getChangeList().get(0).getId();
+		assertEquals(changeId, store.getChangeByPathAndStatus(path, ChangeStatus.COMMITED).getId());
 		store.updateChangeVersion(changeId, "1.2");
 		store.updateReqStatus(crNo, CRStatus.APPROVED, ChangeStatus.RELEASED, admin, "ok");
 
@@ -51,6 +56,7 @@ public class ChangeManagerDataDBStoreImplTest {
 		assertEquals(1, read.getChangeList().size());
 		assertEquals(ChangeStatus.RELEASED, change.getCurrentStatus());
 		assertEquals("ready", change.getCheckinLog().getComments());
+		assertEquals(ChangeStatus.STARTED, change.getCheckinLog().getFromStatus());
 		assertEquals("1.2", change.getCheckinLog().getInstanceVersion());
 		List<CRLog> logs = read.getActionLogs();
 		assertEquals(4, logs.size());
@@ -78,5 +84,38 @@ public class ChangeManagerDataDBStoreImplTest {
 		store.addChangesToCR(path + "|", "Rule|", cr.getCrNumber(), "/repo", "/Projects/Motor", admin);
 		assertNotNull(store.getChangeByPathAndStatus(path, new ChangeStatus[] { ChangeStatus.STARTED }));
 		assertEquals(1, store.getReqById(cr.getCrNumber()).getChangeList().size());
+	}
+
+	@Test
+	public void changeActiveInAnotherRequestBlocksTheAssociation() throws Exception {
+		ChangeManagerDataStore store = PridatecUtils.loadGovDataStore();
+		User admin = PridatecUtils.loadUserDataStore().getUserByName("admin");
+		String path = "/Projects/Motor/Rules/Rule" + System.currentTimeMillis();
+		ChangeRequest first = new ChangeRequest(), second = new ChangeRequest();
+		first.setCreatedBy(admin);
+		first.setProjectPath("/Projects/Motor");
+		store.createCR(first);
+		second.setCreatedBy(admin);
+		second.setProjectPath("/Projects/Motor");
+		store.createCR(second);
+		store.addChangesToCR(path + "|", "Rule|", first.getCrNumber(), "/repo", "/Projects/Motor", admin);
+		store.submitInstanceForApproval(path + "|", "Rule|", first.getCrNumber(), "/repo", "/Projects/Motor", admin, "");
+
+		try {
+			store.addChangesToCR(path + "|", "Rule|", second.getCrNumber(), "/repo", "/Projects/Motor", admin);
+			fail();
+		} catch (ValidationException e) {
+			assertEquals(Arrays.asList("Instance Rule has an active change and can not be checked out. "),
+					e.getMessageList());
+		}
+		assertEquals(CRStatus.INITIATED, store.getReqById(second.getCrNumber()).getStatus());
+		assertEquals(0, store.getReqById(second.getCrNumber()).getChangeList().size());
+	}
+
+	@Test(expected = ChangeManagerException.class)
+	public void associationWithAnUnknownRequestFails() throws Exception {
+		User admin = PridatecUtils.loadUserDataStore().getUserByName("admin");
+		PridatecUtils.loadGovDataStore().addChangesToCR("/Projects/Motor/Rules/Rule" + System.currentTimeMillis() + "|",
+				"Rule|", "no such request", "/repo", "/Projects/Motor", admin);
 	}
 }

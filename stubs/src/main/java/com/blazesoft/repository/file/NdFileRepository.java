@@ -19,6 +19,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.FileVisitResult;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,6 +37,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -38,7 +45,8 @@ import org.xml.sax.InputSource;
  * The repository is a folder: directories are directories, items are XML files named
  * "&lt;name&gt;.xml" (the location drops the suffix). The documents read through one connection
  * are kept until the file changes, so edits made to them can be saved later. Versioning state is
- * shared with every other connection to the same folder (NdFileVersionStore).
+ * shared with every other connection to the same folder (NdFileVersionStore), and with every
+ * workspace made from the folder (createWorkspace).
  * <p>
  * On open, the authorization manager named by the system property
  * {@value #AUTHORIZATION_MANAGER_PROPERTY} (default {@value #DEFAULT_AUTHORIZATION_MANAGER};
@@ -50,7 +58,9 @@ public class NdFileRepository implements NdRepository {
 	public static final String AUTHORIZATION_MANAGER_PROPERTY = "blazesoft.repository.authorizationManager";
 	public static final String DEFAULT_AUTHORIZATION_MANAGER = "com.pridatec.blaze.admin.security.RepositoryAuthorizationManager";
 	public static final String ITEM_SUFFIX = ".xml";
+	public static final String WORKSPACE_MARKER = ".repository";
 
+	private static final Logger LOG = Logger.getLogger(NdFileRepository.class);
 	private static final String MODIFIED_KEY = "com.blazesoft.repository.file.modified";
 	private static final ThreadLocal<Boolean> CHECKING = new ThreadLocal<Boolean>();
 
@@ -63,7 +73,58 @@ public class NdFileRepository implements NdRepository {
 	private NdFileRepository(NdFileRepositoryConnection connection, File folder) {
 		this.connection = connection;
 		this.folder = folder;
-		this.versions = NdFileVersionStore.forFolder(folder);
+		this.versions = NdFileVersionStore.forFolder(versionFolder(folder));
+	}
+
+	/**
+	 * @return the folder whose versioning state the folder shares: the repository a workspace was
+	 *         made from, else the folder itself
+	 */
+	private static File versionFolder(File folder) {
+		File marker = new File(folder, WORKSPACE_MARKER);
+		if (marker.isFile()) {
+			try {
+				return new File(new String(Files.readAllBytes(marker.toPath()), "UTF-8").trim())
+						.getCanonicalFile();
+			} catch (IOException e) {
+				LOG.error("Unable to read " + marker + "; the workspace keeps its own versioning state", e);
+			}
+		}
+		return folder;
+	}
+
+	/**
+	 * Makes a workspace of a repository folder: a copy of it (into an empty or new folder) whose
+	 * items share the repository's versioning state, so that locks and check-ins are seen by every
+	 * workspace and an update brings the last checked-in content.
+	 */
+	public static void createWorkspace(File repository, File workspace) throws IOException {
+		copyFolder(repository, workspace);
+		Files.write(new File(workspace, WORKSPACE_MARKER).toPath(),
+				repository.getCanonicalPath().getBytes("UTF-8"));
+	}
+
+	/**
+	 * Copies the content of a folder into another one, made if missing.
+	 */
+	public static void copyFolder(File from, File to) throws IOException {
+		final Path source = from.toPath();
+		final Path target = to.toPath();
+		if (!from.isDirectory()) {
+			throw new IOException("Not a folder: " + from);
+		}
+		Files.walkFileTree(source, new SimpleFileVisitor<Path>() {
+			public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
+				Files.createDirectories(target.resolve(source.relativize(dir).toString()));
+				return FileVisitResult.CONTINUE;
+			}
+
+			public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+				Files.copy(file, target.resolve(source.relativize(file).toString()),
+						StandardCopyOption.REPLACE_EXISTING);
+				return FileVisitResult.CONTINUE;
+			}
+		});
 	}
 
 	/**
@@ -297,7 +358,7 @@ public class NdFileRepository implements NdRepository {
 
 	private static byte[] readFile(File file) throws NdRomException {
 		try {
-			return java.nio.file.Files.readAllBytes(file.toPath());
+			return Files.readAllBytes(file.toPath());
 		} catch (IOException e) {
 			throw new NdRomException("Unable to read " + file, e);
 		}

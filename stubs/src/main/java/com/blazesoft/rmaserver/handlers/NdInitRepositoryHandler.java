@@ -1,6 +1,7 @@
 /* Stand-in for the host API: the login action, which opens the user's repository and a project (stubs/, see README). */
 package com.blazesoft.rmaserver.handlers;
 
+import com.blazesoft.repository.file.NdFileRepository;
 import com.blazesoft.repository.file.NdFileRepositoryConnection;
 import com.blazesoft.repository.naming.NdLocationFactory;
 import com.blazesoft.rma.NdRMAException;
@@ -18,6 +19,7 @@ import com.blazesoft.template.repository.NdRomProject;
 import com.blazesoft.util.xml.NdXMLParserFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,8 @@ import org.w3c.dom.Element;
 
 /**
  * Connects the session to the user's workspace folder
- * (&lt;workspace_root&gt;/&lt;user&gt;[/&lt;workspace_root_foldername&gt;], from the init parameters)
+ * (&lt;workspace_root&gt;/&lt;user&gt;[/&lt;workspace_root_foldername&gt;], from the init parameters;
+ * made from the repository "repository_folder" when it is missing or empty)
  * with the request parameters "user" and "password", opens the project named by "project" or the
  * first allowed one that exists, and answers
  * <pre>
@@ -134,7 +137,25 @@ public class NdInitRepositoryHandler extends NdAbstractActionHandler {
 		if (folderName != null) {
 			folder.append(File.separator).append(folderName);
 		}
+		createWorkspace(new File(folder.toString()));
 		return folder.toString();
+	}
+
+	/**
+	 * Makes the user's workspace from the repository (init parameter "repository_folder") when
+	 * the workspace folder is missing or empty.
+	 */
+	private void createWorkspace(File workspace) throws NdRMAException {
+		String repository = getInitParameter("repository_folder");
+		String[] names = workspace.list();
+		if (repository == null || (names != null && names.length > 0)) {
+			return;
+		}
+		try {
+			NdFileRepository.createWorkspace(new File(repository), workspace);
+		} catch (IOException e) {
+			throw new NdRMAException("Unable to create the workspace " + workspace, e);
+		}
 	}
 
 	/**

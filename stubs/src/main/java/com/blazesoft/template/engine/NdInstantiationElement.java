@@ -3,6 +3,8 @@ package com.blazesoft.template.engine;
 
 import com.blazesoft.repository.file.NdFileRepository;
 import com.blazesoft.repository.naming.NdLocationFactory;
+import com.blazesoft.template.repository.NdPromProject;
+import com.blazesoft.util.NdWrappedRuntimeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +18,8 @@ import org.w3c.dom.Node;
  * attribute) make the tree; other elements are not part of it. The attribute "name" is the display
  * name, "uid" the id unique in the item (given on first read when missing), "source" the location
  * of the file an element is stored in separately, "provider" the class of the provider of a value.
+ * The static arguments of that provider are the element's "arg" children (attributes "name" and
+ * "value"), in order.
  */
 public class NdInstantiationElement {
 
@@ -23,6 +27,9 @@ public class NdInstantiationElement {
 	static final String LIST_TAG = "list";
 	static final String VALUE_TAG = "value";
 	static final String UID_ATTRIBUTE = "uid";
+	static final String ARG_TAG = "arg";
+	static final String PROVIDER_ATTRIBUTE = "provider";
+	private static final String PROJECT_KEY = "com.blazesoft.template.engine.project";
 
 	private final Element element;
 
@@ -157,13 +164,55 @@ public class NdInstantiationElement {
 	}
 
 	/**
-	 * A value without a provider is shown as it is stored.
+	 * A value without a provider is shown as it is stored; otherwise its provider converts it, run
+	 * by the template engine in the project the instance was read through.
 	 */
 	public String convertInstantiationValueToDisplayValue(String value) {
-		if (element.getAttribute("provider").length() == 0) {
+		if (getProviderClassName() == null) {
 			return value;
 		}
-		throw new UnsupportedOperationException("stand-in: not yet (providers are not run by the template engine)");
+		try {
+			Object display = new NdProviderRunner(getPromProject(), this).convertToDisplayValue(value);
+			return display == null ? null : display.toString();
+		} catch (NdTemplateException e) {
+			throw new NdWrappedRuntimeException(e);
+		}
+	}
+
+	/**
+	 * @return the class name of the provider of this node's value, or null when it has none
+	 */
+	public String getProviderClassName() {
+		String provider = element.getAttribute(PROVIDER_ATTRIBUTE).trim();
+		return provider.length() == 0 ? null : provider;
+	}
+
+	/**
+	 * @return the static arguments of this node's provider, in the order they are stored
+	 */
+	public NdProviderStaticArg[] getProviderStaticArgs() {
+		List<NdProviderStaticArg> args = new ArrayList<NdProviderStaticArg>();
+		for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child instanceof Element && ARG_TAG.equals(((Element) child).getTagName())) {
+				args.add(new NdProviderStaticArg(((Element) child).getAttribute("name"),
+						((Element) child).getAttribute("value")));
+			}
+		}
+		return args.toArray(new NdProviderStaticArg[args.size()]);
+	}
+
+	/**
+	 * @return the project the instance was read through, or null when it was not read through one
+	 */
+	public NdPromProject getPromProject() {
+		return (NdPromProject) element.getOwnerDocument().getUserData(PROJECT_KEY);
+	}
+
+	/**
+	 * Remembers the project the instance is read through, for the providers of its values.
+	 */
+	public void setPromProject(NdPromProject project) {
+		element.getOwnerDocument().setUserData(PROJECT_KEY, project, null);
 	}
 
 	/**

@@ -39,31 +39,31 @@ class NdFileRomDirectory extends NdFileRomEntry implements NdRomVersioningDirect
 	}
 
 	public void checkOut(NdRomEntrySet entrySet) throws NdRomException {
-		for (NdLocation item : items(entrySet)) {
+		for (NdLocation item : items(entrySet, true)) {
 			repository().checkOut(item);
 		}
 	}
 
 	public void cancelCheckOut(NdRomEntrySet entrySet) throws NdRomException {
-		for (NdLocation item : items(entrySet)) {
+		for (NdLocation item : items(entrySet, true)) {
 			repository().cancelCheckOut(item);
 		}
 	}
 
 	public void checkIn(String comment, NdRomEntrySet entrySet) throws NdRomException {
-		for (NdLocation item : items(entrySet)) {
+		for (NdLocation item : items(entrySet, true)) {
 			repository().checkIn(item, comment);
 		}
 	}
 
 	public void update(NdRomEntrySet entrySet) throws NdRomException {
-		for (NdLocation item : items(entrySet)) {
+		for (NdLocation item : items(entrySet, true)) {
 			repository().update(item);
 		}
 	}
 
 	public NdRepositoryVersionResultSet[] getStatusInfos(NdRomEntrySet entrySet) throws NdRomException {
-		List<NdLocation> items = items(entrySet);
+		List<NdLocation> items = items(entrySet, false);
 		NdRepositoryVersionResultSet[] infos = new NdRepositoryVersionResultSet[items.size()];
 		for (int i = 0; i < infos.length; i++) {
 			infos[i] = repository().getStatusInfo(items.get(i));
@@ -72,7 +72,7 @@ class NdFileRomDirectory extends NdFileRomEntry implements NdRomVersioningDirect
 	}
 
 	public NdRepositoryEntryLockInfo[] getLockInfos(NdRomEntrySet entrySet) throws NdRomException {
-		List<NdLocation> items = items(entrySet);
+		List<NdLocation> items = items(entrySet, false);
 		NdRepositoryEntryLockInfo[] infos = new NdRepositoryEntryLockInfo[items.size()];
 		for (int i = 0; i < infos.length; i++) {
 			infos[i] = repository().getLockInfo(items.get(i));
@@ -80,8 +80,12 @@ class NdFileRomDirectory extends NdFileRomEntry implements NdRomVersioningDirect
 		return infos;
 	}
 
-	private List<NdLocation> items(NdRomEntrySet entrySet) throws NdRomException {
-		check(new NdPromDirectoryVersioningAuthorizationRequest(this, true));
+	/**
+	 * @param primary true for a versioning command, false for a status read, whose versioning
+	 *        request is only a prerequisite of the read
+	 */
+	private List<NdLocation> items(NdRomEntrySet entrySet, boolean primary) throws NdRomException {
+		check(new NdPromDirectoryVersioningAuthorizationRequest(this, primary));
 		List<NdLocation> items = new ArrayList<NdLocation>();
 		entrySet.collectItems(repository(), items);
 		return items;

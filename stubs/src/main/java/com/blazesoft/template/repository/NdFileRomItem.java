@@ -32,6 +32,10 @@ class NdFileRomItem extends NdFileRomEntry implements NdPromItem {
 
 	public NdPromItemContent getItemContent() throws NdRomException {
 		check(new NdPromItemContentReadAuthorizationRequest(this, true));
-		return new NdInstantiation(repository().getDocument(location).getDocumentElement());
+		NdInstantiation content = new NdInstantiation(repository().getDocument(location).getDocumentElement());
+		if (project != null) {
+			content.setPromProject(project);
+		}
+		return content;
 	}
 }

@@ -508,6 +508,7 @@ public class GroupDataDBStoreImpl implements GroupDataStore
       requestCrit.add( Restrictions.eq( "roleName", name ) );
       requestCrit.setMaxResults( 1 );
       role = ( Role )requestCrit.uniqueResult();
+      groupData = ( role == null ) ? null : DataObjectMapperSupport.getGroupDataFromGroup( role );
     }
     catch ( Exception ex )
     {
@@ -519,7 +520,6 @@ public class GroupDataDBStoreImpl implements GroupDataStore
     {
       session.close();
     }
-    session.close();
     LOG.info( "Exit getGroupByName" );
     return groupData;
   }
@@ -660,6 +660,7 @@ public class GroupDataDBStoreImpl implements GroupDataStore
       role = ( Role )requestCrit.uniqueResult();
       if ( role != null )
       {
+        proj = _getProject( session, new Project( projPath ) );
       }
       else
       {
@@ -676,7 +677,6 @@ public class GroupDataDBStoreImpl implements GroupDataStore
     {
       session.close();
     }
-    session.close();
     LOG.info( "Exit getProjectByGroupAndPath" );
     return proj;
   }

@@ -82,9 +82,6 @@ public class LoginWebService implements AdminConstants {
 					new String(strParameterVal1),
 					new String(strParameterVal2) });
 			logger.debug("Result='" + strResult + "'");
-			logger.debug("Web Service: " + call.invoke(new Object[] {
-					new String(strParameterVal1),
-					new String(strParameterVal2) }));
 			if (!strResult.equalsIgnoreCase("SLDAP-Success"))
 				return false;
 

@@ -60,6 +60,9 @@ public class NTRepositoryAuthorizationManager extends
 				throw new NdRepositoryAuthorizationException(
 						"Invalid login details");
 			} else {
+				// a locked user is refused before the failure count is reset
+				LOG.info("Call super class open connection");
+				super.openConnection(repository);
 				try {
 					LOG.info("reset user failure count");
 					UserDataStore dataStore = PridatecUtils.loadUserDataStore();
@@ -69,8 +72,6 @@ public class NTRepositoryAuthorizationManager extends
 							"Invalid credentials. Cannot update the failure count to zero : ",
 							e);
 				}
-				LOG.info("Call super class open connection");
-				super.openConnection(repository);
 			}
 		} else {
 			super.openConnection(repository);

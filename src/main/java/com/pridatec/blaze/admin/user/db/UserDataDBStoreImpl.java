@@ -53,7 +53,9 @@ public class UserDataDBStoreImpl implements UserDataStore {
                         "Cannot find the user in the data base. Please contact admin.");
             }
 
-            selectedUser.setLoginFailureCount(selectedUser.getLoginFailureCount() + 1);
+            // a NULL count is no failure yet, as DataObjectMapperSupport reads it
+            Integer count = selectedUser.getLoginFailureCount();
+            selectedUser.setLoginFailureCount((count == null ? 0 : count) + 1);
             
             _updateUser(selectedUser);
 

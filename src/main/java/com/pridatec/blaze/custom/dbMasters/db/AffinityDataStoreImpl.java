@@ -200,8 +200,8 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
 			// Property names are passed as strings and must match the AffinityRiskMaster mapping
 			// exactly, including case.
-			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
 			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
 			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
 			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
@@ -232,8 +232,8 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
 			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
 			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
 
 			// Rows qualify only when their yearOfManufacture is at or after yom.
 			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
@@ -268,13 +268,13 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
 			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
 			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
 			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
 			// The discount bounds are added on top of every restriction from the
 			// year-of-manufacture step.
-			SimpleExpression simpleExpression7 = Restrictions.ge("discountFrom", discount);
-			SimpleExpression simpleExpression8 = Restrictions.le("discountTo", discount);
+			SimpleExpression simpleExpression7 = Restrictions.le("discountFrom", discount);
+			SimpleExpression simpleExpression8 = Restrictions.ge("discountTo", discount);
 			
 			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
 			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
@@ -311,15 +311,15 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
 			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
 			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
 			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
-			SimpleExpression simpleExpression7 = Restrictions.ge("discountFrom", discount);
-			SimpleExpression simpleExpression8 = Restrictions.le("discountTo", discount);
+			SimpleExpression simpleExpression7 = Restrictions.le("discountFrom", discount);
+			SimpleExpression simpleExpression8 = Restrictions.ge("discountTo", discount);
 			// The loading bounds are the last restrictions added, and the full lookup uses the
 			// same set.
-			SimpleExpression simpleExpression9 = Restrictions.ge("loadingFrom", loading);
-			SimpleExpression simpleExpression10 = Restrictions.le("loadingTo", loading);
+			SimpleExpression simpleExpression9 = Restrictions.le("loadingFrom", loading);
+			SimpleExpression simpleExpression10 = Restrictions.ge("loadingTo", loading);
 			
 			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
 			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
@@ -358,13 +358,13 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
 			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
 			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.ge("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.le("suminsuredTo", sumInsured);
+			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
 			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
-			SimpleExpression simpleExpression7 = Restrictions.ge("discountFrom", discount);
-			SimpleExpression simpleExpression8 = Restrictions.le("discountTo", discount);
-			SimpleExpression simpleExpression9 = Restrictions.ge("loadingFrom", loading);
-			SimpleExpression simpleExpression10 = Restrictions.le("loadingTo", loading);
+			SimpleExpression simpleExpression7 = Restrictions.le("discountFrom", discount);
+			SimpleExpression simpleExpression8 = Restrictions.ge("discountTo", discount);
+			SimpleExpression simpleExpression9 = Restrictions.le("loadingFrom", loading);
+			SimpleExpression simpleExpression10 = Restrictions.ge("loadingTo", loading);
 			
 			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
 			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);

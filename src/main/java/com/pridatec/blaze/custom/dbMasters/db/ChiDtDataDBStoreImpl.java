@@ -257,7 +257,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 			{
 				if(count==0)
 				{
-					Query qryObj = session.createQuery("delete from ChiPricingTable where dtName = ?");
+					Query qryObj = session.createQuery("delete from ChiPricingXOLTable where dtName = ?");
 					qryObj.setParameter(0, dtName);
 					qryObj.executeUpdate();
 				}
@@ -535,7 +535,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 		}
 	}
 	/**
-	 * Rows are sorted by rowIx only. Returns null when nothing matches.
+	 * Rows are sorted by rowIx and then colIx. Returns null when nothing matches.
 	 */
 	@Override
 	public List<ChiAddonPremiumMaster> getChiAddOnPremiumMasterList(String recordType)
@@ -547,6 +547,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 			System.out.println("recordType is "+recordType);
 			criteriaObj.add(Restrictions.eq("recordType",recordType));
 			criteriaObj.addOrder(Order.asc("rowIx"));
+			criteriaObj.addOrder(Order.asc("colIx"));
 			System.out.println("recordType is "+recordType);
 			System.out.println("criteriaObj "+criteriaObj.toString());
 			list = criteriaObj.list();

@@ -14,11 +14,12 @@ import org.hibernate.Criteria;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Restrictions;
 
 /**
- * Stores motor tariff decision-table rows with their header. The list and lookup methods here
- * always return null.
+ * Stores motor tariff decision-table rows with their header. The list methods return null when
+ * nothing is stored for the name asked.
  */
 public class MotorTariffDataDBStoreImpl implements MotorTariffDataStore {
 
@@ -153,6 +154,7 @@ public class MotorTariffDataDBStoreImpl implements MotorTariffDataStore {
 				if(resultList.size() != 0)
 				{
 					errFlag = true;
+					txn.rollback();
 					return errFlag;
 				}
 				
@@ -161,6 +163,7 @@ public class MotorTariffDataDBStoreImpl implements MotorTariffDataStore {
 
 				errFlag = false;
 			}
+			txn.commit();
 
 		} catch (Exception e) {
 			LOG.error(e); 
@@ -174,37 +177,136 @@ public class MotorTariffDataDBStoreImpl implements MotorTariffDataStore {
 			session.close();
 
 		}
-		session.close();
 		return errFlag;
 	}
 
+	/**
+	 * Returns the tariff of the first row for the RTO and modal cluster in dtName, or null when
+	 * none is stored.
+	 */
 	@Override
-	public Double getMotorTariff(String dtName, String modalCluster,
-			String rtoCluster) throws Exception {
+	public Double getMotorTariff(String rtoCluster, String modalCluster,
+			String dtName) throws Exception {
+		Session session = HibernateUtil.currentSession();
+		try {
+			Criteria criteriaObj = session.createCriteria(MotorTariff.class);
+			criteriaObj.add(Restrictions.eq("dtName", dtName));
+			criteriaObj.add(Restrictions.eq("rtoCluster", rtoCluster));
+			criteriaObj.add(Restrictions.eq("modalCluster", modalCluster));
+			List<MotorTariff> list = criteriaObj.list();
+			if (list.size() != 0) {
+				return list.get(0).getTariff();
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			throw new Exception("Problem while getting Motor Tariff", e);
+		} finally {
+			session.close();
+		}
 		return null;
 	}
 
+	/**
+	 * Rows are sorted by rowIx and then colIx. Returns null when no rows match dtName.
+	 */
 	@Override
 	public List<MotorTariff> getMotorTariffList(String dtName) throws Exception {
-		return null;
+		Session session = HibernateUtil.currentSession();
+		List<MotorTariff> list = null;
+		try {
+			Criteria criteriaObj = session.createCriteria(MotorTariff.class);
+			criteriaObj.add(Restrictions.eq("dtName", dtName));
+			criteriaObj.addOrder(Order.asc("rowIx"));
+			criteriaObj.addOrder(Order.asc("colIx"));
+			list = criteriaObj.list();
+			if (list.size() == 0) {
+				return null;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			throw new Exception("Problem while getting Motor Tariff table", e);
+		} finally {
+			session.close();
+		}
+		return list;
 	}
 
+	/**
+	 * Rows are sorted by rowIx and then colIx. Returns null when no rows match dtName.
+	 */
 	@Override
 	public List<MotorTariffGenericTenure> getMotorTariffGenericTenureList(
 			String dtName) throws Exception {
-		return null;
+		Session session = HibernateUtil.currentSession();
+		List<MotorTariffGenericTenure> list = null;
+		try {
+			Criteria criteriaObj = session.createCriteria(MotorTariffGenericTenure.class);
+			criteriaObj.add(Restrictions.eq("dtName", dtName));
+			criteriaObj.addOrder(Order.asc("rowIx"));
+			criteriaObj.addOrder(Order.asc("colIx"));
+			list = criteriaObj.list();
+			if (list.size() == 0) {
+				return null;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			throw new Exception("Problem while getting Generic Tenure table", e);
+		} finally {
+			session.close();
+		}
+		return list;
 	}
 
+	/**
+	 * Rows are sorted by rowId, in the order they were stored. Returns null when no rows match
+	 * dtName.
+	 */
 	@Override
 	public List<MotorTariffRealTime> getMotorTariffRealTimeList(String dtName)
 			throws Exception {
-		return null;
+		Session session = HibernateUtil.currentSession();
+		List<MotorTariffRealTime> list = null;
+		try {
+			Criteria criteriaObj = session.createCriteria(MotorTariffRealTime.class);
+			criteriaObj.add(Restrictions.eq("dtName", dtName));
+			criteriaObj.addOrder(Order.asc("rowId"));
+			criteriaObj.addOrder(Order.asc("id"));
+			list = criteriaObj.list();
+			if (list.size() == 0) {
+				return null;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			throw new Exception("Problem while getting Motor Tariff RealTime table", e);
+		} finally {
+			session.close();
+		}
+		return list;
 	}
 
+	/**
+	 * Headers of one record type, sorted by dtName. Returns null when there are none.
+	 */
 	@Override
-	public List<MotorTariffHdr> getMotorTariffHdrList(String mastername)
+	public List<MotorTariffHdr> getMotorTariffHdrList(String recordType)
 			throws Exception {
-			return null;
+		Session session = HibernateUtil.currentSession();
+		List<MotorTariffHdr> list = null;
+		try {
+			Criteria criteriaObj = session.createCriteria(MotorTariffHdr.class);
+			criteriaObj.add(Restrictions.eq("recordType", recordType));
+			criteriaObj.addOrder(Order.asc("dtName"));
+			list = criteriaObj.list();
+			if (list.size() != 0) {
+				return list;
+			}
+		} catch (Exception e) {
+			LOG.error(e);
+			throw new Exception("Problem while getting Motor Tariff headers", e);
+		} finally {
+			session.close();
+		}
+		return null;
 	}
 
 }

@@ -294,6 +294,16 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 			if (isCMPassword(password))
 				loginWebServiceAuthentication = "false";
 
+			// a locked user is refused before a right password resets the failure count
+			try {
+				User userObj = dataStore.getUserByName(userName);
+				UserData userDataObj = DataObjectMapperSupport.getUserDataFromUser(userObj);
+				if (userDataObj.isLock())
+					throw new NdRMAException("User is locked. Please contact admin.");
+			} catch (UserAdminException ex) {
+				throw new NdRMAException("Invalid credentials. could not get user by name : " + userName, ex);
+			}
+
 			if (loginWebServiceAuthentication.equals("true")) {
 
 				boolean loginWebResponse = false;
@@ -322,15 +332,6 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 						throw new NdRMAException("Invalid credentials. Cannot update the failure count to zero : ", e);
 					}
 				}
-			}
-
-			try {
-				User userObj = dataStore.getUserByName(userName);
-				UserData userDataObj = DataObjectMapperSupport.getUserDataFromUser(userObj);
-				if (userDataObj.isLock())
-					throw new NdRMAException("User is locked. Please contact admin.");
-			} catch (UserAdminException ex) {
-				throw new NdRMAException("Invalid credentials. could not get user by name : " + userName, ex);
 			}
 
 			LOG.info("Exiting validatePassword");
