@@ -49,6 +49,7 @@ public class TransactionManager implements TransactionalCommand {
 				} else if (e instanceof MissingCommandArgument) {
 					throw (MissingCommandArgument) e;
 				}
+				throw new CommandFailed(e);
 			}
 		}
 		LOG.info("Exit execute");

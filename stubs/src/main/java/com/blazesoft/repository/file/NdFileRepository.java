@@ -8,6 +8,7 @@ import com.blazesoft.repository.base.NdRepositoryConnection;
 import com.blazesoft.repository.base.NdRepositoryEntryLockInfo;
 import com.blazesoft.repository.base.NdRepositoryVersionResultSet;
 import com.blazesoft.repository.naming.NdLocation;
+import com.blazesoft.repository.naming.NdLocationFactory;
 import com.blazesoft.template.repository.NdRomException;
 import com.blazesoft.template.repository.security.NdPromAuthorizationException;
 import com.blazesoft.template.repository.security.NdPromAuthorizationManager;
@@ -288,6 +289,17 @@ public class NdFileRepository implements NdRepository {
 	}
 
 	/**
+	 * Writes a new item, not yet under version control, into an existing directory.
+	 */
+	public synchronized void createItem(NdLocation item, Document document) throws NdRomException {
+		File file = itemFile(item);
+		if (file.exists() || !file.getParentFile().isDirectory()) {
+			throw new NdRomException("Cannot create the item " + item);
+		}
+		versions.write(key(item), file, serialize(document));
+	}
+
+	/**
 	 * @return the items whose documents hold edits not yet saved
 	 */
 	public synchronized NdLocation[] getModifiedItems() {
@@ -324,6 +336,20 @@ public class NdFileRepository implements NdRepository {
 
 	public void update(NdLocation item) throws NdRomException {
 		versions.update(key(item), itemFile(item));
+	}
+
+	/**
+	 * Adds the items below the directory (directly in it unless recursive) that have a checked-in
+	 * version but no file in this folder.
+	 */
+	public void collectMissingItems(NdLocation directory, boolean recursive, List<NdLocation> items) {
+		for (String key : versions.getCheckedInKeys()) {
+			NdLocation item = NdLocationFactory.createLocation(key);
+			if (item.startsWith(directory) && (recursive || directory.equals(item.getParent()))
+					&& !itemFile(item).isFile() && !items.contains(item)) {
+				items.add(item);
+			}
+		}
 	}
 
 	public NdRepositoryVersionResultSet getStatusInfo(NdLocation item) throws NdRomException {

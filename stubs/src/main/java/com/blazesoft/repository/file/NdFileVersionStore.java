@@ -10,14 +10,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * One store per repository folder, shared by every connection to that folder in this JVM. An item
  * seen for the first time while its file exists starts at version 1 with the file's content; one
- * first seen while absent has no version until it is checked in. Check-out records the user;
+ * first seen while absent has no version until it is checked in. Check-out records the user (an
+ * entry checked out already, by anyone, cannot be checked out again);
  * cancel writes the last checked-in content back; check-in keeps the file's content as a new
  * version. Nothing survives the JVM.
  */
@@ -42,10 +45,7 @@ final class NdFileVersionStore {
 	synchronized void checkOut(String key, File file, String user) throws NdRomException {
 		EntryState state = state(key, file);
 		if (state.checkedOutBy != null) {
-			if (state.checkedOutBy.equals(user)) {
-				return;
-			}
-			throw new NdRomException(key + " is checked out by " + state.checkedOutBy);
+			throw new NdRomException(key + " is already checked out by " + state.checkedOutBy);
 		}
 		if (state.currentVersion == 0 || !file.isFile()) {
 			throw new NdRomException(key + " has no checked-in version to check out");
@@ -119,6 +119,19 @@ final class NdFileVersionStore {
 		return new NdRepositoryEntryLockInfo(status, state.checkedOutBy);
 	}
 
+	/**
+	 * @return the keys of the entries with a checked-in version
+	 */
+	synchronized List<String> getCheckedInKeys() {
+		List<String> keys = new ArrayList<String>();
+		for (Map.Entry<String, EntryState> entry : entries.entrySet()) {
+			if (entry.getValue().currentVersion > 0) {
+				keys.add(entry.getKey());
+			}
+		}
+		return keys;
+	}
+
 	synchronized boolean isLogicallyDeleted(String key, File file) throws NdRomException {
 		return !file.isFile() && state(key, file).currentVersion > 0;
 	}
@@ -150,6 +163,7 @@ final class NdFileVersionStore {
 	synchronized void write(String key, File file, byte[] content) throws NdRomException {
 		EntryState state = state(key, file);
 		try {
+			file.getParentFile().mkdirs();
 			OutputStream out = new FileOutputStream(file);
 			try {
 				out.write(content);

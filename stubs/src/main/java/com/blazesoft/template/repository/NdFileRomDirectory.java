@@ -56,8 +56,16 @@ class NdFileRomDirectory extends NdFileRomEntry implements NdRomVersioningDirect
 		}
 	}
 
+	/**
+	 * A directory's entry set also covers the items checked in elsewhere that are missing here.
+	 */
 	public void update(NdRomEntrySet entrySet) throws NdRomException {
-		for (NdLocation item : items(entrySet, true)) {
+		List<NdLocation> items = items(entrySet, true);
+		if (entrySet instanceof NdRomImplicitEntrySet) {
+			repository().collectMissingItems(entrySet.getDirectory().getLocation(),
+					((NdRomImplicitEntrySet) entrySet).isRecursive(), items);
+		}
+		for (NdLocation item : items) {
 			repository().update(item);
 		}
 	}

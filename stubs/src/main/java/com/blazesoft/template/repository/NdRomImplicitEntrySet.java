@@ -23,6 +23,10 @@ public class NdRomImplicitEntrySet extends NdRomEntrySet {
 		this.recursive = recursive;
 	}
 
+	boolean isRecursive() {
+		return recursive;
+	}
+
 	void collectItems(NdFileRepository repository, List<NdLocation> items) throws NdRomException {
 		collectDirectoryItems(repository, getDirectory().getLocation(), recursive, items);
 	}

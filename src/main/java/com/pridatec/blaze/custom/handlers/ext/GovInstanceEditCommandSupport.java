@@ -297,7 +297,7 @@ public class GovInstanceEditCommandSupport extends
 		// The entry must be an NdRmaEditableFile, or this cast throws ClassCastException.
 		if (((NdRmaEditableFile)entry).isStoredSeparately()) {
 			String path = PridatecUtils.getStoredSeparatelyEntryPath(entry);
-			command = new StoredSeparatelyAssociateCommand(entry, crNo, path);
+			associateCommand = new StoredSeparatelyAssociateCommand(entry, crNo, path);
 		} else {
 			associateCommand = new AssociateCommand(entry, crNo);
 		}	    
@@ -316,7 +316,7 @@ public class GovInstanceEditCommandSupport extends
 		GovernanceCommandImpl command = null;
 		if (((NdRmaEditableFile)entry).isStoredSeparately()) {
 			String path = PridatecUtils.getStoredSeparatelyEntryPath(entry);
-			command = new StoredSeparatelyDisassociateCommand(entry, crNo, path);
+			disassociateCommand = new StoredSeparatelyDisassociateCommand(entry, crNo, path);
 		}
 		else {
 			disassociateCommand = new DisassociateCommand(entry, crNo);
@@ -335,7 +335,7 @@ public class GovInstanceEditCommandSupport extends
 		GovernanceCommandImpl command = null;
 		if (((NdRmaEditableFile)entry).isStoredSeparately()) {
 			String path = PridatecUtils.getStoredSeparatelyEntryPath(entry);
-			command = new StoredSeparatelySubmitForApprovalCommand(entry, crNo, comment, path);
+			submitForApprovalCommand = new StoredSeparatelySubmitForApprovalCommand(entry, crNo, comment, path);
 		}
 		else {
 			submitForApprovalCommand = new SubmitForApprovalCommand(entry, crNo, comment);

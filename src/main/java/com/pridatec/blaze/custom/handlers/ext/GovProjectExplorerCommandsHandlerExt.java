@@ -57,13 +57,14 @@ public class GovProjectExplorerCommandsHandlerExt extends
 	{
 	LOG.info("Enter execute");	
 	action = actionrequest.getAction();
-	// Integer.parseInt throws NumberFormatException if commandId is absent or not numeric, and
-	// that exception is not caught here.
-	commandId = Integer.parseInt(action.getRequestParameter("commandId"));
+	commands = null;
 	crNo = action.getRequestParameter("crNo");
 	String flag = action.getRequestParameter("ext");
 	// flag passed from client
 	if("true".equals(flag)){
+		// Integer.parseInt throws NumberFormatException if commandId is absent or not numeric, and
+		// that exception is not caught here.
+		commandId = Integer.parseInt(action.getRequestParameter("commandId"));
 		session = NdAbstractActionHandler.getRmaSession(actionrequest);
 		if(!isSessionValid(actionrequest, session))
             return action.getDocumentForResponse();
@@ -203,8 +204,7 @@ public class GovProjectExplorerCommandsHandlerExt extends
 	}
 	
 	/**
-	 * The vector is created on first use, and later calls append to the same vector held in the
-	 * field.
+	 * The vector is created on first use in a request; execute drops the previous request's one.
 	 */
 	private void _addTransactionCommand(TransactionalCommand cmd){
 		if(commands == null)

@@ -151,7 +151,7 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
              {
             	 Element statusEntryElm[] = statusList;
                  int i = statusList.length;
-                 for(byte byte0 = 0; byte0 < i; byte0++)
+                 for(int byte0 = 0; byte0 < i; byte0++)
                  {
                 	 Element statusEntryElm1 = statusEntryElm[byte0];
                 	 Node statusCodeNode = statusEntryElm1.getElementsByTagName("statusCode").item(0);

@@ -13,13 +13,17 @@ import com.blazesoft.rmaserver.util.NdXPathUtils;
 import com.blazesoft.util.xml.NdXMLParserFactory;
 import com.blazesoft.util.xpath.NdXPathException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
  * The request parameter "commandId" names the command: 4 check out, 5 check in (comment in
  * "elm_checkInComments"), 7 cancel the check-out. It acts on each location of the request data
- * (locations/entry): a file itself, a directory the items directly in it. Answers
+ * (locations/entry): a file itself, a directory the items directly in it; every location must
+ * name an entry, and a check-out that fails for one entry is undone for the others. Answers
  * &lt;location commandId="..."&gt;&lt;entry&gt;location&lt;/entry&gt;...&lt;/location&gt;.
  */
 public class NdProjectExplorerCommandsHandler extends NdAbstractActionHandler {
@@ -47,14 +51,25 @@ public class NdProjectExplorerCommandsHandler extends NdAbstractActionHandler {
 			Element location = document.createElement("location");
 			location.setAttribute("commandId", String.valueOf(command));
 			document.appendChild(location);
+			List<NdRmaEntry> entries = new ArrayList<NdRmaEntry>();
 			for (Element element : NdXPathUtils.getNodeList(action.getRequestData(), "locations/entry")) {
 				String path = element.getTextContent().trim();
 				NdRmaEntry entry = NdRmaSessionSupport.getEntryByPath(session, path);
 				if (entry == null) {
 					throw new NdRMAException("No entry at " + path);
 				}
+				entries.add(entry);
+			}
+			List<NdRmaEntry> checkedOut = new ArrayList<NdRmaEntry>();
+			for (NdRmaEntry entry : entries) {
 				if (command == CHECK_OUT) {
-					entry.getVersioningOperations().checkOut();
+					try {
+						entry.getVersioningOperations().checkOut();
+					} catch (NdRMAException e) {
+						undoCheckOuts(checkedOut);
+						throw e;
+					}
+					checkedOut.add(entry);
 				} else if (command == CHECK_IN) {
 					entry.getVersioningOperations().checkIn(action.getRequestParameter("elm_checkInComments"));
 				} else {
@@ -76,5 +91,14 @@ public class NdProjectExplorerCommandsHandler extends NdAbstractActionHandler {
 			action.setResponseExceptions(new Exception[] { e });
 		}
 		return action.getDocumentForResponse();
+	}
+
+	/**
+	 * A check-out of several entries is done for all of them or for none.
+	 */
+	private static void undoCheckOuts(List<NdRmaEntry> checkedOut) throws NdRMAException {
+		for (NdRmaEntry entry : checkedOut) {
+			entry.getVersioningOperations().cancelCheckOut();
+		}
 	}
 }
