@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.naming.Context;
@@ -367,6 +368,7 @@ throws Exception {
 		synchronized (JdbcConnectionFactory.class) {
 			cacheEntry = findMatchingCachedDataSource(dsName, drvr, url);
 			if (cacheEntry == null) {
+				new Hashtable();
 		        Context context = new InitialContext();
 				// The name is used directly as the JNDI lookup key.
 				DataSource ds = ((DataSource)context.lookup(dsName));

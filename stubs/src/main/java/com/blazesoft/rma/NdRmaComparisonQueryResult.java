@@ -11,26 +11,14 @@ import java.util.List;
 public class NdRmaComparisonQueryResult {
 
 	private final String instancePath;
-	private final String versionId1;
-	private final String versionId2;
 	private final List<Difference> differences = new ArrayList<Difference>();
 
-	public NdRmaComparisonQueryResult(String instancePath, String versionId1, String versionId2) {
+	public NdRmaComparisonQueryResult(String instancePath) {
 		this.instancePath = instancePath;
-		this.versionId1 = versionId1;
-		this.versionId2 = versionId2;
 	}
 
 	public String getInstancePath() {
 		return instancePath;
-	}
-
-	public String getVersionId1() {
-		return versionId1;
-	}
-
-	public String getVersionId2() {
-		return versionId2;
 	}
 
 	public void addDifference(String kind, String uidPath, String name, String value1, String value2) {

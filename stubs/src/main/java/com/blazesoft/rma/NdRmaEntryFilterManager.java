@@ -10,10 +10,6 @@ public class NdRmaEntryFilterManager {
 	NdRmaEntryFilterManager() {
 	}
 
-	public NdRmaEntryExcludedPathsFilter getEntryExclusionFilter() {
-		return entryExclusionFilter;
-	}
-
 	public void setEntryExclusionFilter(NdRmaEntryExcludedPathsFilter entryExclusionFilter) {
 		this.entryExclusionFilter = entryExclusionFilter;
 	}

@@ -5,24 +5,18 @@ public class NdRmaView {
 
 	private final NdRmaSession session;
 	private final String viewId;
-	private final NdRmaView parentView;
 	private final NdRmaViewProperties viewProperties = new NdRmaViewProperties();
 	private NdRmaEntry viewEntry;
 	private String viewNodePath;
 	private String viewInstanceSectionName;
 
-	NdRmaView(NdRmaSession session, String viewId, NdRmaView parentView) {
+	NdRmaView(NdRmaSession session, String viewId) {
 		this.session = session;
 		this.viewId = viewId;
-		this.parentView = parentView;
 	}
 
 	public String getViewId() {
 		return viewId;
-	}
-
-	public NdRmaView getParentView() {
-		return parentView;
 	}
 
 	public NdRmaEntry getViewEntry() {
@@ -54,10 +48,10 @@ public class NdRmaView {
 	}
 
 	/**
-	 * @return a new view (not yet opened) on the same entry and node, with this one as parent
+	 * @return a new view (not yet opened) on the same entry and node as this one
 	 */
 	public NdRmaView cloneChildView() {
-		NdRmaView child = new NdRmaView(session, session.nextViewId(), this);
+		NdRmaView child = new NdRmaView(session, session.nextViewId());
 		child.viewEntry = viewEntry;
 		child.viewNodePath = viewNodePath;
 		child.viewInstanceSectionName = viewInstanceSectionName;

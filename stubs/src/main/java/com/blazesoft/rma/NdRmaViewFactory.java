@@ -10,6 +10,6 @@ public class NdRmaViewFactory {
 	 * @return a new view with a fresh id, not yet opened in the session
 	 */
 	public static NdRmaView createView(NdRmaSession session) {
-		return new NdRmaView(session, session.nextViewId(), null);
+		return new NdRmaView(session, session.nextViewId());
 	}
 }

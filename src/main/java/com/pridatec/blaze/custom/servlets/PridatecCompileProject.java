@@ -49,6 +49,12 @@ public class PridatecCompileProject extends HttpServlet implements AdminConstant
 				return;
 			}
 			createHtmlScreen(request, response);
+			if (fin != null) {
+				fin.close();
+			}
+			if (fout != null) {
+				fout.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			out.println("Error in displaying compile screen " + ex.getMessage());

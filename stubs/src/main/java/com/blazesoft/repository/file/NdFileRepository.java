@@ -50,8 +50,7 @@ import org.xml.sax.InputSource;
  * workspace made from the folder (createWorkspace).
  * <p>
  * On open, the authorization manager named by the system property
- * {@value #AUTHORIZATION_MANAGER_PROPERTY} (default {@value #DEFAULT_AUTHORIZATION_MANAGER};
- * "none" for no manager) is created for this connection and its openConnection is called; project
+ * {@value #AUTHORIZATION_MANAGER_PROPERTY} (default {@value #DEFAULT_AUTHORIZATION_MANAGER}) is created for this connection and its openConnection is called; project
  * level reads and writes are then passed to it when it is an NdPromAuthorizationManager.
  */
 public class NdFileRepository implements NdRepository {
@@ -159,9 +158,6 @@ public class NdFileRepository implements NdRepository {
 
 	private static Object createAuthorizationManager() throws NdRomException {
 		String className = System.getProperty(AUTHORIZATION_MANAGER_PROPERTY, DEFAULT_AUTHORIZATION_MANAGER);
-		if (className.trim().length() == 0 || "none".equalsIgnoreCase(className.trim())) {
-			return null;
-		}
 		try {
 			return Class.forName(className.trim()).newInstance();
 		} catch (Exception e) {

@@ -99,9 +99,11 @@ public class NdInstantiationElement {
 	 * @return the first node the names lead to, or null
 	 */
 	public NdInstantiationElement lookup(String path) {
-		if (path == null) {
-			return null;
-		}
+		return path == null ? null : lookup(path, "name");
+	}
+
+	// follows the '/'-separated values of one attribute down from this node
+	private NdInstantiationElement lookup(String path, String attribute) {
 		Element current = element;
 		for (String name : path.split("/")) {
 			if (name.length() == 0) {
@@ -109,7 +111,7 @@ public class NdInstantiationElement {
 			}
 			Element next = null;
 			for (Element child : children(current)) {
-				if (name.equals(child.getAttribute("name"))) {
+				if (name.equals(child.getAttribute(attribute))) {
 					next = child;
 					break;
 				}
@@ -135,24 +137,7 @@ public class NdInstantiationElement {
 	 * @return the node, or null
 	 */
 	public NdInstantiationElement lookupUidPath(String uidPath) {
-		Element current = element;
-		for (String uid : uidPath.split("/")) {
-			if (uid.length() == 0) {
-				continue;
-			}
-			Element next = null;
-			for (Element child : children(current)) {
-				if (uid.equals(child.getAttribute(UID_ATTRIBUTE))) {
-					next = child;
-					break;
-				}
-			}
-			if (next == null) {
-				return null;
-			}
-			current = next;
-		}
-		return wrap(current);
+		return lookup(uidPath, UID_ATTRIBUTE);
 	}
 
 	/**

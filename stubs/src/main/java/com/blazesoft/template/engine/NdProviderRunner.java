@@ -40,10 +40,6 @@ public class NdProviderRunner {
 		}
 	}
 
-	public NdProviderContext getContext() {
-		return context;
-	}
-
 	/**
 	 * @return true for a constrained list provider, false for a string provider
 	 */

@@ -48,8 +48,7 @@ public class NdXmlComparisonQueryResultSupport {
 			}
 			NdInstantiationElement side1 = side(entry, versionId1, subInstanceSectionName, subInstancePath);
 			NdInstantiationElement side2 = side(entry, versionId2, subInstanceSectionName, subInstancePath);
-			NdRmaComparisonQueryResult result = new NdRmaComparisonQueryResult(entry.getLocation().toString(),
-					versionId1, versionId2);
+			NdRmaComparisonQueryResult result = new NdRmaComparisonQueryResult(entry.getLocation().toString());
 			Map<String, NdInstantiationElement> nodes1 = nodes(side1, new LinkedHashMap<String, NdInstantiationElement>());
 			Map<String, NdInstantiationElement> nodes2 = nodes(side2, new LinkedHashMap<String, NdInstantiationElement>());
 			for (Map.Entry<String, NdInstantiationElement> node : nodes1.entrySet()) {

@@ -10,16 +10,8 @@ public class NdDesignProviderSelectableArg extends NdDesignProviderArg {
 		super(name);
 	}
 
-	public String[] getChoices() {
-		return choices.clone();
-	}
-
 	public void setChoices(String[] choices) {
 		this.choices = choices == null ? new String[0] : choices.clone();
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
 	}
 
 	public void setDefaultValue(String defaultValue) {

@@ -9,10 +9,6 @@ public class NdDesignProviderSingleArg extends NdDesignProviderArg {
 		super(name);
 	}
 
-	public boolean isMandatory() {
-		return mandatory;
-	}
-
 	public void setMandatory(boolean mandatory) {
 		this.mandatory = mandatory;
 	}

@@ -10,16 +10,8 @@ public class NdDesignProviderTypedArg extends NdDesignProviderArg {
 		super(name);
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	public String getDefaultValue() {
-		return defaultValue;
 	}
 
 	public void setDefaultValue(String defaultValue) {
