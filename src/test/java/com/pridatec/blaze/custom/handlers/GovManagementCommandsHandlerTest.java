@@ -8,9 +8,11 @@ import static com.pridatec.blaze.custom.handlers.ChangeRequests.command;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.create;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.instance;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.login;
+import static com.pridatec.blaze.custom.handlers.ChangeRequests.params;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.user;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.workspaceFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -108,6 +110,31 @@ public class GovManagementCommandsHandlerTest {
 		assertEquals(original, read(dev, premium));
 		String other = create(developer, "again " + sfx);
 		assertEquals("success", WebApp.xpath(checkOut(developer, other, premium), STATUS));
+	}
+
+	@Test
+	public void rejectedRequestUndoesANewStoredSeparatelyItem() throws Exception {
+		String covers = "/Projects/MotorRules/Covers" + sfx;
+		WebApp.url();
+		Files.copy(new File("stubs/sample-repository/Projects/MotorRules/MotorCovers.xml").toPath(),
+				new File(System.getProperty("rmaserver.repository_folder"), covers + ".xml").toPath());
+		String dev = user("dev" + sfx, "developer");
+		WebApp.Client developer = login(dev), approver = login(user("appr" + sfx, "approver"));
+		String original = read(dev, covers);
+		String crNo = create(developer, "new item " + sfx);
+		String view = WebApp.xpath(developer.action("edit_instance", params("InstancePathParam", covers)),
+				"//action-request/@viewId");
+		developer.action("check_out_instance", params("viewId", view, "crNo", crNo));
+		developer.action("add_list_item_before", params("viewId", view, "InstanceNodePathParam", "/1",
+				"TargetInstancePathParam", "/1/2"));
+		command(developer, "request", "rowId", crNo);
+
+		Document rejected = command(approver, "reject", "rowId", crNo, "comment", "no");
+
+		assertEquals("success", WebApp.xpath(rejected, STATUS));
+		assertEquals(CRStatus.REJECTED, store.getReqById(crNo).getStatus());
+		assertFalse(workspaceFile(dev, "/Projects/MotorRules/Covers/Covers" + sfx + "_4").exists());
+		assertEquals(original, read(dev, covers));
 	}
 
 	@Test

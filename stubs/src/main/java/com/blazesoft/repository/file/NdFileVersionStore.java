@@ -21,7 +21,8 @@ import java.util.Map;
  * seen for the first time while its file exists starts at version 1 with the file's content; one
  * first seen while absent has no version until it is checked in. Check-out records the user (an
  * entry checked out already, by anyone, cannot be checked out again);
- * cancel writes the last checked-in content back; check-in keeps the file's content as a new
+ * cancel writes the last checked-in content back, or deletes an item added locally and never checked
+ * in; check-in keeps the file's content as a new
  * version. Nothing survives the JVM.
  */
 final class NdFileVersionStore {
@@ -55,6 +56,13 @@ final class NdFileVersionStore {
 
 	synchronized void cancelCheckOut(String key, File file, String user) throws NdRomException {
 		EntryState state = state(key, file);
+		if (state.checkedOutBy == null && state.currentVersion == 0 && file.isFile()) {
+			if (!file.delete()) {
+				throw new NdRomException("Unable to delete " + key);
+			}
+			entries.remove(key);
+			return;
+		}
 		assertCheckedOutBy(key, state, user);
 		byte[] content = state.contents.get(state.currentVersion);
 		if (content != null) {
