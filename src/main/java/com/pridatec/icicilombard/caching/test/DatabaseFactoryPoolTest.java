@@ -1,5 +1,7 @@
 package com.pridatec.icicilombard.caching.test;
 
+import com.pridatec.icicilombard.config.IPropertyManager;
+import com.pridatec.icicilombard.config.PropertyManagerFactory;
 import com.pridatec.icicilombard.dataAccess.JdbcConnectionFactory;
 
 import java.sql.Connection;
@@ -10,9 +12,11 @@ public class DatabaseFactoryPoolTest {
         
         // Registers the data source under "oracle" with the same driver and URL before the
         // connection below is requested.
-        JdbcConnectionFactory.populateDataSourceCache("oracle", "oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@192.168.0.4:1521:XE");
+        IPropertyManager props = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager();
+        JdbcConnectionFactory.populateDataSourceCache("oracle", props.getValue("database.oracle.driver"), props.getValue("database.oracle.url"));
         JdbcConnectionFactory jdbcConnFactory = new JdbcConnectionFactory();
-        Connection c = jdbcConnFactory.getConnection("oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@192.168.0.4:1521:XE", "APPUSER", "<db-password>");
+        Connection c = jdbcConnFactory.getConnection(props.getValue("database.oracle.driver"), props.getValue("database.oracle.url"),
+                props.getValue("database.oracle.user"), props.getValue("database.oracle.password"));
 
     }
 
