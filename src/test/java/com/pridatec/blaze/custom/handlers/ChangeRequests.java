@@ -11,6 +11,7 @@ import com.pridatec.blaze.hibernate.util.HibernateUtil;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -76,6 +77,21 @@ class ChangeRequests {
 		return "/Projects/MotorRules/" + name;
 	}
 
+	/**
+	 * Adds a copy of the sample's MotorCovers, whose list items are stored separately, to the
+	 * repository under the name.
+	 *
+	 * @return its path
+	 */
+	static String coversInstance(String name) throws Exception {
+		String path = "/Projects/MotorRules/" + name;
+		WebApp.url();
+		Files.copy(new File("stubs/sample-repository/Projects/MotorRules/MotorCovers.xml").toPath(),
+				new File(System.getProperty("rmaserver.repository_folder"), path + ".xml").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		return path;
+	}
+
 	/** The instance file in the user's workspace. */
 	static File workspaceFile(String user, String path) {
 		return new File(System.getProperty("rmaserver.workspace_root"), user + path + ".xml");
@@ -102,6 +118,13 @@ class ChangeRequests {
 		Map<String, String> params = params(namesAndValues);
 		params.put("commandId", commandId);
 		return client.action("gov-mgmt-command", params);
+	}
+
+	/** Opens the instance file in the editor; returns the id of its view. */
+	static String open(WebApp.Client client, String path) throws Exception {
+		Document opened = client.action("edit_instance", params("InstancePathParam", path));
+		assertEquals("success", WebApp.xpath(opened, STATUS));
+		return WebApp.xpath(opened, "//action-request/@viewId");
 	}
 
 	/** Creates a change request; returns its number, read from the user's grid. */

@@ -3,9 +3,11 @@ package com.pridatec.blaze.custom.handlers;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.STATUS;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.change;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.checkOut;
+import static com.pridatec.blaze.custom.handlers.ChangeRequests.coversInstance;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.create;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.instance;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.login;
+import static com.pridatec.blaze.custom.handlers.ChangeRequests.open;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.params;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.user;
 import static org.junit.Assert.assertEquals;
@@ -17,9 +19,6 @@ import com.pridatec.blaze.change.domain.Change;
 import com.pridatec.blaze.change.domain.ChangeRequest;
 import com.pridatec.blaze.change.domain.ChangeStatus;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
 import org.junit.Test;
@@ -60,11 +59,7 @@ public class GovInstanceEditorTest {
 
 	@Test
 	public void storedSeparatelyItemJoinsTheRequestOfItsInstance() throws Exception {
-		String covers = "/Projects/MotorRules/Covers" + sfx;
-		WebApp.url();
-		Files.copy(new File("stubs/sample-repository/Projects/MotorRules/MotorCovers.xml").toPath(),
-				new File(System.getProperty("rmaserver.repository_folder"), covers + ".xml").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
+		String covers = coversInstance("Covers" + sfx);
 		WebApp.Client developer = login(user("dev" + sfx, "developer"));
 		String crNo = create(developer, "covers " + sfx);
 		String view = open(developer, covers);
@@ -101,13 +96,6 @@ public class GovInstanceEditorTest {
 		assertEquals("false", WebApp.xpath(awaiting, EDITABLE));
 		assertEquals("true", WebApp.xpath(awaiting, "//repositoryInfo/@approvalRequested"));
 		assertEquals("true", WebApp.xpath(awaiting, "//repositoryInfo/@itemIsNotCheckedOut"));
-	}
-
-	/** Opens the instance file in the editor; returns the id of its view. */
-	private static String open(WebApp.Client client, String path) throws Exception {
-		Document opened = client.action("edit_instance", params("InstancePathParam", path));
-		assertEquals("success", WebApp.xpath(opened, STATUS));
-		return WebApp.xpath(opened, "//action-request/@viewId");
 	}
 
 	/** An instance editor action on the view. */

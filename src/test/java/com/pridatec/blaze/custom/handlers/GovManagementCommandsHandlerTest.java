@@ -5,9 +5,11 @@ import static com.pridatec.blaze.custom.handlers.ChangeRequests.change;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.changeId;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.checkOut;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.command;
+import static com.pridatec.blaze.custom.handlers.ChangeRequests.coversInstance;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.create;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.instance;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.login;
+import static com.pridatec.blaze.custom.handlers.ChangeRequests.open;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.params;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.user;
 import static com.pridatec.blaze.custom.handlers.ChangeRequests.workspaceFile;
@@ -114,16 +116,12 @@ public class GovManagementCommandsHandlerTest {
 
 	@Test
 	public void rejectedRequestUndoesANewStoredSeparatelyItem() throws Exception {
-		String covers = "/Projects/MotorRules/Covers" + sfx;
-		WebApp.url();
-		Files.copy(new File("stubs/sample-repository/Projects/MotorRules/MotorCovers.xml").toPath(),
-				new File(System.getProperty("rmaserver.repository_folder"), covers + ".xml").toPath());
+		String covers = coversInstance("Covers" + sfx);
 		String dev = user("dev" + sfx, "developer");
 		WebApp.Client developer = login(dev), approver = login(user("appr" + sfx, "approver"));
 		String original = read(dev, covers);
 		String crNo = create(developer, "new item " + sfx);
-		String view = WebApp.xpath(developer.action("edit_instance", params("InstancePathParam", covers)),
-				"//action-request/@viewId");
+		String view = open(developer, covers);
 		developer.action("check_out_instance", params("viewId", view, "crNo", crNo));
 		developer.action("add_list_item_before", params("viewId", view, "InstanceNodePathParam", "/1",
 				"TargetInstancePathParam", "/1/2"));
