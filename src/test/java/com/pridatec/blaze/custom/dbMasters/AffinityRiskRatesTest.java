@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pridatec.blaze.PridatecUtils;
 import com.pridatec.blaze.hibernate.util.HibernateUtil;
 
 import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
+import org.hibernate.cfg.Configuration;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -53,5 +56,21 @@ public class AffinityRiskRatesTest {
 		AffinityRiskMaster rates = PridatecUtils.loadAffinityDtStore().getRiskRates("Laptop", MAKE, "X1", 20000, 2010, 15, 10);
 		assertTrue(rates.isDiscountFlag());
 		assertNull(rates.getMvallRiskBasicRate());
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeReachedIsAnErrorNotAMatch() throws Exception {
+		SessionFactory factory = HibernateUtil.sessionFactory;
+		HibernateUtil.sessionFactory = new Configuration().configure()
+				.setProperty("hibernate.connection.url", "jdbc:mariadb://localhost:3306/no_such_database").buildSessionFactory();
+		try {
+			PridatecUtils.loadAffinityDtStore().getRiskRates("Laptop", MAKE, "X1", 20000, 2010, 5, 10);
+			fail("rates reported without a database");
+		} catch (Exception e) {
+			assertEquals("Problem while getting AffinityRiskMaster Table", e.getMessage());
+		} finally {
+			HibernateUtil.sessionFactory.close();
+			HibernateUtil.sessionFactory = factory;
+		}
 	}
 }

@@ -124,6 +124,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			 LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			// The session is closed after every check, and the next check asks HibernateUtil for a
 			// session again.
@@ -153,6 +154,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -181,6 +183,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -215,6 +218,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -251,6 +255,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -291,6 +296,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -338,6 +344,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
@@ -386,6 +393,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			e.printStackTrace();
+			throw e;
 		} finally {
 			session.close();
 		}
