@@ -71,17 +71,17 @@ public class GenerateSequenceNo extends NdStringProvider {
     }
 
     /**
-     * Walks elements in order. Each key holder whose value is "-" is replaced with the next
-     * generated code.
+     * Walks elements in order. With renumber false it only collects the key holders' values; with
+     * renumber true each key holder whose value is "-" is replaced with the next generated code.
      */
-    private void collectValues(NdInstantiationElement instance) {
+    private void collectValues(NdInstantiationElement instance, boolean renumber) {
         NdValuedInstance test = null;
         for (int i = 0; i < instance.getElementCount(); i++) {
             try {
                 NdInstantiationElement elm = instance.getElement(i);
                 if (elm instanceof NdValuedInstance) {
                     if (((NdValuedInstance) elm).getDisplayName().equalsIgnoreCase(keyDisplayName)) {
-                        if (((NdValuedInstance) elm).getValue().equals("-")) {
+                        if (renumber && ((NdValuedInstance) elm).getValue().equals("-")) {
                             getSequenceNo();
                             test = ((NdValuedInstance) elm);
                             test.setValue(alphaData + seqNo);
@@ -91,7 +91,7 @@ public class GenerateSequenceNo extends NdStringProvider {
                         collectedSeqValues.add(((NdValuedInstance) elm).getValue());
                     }
                 } else if (elm.getElementCount() > 0)
-                    collectValues(elm);
+                    collectValues(elm, renumber);
             } catch (Exception ex) {
             }
         }
@@ -121,7 +121,10 @@ public class GenerateSequenceNo extends NdStringProvider {
                 }
                 // Reset so numbering is rebuilt from the file's current contents on every call.
                 seqNo = 0;
-                collectValues(ndInstantiation);
+                // The existing codes are all collected first, so a "-" is numbered past codes that
+                // come after it in the file too.
+                collectValues(ndInstantiation, false);
+                collectValues(ndInstantiation, true);
                 // Saving persists the values written by setValue during the walk.
                 project.save();
             } catch (Exception ex) {

@@ -49,15 +49,16 @@ public class TemplateProvidersTest {
 		assertEquals("true", text(d, "//element[@name='GovernmentIndustry']/display/@null"));
 		assertEquals("IND-GEN", text(d, "//element[@name='GovernmentIndustry']/default"));
 
-		// WRD-1, WRD-3, -, WRD-2, -: each "-" gets the next number after the largest, and the file is saved
-		assertEquals("WRD-5", text(run(client, "instance", DIR + "Sequence", "element", "NextCode"), "//display"));
+		// WRD-1, WRD-3, -, WRD-2, -, WRD-4: each "-" gets the next number after the largest, also of
+		// the codes after it, and the file is saved
+		assertEquals("WRD-6", text(run(client, "instance", DIR + "Sequence", "element", "NextCode"), "//display"));
 		assertEquals("WRD-100", text(run(client, "instance", DIR + "Sequence", "element", "FixedCode"), "//display"));
 		WebApp.Client other = logIn();
 		StringBuilder codes = new StringBuilder();
-		for (String uid : new String[] { "/3/4/6", "/3/7/9", "/3/10/12", "/3/13/15", "/3/16/18" }) {
+		for (String uid : new String[] { "/3/4/6", "/3/7/9", "/3/10/12", "/3/13/15", "/3/16/18", "/3/19/21" }) {
 			codes.append(text(run(other, "instance", DIR + "Sequence", "uid", uid), "//element/@value")).append(' ');
 		}
-		assertEquals("WRD-1 WRD-3 WRD-4 WRD-2 WRD-5 ", codes.toString());
+		assertEquals("WRD-1 WRD-3 WRD-5 WRD-2 WRD-6 WRD-4 ", codes.toString());
 	}
 
 	@Test
