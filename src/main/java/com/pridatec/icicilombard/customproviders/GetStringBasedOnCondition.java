@@ -33,9 +33,9 @@ public class GetStringBasedOnCondition extends NdStringProvider
 	private String			keyValue		= null;
 	private String			displayValue	= null;
 	/**
-	 * retvalue, valueFound and displayValue carry state across sibling and recursive calls and
-	 * across calls to the provider. retvalue is never reset, so a search with no match returns the
-	 * earlier result, or null.
+	 * retvalue, valueFound and displayValue carry state across sibling and recursive calls;
+	 * valueFound and displayValue also across calls to the provider. retvalue is reset before each
+	 * search, so a search with no match returns null.
 	 */
 	String					retvalue		= null;
 	boolean					valueFound		= false;
@@ -205,6 +205,7 @@ public class GetStringBasedOnCondition extends NdStringProvider
 			// previous retvalue is returned.
 			if (args == null || args.equalsIgnoreCase("-") || args.trim().equalsIgnoreCase(""))
 			{
+				retvalue = null;
 				collectValues(instObj, VHDisplayName, VHValue, keyDisplayName);
 			}
 			else
@@ -236,6 +237,7 @@ public class GetStringBasedOnCondition extends NdStringProvider
 			// Same rule as convertToContentValue, so the display value equals the content value.
 			if (args == null || args.equalsIgnoreCase("-") || args.trim().equalsIgnoreCase(""))
 			{
+				retvalue = null;
 				collectValues(instObj, VHDisplayName, VHValue, keyDisplayName);
 			}
 			else
