@@ -133,9 +133,9 @@ public class HomeCovers extends MasterDataListConstrainedListProvider implements
 	public Object[] getAllowedJavaValues(NdProviderContext context)
 			throws NdTemplateException
 	{
-		// Mode "" takes the non-display branch, so Java values are the same code#name strings as
-		// instantiation values.
-		return getCoversList("");
+		// Java values are the cover names, as convertToJavaObject gives and convertFromJavaObject
+		// takes.
+		return getCoversList("display");
 	}
 	
 	@Override

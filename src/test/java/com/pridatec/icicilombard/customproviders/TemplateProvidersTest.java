@@ -2,6 +2,7 @@ package com.pridatec.icicilombard.customproviders;
 
 import static org.junit.Assert.assertEquals;
 
+import com.blazesoft.template.engine.NdProviderStaticArg;
 import com.pridatec.blaze.WebApp;
 
 import java.util.LinkedHashMap;
@@ -85,6 +86,11 @@ public class TemplateProvidersTest {
 		assertEquals("Day Care Procedures", text(d, "//element[@name='Cover']/list/item[1]/@display"));
 		assertEquals("true", text(d, "//element[@name='MaternityCoverName']/validate"));
 		assertEquals("Burglary and Theft", text(d, "//element[@name='StandardPlanCover']/display"));
+
+		// the host converts each of HomeCovers' Java values back to the value stored
+		HomeCovers covers = new HomeCovers();
+		covers.setArgs(null, new NdProviderStaticArg[] { new NdProviderStaticArg("KeyValue", "NHP1") });
+		assertEquals("NC02#Burglary and Theft", covers.convertFromJavaObject(null, covers.getAllowedJavaValues(null)[1]));
 	}
 
 	private static String rename(WebApp.Client client, String name) throws Exception {
