@@ -71,7 +71,7 @@ public void execute() throws SQLException {
 	// statement. Parameters are then bound by the subclass hook before the SQL runs.
 	getStatement().getConnection().setAutoCommit(getConnection().getAutoCommit());
 	setStatementParameters();
-	getStatement().executeQuery(SQLString);
+	getStatement().executeQuery(getSQLString());
 }
 
 /**
@@ -199,11 +199,13 @@ public void initialize() throws Exception {
  */
 public void initializeExecuteAndRelease()
 throws Exception {
-	// If execute throws, releaseConnection is not reached and the connection stays held by this
-	// bean.
+	// The connection is released even if execute throws.
 	initialize();
-	execute();
-	releaseConnection();
+	try {
+		execute();
+	} finally {
+		releaseConnection();
+	}
 }
 
 /**

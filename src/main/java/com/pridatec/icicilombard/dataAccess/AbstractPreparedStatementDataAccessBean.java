@@ -13,10 +13,12 @@ public abstract class AbstractPreparedStatementDataAccessBean extends AbstractSe
 */
 public void execute() throws SQLException {
 	// This replaces the inherited execute entirely. A new statement is prepared from getSQLString
-	// on each call, so the default SQL applies. setStatementParameters is not invoked, and the
-	// statement is not passed to setStatement.
+	// on each call, so the default SQL applies. It is passed to setStatement, so the subclass binds
+	// its parameters on getStatement() in setStatementParameters and releaseConnection closes it.
 	PreparedStatement preparedStatement = ((PreparedStatement) getNewStatement());
+	setStatement(preparedStatement);
 	preparedStatement.clearParameters();
+	setStatementParameters();
 	ResultSet results = preparedStatement.executeQuery();
 	setResultSet(results);
 }

@@ -1,12 +1,17 @@
 package com.pridatec.icicilombard.caching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.pridatec.icicilombard.customproviders.MasterDataListConstrainedListProvider;
+import com.pridatec.icicilombard.dataAccess.AbstractSelectDataAccessBean;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +52,54 @@ public class MasterDataListCacheTest {
 		MasterDataListCacheValue cached = new MasterDataListConstrainedListProvider().getCacheValue(KEY);
 		assertSame(loaded, cached);
 		assertEquals("Cover one", cached.getValue(CODE));
+	}
+
+	@Test
+	public void dataAccessBeans() throws Exception {
+		update("insert into vGHcoverMaster (covername, covercode) values (?, ?)", "Cover one", CODE);
+
+		// a select bean that runs its default SQL on a statement of its own
+		AbstractSelectDataAccessBean byDefault = new AbstractSelectDataAccessBean() {
+			protected String getDefaultSQLString() {
+				return "select covername from vGHcoverMaster where covercode = 'CACHETEST-1'";
+			}
+
+			public void execute() throws SQLException {
+				setStatement(getNewStatement());
+				super.execute();
+			}
+		};
+		byDefault.setConnection(database.getConnection());
+		byDefault.execute();
+		ResultSet rows = byDefault.getResultSet();
+		rows.next();
+		assertEquals("Cover one", rows.getString(1));
+		byDefault.closeResultSet();
+
+		// a prepared statement bean that binds its parameter in setStatementParameters
+		ILCacheValueBuilder byCode = new ILCacheValueBuilder(null, null, null, null) {
+			protected void setStatementParameters() throws SQLException {
+				((PreparedStatement) getStatement()).setString(1, CODE);
+			}
+		};
+		byCode.setConnection(database.getConnection());
+		byCode.setSQLString("select covercode, covername from vGHcoverMaster where covercode = ?");
+		MasterDataListCacheValue value = new MasterDataListCacheValue();
+		byCode.setValue(value);
+		byCode.execute();
+		assertEquals("Cover one", value.getValue(CODE));
+		byCode.closeResultSet();
+
+		// a statement that fails still releases the connection
+		ILCacheValueBuilder failing = new ILCacheManager().createValueBuilder();
+		failing.setSQLString("select nosuchcolumn from vGHcoverMaster");
+		failing.setValue(new MasterDataListCacheValue());
+		try {
+			failing.initializeExecuteAndRelease();
+			fail();
+		} catch (SQLException e) {
+			assertNull(failing.getConnection());
+		}
 	}
 
 	private void update(String sql, String... values) throws Exception {
