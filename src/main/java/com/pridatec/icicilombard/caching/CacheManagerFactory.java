@@ -9,7 +9,7 @@ public class CacheManagerFactory {
 	private static CacheManagerFactory factory = new CacheManagerFactory();
 
 	// Created when getCacheManager is first called.
-	private ICacheManager manager = null;
+	private volatile ICacheManager manager = null;
 
 	/**
 	 * Returns the factory instance

@@ -17,7 +17,7 @@ public class PropertyManagerFactory {
 
     // The PropertyManager instance for this particular configuration
     // This will be initialized only when getPropertyManager is called.
-    private IPropertyManager manager = null;
+    private volatile IPropertyManager manager = null;
 
 
     /**

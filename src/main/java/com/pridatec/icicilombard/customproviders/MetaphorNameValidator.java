@@ -299,10 +299,9 @@ public class MetaphorNameValidator extends NdStringProvider {
 
 		for (int i = 0; i < rsNameList.length; i++) {
 
-			// The current ruleset is left out by a case-insensitive match, so a name cannot
-			// collide with itself. Any other ruleset with the same name in a different case is
-			// left out too.
-			if (!rsNameList[i].equalsIgnoreCase(currentRSName))
+			// The current ruleset is left out by an exact match, so a name cannot collide with
+			// itself. Another ruleset with the same name in a different case stays in the list.
+			if (!rsNameList[i].equals(currentRSName))
 				temp.add(rsNameList[i]);
 		}
 

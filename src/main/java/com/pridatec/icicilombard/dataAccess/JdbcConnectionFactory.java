@@ -371,7 +371,12 @@ throws Exception {
 				new Hashtable();
 		        Context context = new InitialContext();
 				// The name is used directly as the JNDI lookup key.
-				DataSource ds = ((DataSource)context.lookup(dsName));
+				DataSource ds;
+				try {
+					ds = ((DataSource)context.lookup(dsName));
+				} finally {
+					context.close();
+				}
 				// An existing driver and url entry for this name receives the DataSource, instead
 				// of a second entry being added for the same name.
 				cacheEntry = findMatchingCacheEntryWithDriverAndUrl(dsName);
