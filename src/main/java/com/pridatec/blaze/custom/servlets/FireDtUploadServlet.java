@@ -192,7 +192,8 @@ public class FireDtUploadServlet extends HttpServlet {
 			// Only the first sheet is read.
 			Sheet sheet = xls2007 ? workbook.getSheetAt(0) : hSSFWorkbook.getSheetAt(0);
 			int rows = 0;
-			rows = sheet.getPhysicalNumberOfRows();
+			// Up to the last row, so a blank row between data rows does not hide the rows after it.
+			rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 
 			List<FireAgentRateMaster> fireAgentRateMasterList = new ArrayList<>();
 			System.out.println("sheet.getPhysicalNumberOfRows()" + sheet.getPhysicalNumberOfRows());
@@ -255,7 +256,15 @@ public class FireDtUploadServlet extends HttpServlet {
 
 									} else if (colIx == 2) {
 
-											rate = getDoubleValue(cell); 
+										// A rate that is not a number is reported as an invalid
+										// value, as an empty cell is.
+										Double rateVal = getDoubleValue(cell);
+										if (rateVal == null) {
+											errorFlag = true;
+											errMsgList.add("Invalid value at Row " + rowIx);
+										} else {
+											rate = rateVal;
+										}
 
 									} else if (colIx == 3) {
 

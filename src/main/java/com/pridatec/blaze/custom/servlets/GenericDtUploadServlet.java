@@ -191,7 +191,8 @@ public class GenericDtUploadServlet extends HttpServlet {
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
 			int rows=0;
-			rows = sheet.getPhysicalNumberOfRows();
+			// Up to the last row, so a blank row between data rows does not hide the rows after it.
+			rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			List<GenericProductMaster> genericMasterList = new ArrayList<GenericProductMaster>();
 			// Zero physical rows means the sheet has no rows at all, not even a header.
 			if (rows == 0) {

@@ -200,7 +200,8 @@ public class NatcatDtUploadServlet extends HttpServlet {
 			Row row;
 
 			int rows = 0; // No of rows
-			rows = sheet.getPhysicalNumberOfRows();
+			// Up to the last row, so a blank row between data rows does not hide the rows after it.
+			rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 
 			List<NatcatBinningMaster> natcatBinningMasterList = new ArrayList<NatcatBinningMaster>();
 			

@@ -89,15 +89,51 @@ public class MastersServletTest {
 				&& fire.contains("[Invalid value at Row3]"));
 		assertFalse(fire, fire.contains(OK));
 
-		// a rate that is not a number fails the read and is not reported as a success
+		// a rate that is not a number is reported with its row, as an empty cell is
 		String rate = upload("/FireDtUploadServlet", "Fire Agent Rate Master", "rate.xls", book(false,
-				row("14", "Shop", "high", "5")));
-		assertTrue(rate, rate.startsWith("Error in uploading file "));
+				row("14", "Shop", "high", "5"), row("15", "Shop", 1.0, "5")));
+		assertEquals("<div style=overflow:auto>\n<br></br>\n[Invalid value at Row 1]\n<br></br>\n</div>", rate.replace("\r", ""));
 
 		Object[] textCode = generic(101, "Health", new Date(), new Date(), 0.5);
 		textCode[0] = "P101";
 		String generic = upload("/GenericDtUploadServlet", "Generic Product Master", "generic.xls", book(false, textCode));
 		assertTrue(generic, generic.contains("[Invalid data type at Row 1]"));
+	}
+
+	@Test
+	public void blankRowsBetweenDataRowsDoNotHideTheRowsAfterThem() throws Exception {
+		assertEquals(OK, upload("/FireDtUploadServlet", "Fire Agent Rate Master", "gap.xlsx", book(true,
+				row(sfx * 10 + 6.0, "Shop", 1.5, "500000"), null, row(sfx * 10 + 7.0, "Hotel", 3.0, "250000"))));
+		assertEquals(Arrays.asList((sfx * 10 + 6) + "|Shop|1.5|500000", (sfx * 10 + 7) + "|Hotel|3|250000"),
+				download("/FireDtUploadServlet", "Fire Agent Rate Master"));
+
+		Date day = new SimpleDateFormat("yyyy-MM-dd").parse("2021-04-01");
+		assertEquals(OK, upload("/GenericDtUploadServlet", "Generic Product Master", "gap.xls", book(false,
+				generic(201, "Home" + sfx, day, day, 0.5), null, null, generic(202, "Shop" + sfx, day, day, 0.5))));
+		List<String> generic = download("/GenericDtUploadServlet", "Generic Product Master");
+		assertEquals(generic.toString(), 2, generic.size());
+		assertTrue(generic.toString(), generic.get(1).startsWith("202|Shop" + sfx + "|"));
+
+		assertEquals(OK, upload("/NatcatDtUploadServlet", "NATCAT Binning Master", "gap.xlsx",
+				book(true, natcat(5.0, "E" + sfx), null, natcat(6.0, "F" + sfx))));
+		String bins = "|Fire|Core|b1|b2|b3|b4|b5|b6|b7|b8|b9|b10|";
+		assertEquals(Arrays.asList("5" + bins + "E" + sfx, "6" + bins + "F" + sfx),
+				download("/NatcatDtUploadServlet", "NATCAT Binning Master"));
+	}
+
+	@Test
+	public void sheetsThatCannotBeReadAreReportedNotStored() throws Exception {
+		byte[] notABook = "not a workbook".getBytes(StandardCharsets.UTF_8);
+		String fire = upload("/FireDtUploadServlet", "Fire Agent Rate Master", "fire.xlsx", notABook);
+		assertTrue(fire, fire.startsWith("Error in uploading file "));
+		String natcat = upload("/NatcatDtUploadServlet", "NATCAT Binning Master", "natcat.xlsx", notABook);
+		assertTrue(natcat, natcat.startsWith("Error in uploading file "));
+
+		// text in a date column
+		Object[] textDate = generic(101, "Health", new Date(), new Date(), 0.5);
+		textDate[4] = "01-Apr-21";
+		String generic = upload("/GenericDtUploadServlet", "Generic Product Master", "generic.xlsx", book(true, textDate));
+		assertTrue(generic, generic.startsWith("Error in uploading file "));
 	}
 
 	private static Object[] row(Object... cells) {
@@ -113,7 +149,7 @@ public class MastersServletTest {
 		return row(scoreType, "Fire", "Core", "b1", "b2", "b3", "b4", "b5", "b6", "b7", "b8", "b9", "b10", productCode);
 	}
 
-	/** A workbook whose first sheet has a header row and then the given rows; "" makes a blank cell. */
+	/** A workbook whose first sheet has a header row and then the given rows; "" makes a blank cell, null no row. */
 	private static byte[] book(boolean xlsx, Object[]... rows) throws Exception {
 		Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook();
 		Sheet sheet = wb.createSheet();
@@ -121,6 +157,9 @@ public class MastersServletTest {
 		CellStyle date = wb.createCellStyle();
 		date.setDataFormat(wb.getCreationHelper().createDataFormat().getFormat("dd-mmm-yy"));
 		for (int r = 0; r < rows.length; r++) {
+			if (rows[r] == null) {
+				continue;
+			}
 			Row row = sheet.createRow(r + 1);
 			for (int c = 0; c < rows[r].length; c++) {
 				Object value = rows[r][c];
