@@ -16,6 +16,7 @@ import com.pridatec.blaze.utils.PridatecUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -381,11 +382,10 @@ public class ChiDtUploadServlet extends HttpServlet {
 			// the rows are read.
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			Row row = null;
 			List<Double> sumInsuredList = null;
-			// rowIx runs up to the count of physically present rows and is used as a sheet index,
-			// so the rows are read as if the sheet had no blank rows.
+			// rowIx runs up to the last row, and a blank row between data rows is skipped.
 			for (int rowIx = 0; rowIx < rows; rowIx++) {
 				if (rowIx == 0) {
 
@@ -398,6 +398,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 					continue;
 				}
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				List<ChiPricingTable> pricingTableList = readPricingTableRow(
 						row, sumInsuredList, rowIx, dtName, uploadedBy,
 						uploadedOn);
@@ -463,7 +466,7 @@ public class ChiDtUploadServlet extends HttpServlet {
 
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			Row row = null;
 			List<Double> sumInsuredList = null;
 			
@@ -477,6 +480,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 					continue;
 				}
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				List<ChiPricingXOLTable> pricingTableXOLList = readPricingTableXOLRow(
 						row, sumInsuredList, rowIx, dtName, uploadedBy,
 						uploadedOn);
@@ -570,10 +576,10 @@ public class ChiDtUploadServlet extends HttpServlet {
 			cell = row.getCell(colIx);
 			if (colIx == 0) {
 				String planCode = getValue(cell);
-				if (planCode != null) {
+				if (planCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 					// Numeric cells render with a trailing ".0", so 1234 arrives as "1234.0" and
-					// is stored as "1234".
-					planCode = planCode.replace(".0", "");
+					// is stored as "1234"; a text code is kept as written.
+					planCode = planCode.replaceAll("\\.0$", "");
 				}
 				chiPricingTable.setPlanCode(planCode);
 			} else if (colIx == 1) {
@@ -640,8 +646,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 			cell = row.getCell(colIx);
 			if (colIx == 0) {
 				String planCode = getValue(cell);
-				if (planCode != null) {
-					planCode = planCode.replace(".0", "");
+				if (planCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+					planCode = planCode.replaceAll("\\.0$", "");
 				}
 				
 				chiPricingTableXOL.setPlanCode(planCode);
@@ -730,9 +736,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 		if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
 			val = cell.getStringCellValue();
 		} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
-			// String.valueOf on a double always carries a fraction or an exponent: 3 gives "3.0"
-			// and 15000000 gives "1.5E7". Double.valueOf reads both back.
-			val = String.valueOf(cell.getNumericCellValue());
+			// Plain digits, never an exponent: 3 gives "3.0" and 15000000 gives "15000000".
+			// Double.valueOf reads both back.
+			val = BigDecimal.valueOf(cell.getNumericCellValue()).toPlainString();
 		} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
 			val = String.valueOf(cell.getBooleanCellValue());
 		}
@@ -901,11 +907,14 @@ public class ChiDtUploadServlet extends HttpServlet {
 			}
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			Row row = null;
 			// Data starts at index 1 here, since this layout has a single header row.
 			for (int rowIx = 1; rowIx < rows; rowIx++) {
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				ChiPlanTableHpTest chiPlanTableHpTest = readChiPlanTableHpTestXlsRow(
 						row, rowIx, uploadedBy, uploadedOn, dtName);
 				errorFlag = validateChiPlanTableHpTestData(chiPlanTableHpTest, errMsgList, rowIx);
@@ -1007,8 +1016,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 			switch (colIx) {
 				case 0:
 					String planCode = getValue(cell);
-					if (planCode != null) {
-						planCode = planCode.replace(".0", "");
+					if (planCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+						planCode = planCode.replaceAll("\\.0$", "");
 					}
 					chiPlanTableHpTest.setPlanCode(planCode);
 					break;
@@ -1095,12 +1104,15 @@ public class ChiDtUploadServlet extends HttpServlet {
 
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			Row row = null;
 
 			for (int rowIx = 1; rowIx < rows; rowIx++) {
 
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				ChiSubProductMaster chiSubProductMaster = readChiSubProductMasterXlsRow(
 						row, rowIx, uploadedBy, uploadedOn, recordType);
 
@@ -1139,8 +1151,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 			switch (colIx) {
 				case 0:
 					String productCode = getValue(cell);
-					if (productCode != null) {
-						productCode = productCode.replace(".0", "");
+					if (productCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+						productCode = productCode.replaceAll("\\.0$", "");
 					}
 
 					chiSubProductMaster.setProductCode(productCode);
@@ -1179,8 +1191,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 					break;
 				case 9:
 					String planCode = getValue(cell);
-					if (planCode != null) {
-						planCode = planCode.replace(".0", "");
+					if (planCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+						planCode = planCode.replaceAll("\\.0$", "");
 					}
 					chiSubProductMaster.setPlanCode(planCode);
 					break;
@@ -1302,10 +1314,13 @@ public class ChiDtUploadServlet extends HttpServlet {
 			}
 			inputStream.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			Row row = null;
 			for (int rowIx = 1; rowIx < rows; rowIx++) {
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				NewXolSubProductMaster newXolSubProductMaster = readXolSubProductMasterXlsRow(row, rowIx, uploadedBy,
 						uploadedOn, recordType);
 
@@ -1347,8 +1362,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 			switch (colIdx) {
 			case 0:
 				String productCode = getValue(cell);
-				if (productCode != null) {
-					productCode = productCode.replace(".0", "");
+				if (productCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+					productCode = productCode.replaceAll("\\.0$", "");
 				}
 				newXolSubProductMaster.setProductCode(productCode);
 
@@ -1406,8 +1421,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 				break;
 			case 10:
 				String planCode = getValue(cell);
-				if (planCode != null) {
-					planCode = planCode.replace(".0", "");
+				if (planCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+					planCode = planCode.replaceAll("\\.0$", "");
 				}
 				newXolSubProductMaster.setPlanCode(planCode);
 				break;
@@ -1505,7 +1520,7 @@ public class ChiDtUploadServlet extends HttpServlet {
 			}
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			System.out.println("rows " + rows);
 			Row row = null;
 			List<Double> sumInsuredList = null;
@@ -1518,6 +1533,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 					continue;
 				}
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				System.out.println("row is " + row);
 				System.out.println("rowIx is " + rowIx);
 				List<ChiPricingRefillingTable> pricingRefillingTableList = readPricingRefillingTableRow(
@@ -1592,8 +1610,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 						+ chiPricingRefillingTable.getZone());
 			} else if (colIx == 1) {
 				String planCode = getValue(cell);
-				if (planCode != null) {
-					planCode = planCode.replace(".0", "");
+				if (planCode != null && cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+					planCode = planCode.replaceAll("\\.0$", "");
 				}
 				chiPricingRefillingTable.setPlanCode(planCode);
 				System.out.println("planCode "
@@ -1765,7 +1783,7 @@ public class ChiDtUploadServlet extends HttpServlet {
 			}
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			System.out.println("rows " + rows);
 			Row row = null;
 			List<Double> sumInsuredList = null;
@@ -1781,6 +1799,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 				}
 
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				System.out.println("row is " + row);
 				System.out.println("rowIx is " + rowIx);
 				List<ChiAddonPremiumMaster> chiAddonPremiumMasterList = readChiAddonPremiumMasterRow(row,
@@ -2076,10 +2097,13 @@ public class ChiDtUploadServlet extends HttpServlet {
 			}
 			ios.close();
 			Sheet sheet = wb.getSheetAt(0);
-			int rows = sheet.getPhysicalNumberOfRows();
+			int rows = sheet.getPhysicalNumberOfRows() > 0 ? sheet.getLastRowNum() + 1 : 0;
 			Row row = null;
 			for (int rowIx = 1; rowIx < rows; rowIx++) {
 				row = sheet.getRow(rowIx);
+				if (row == null) {
+					continue;
+				}
 				ChiRefiledDerivationMaster chiRefiledDerivationMaster = readChiRefiledDerivationMasterXlsRow(row, rowIx, uploadedBy, uploadedOn, recordType);
 				errorFlag |= validateChiRefiledDerivationMasterData(chiRefiledDerivationMaster, errMsgList, rowIx, recordType);
 				chiRefiledDerivationMasterList.add(chiRefiledDerivationMaster);
@@ -2116,8 +2140,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 				// here. The caller's catch turns that into the generic read error. A value of 1234
 				// renders as "1234.0" and is stored as "1234".
 				double baseSubProductCode = getDoubleValue(cell);
-				String s = Double.toString(baseSubProductCode);
-				val = s.replace(".0", "");
+				String s = BigDecimal.valueOf(baseSubProductCode).toPlainString();
+				val = s.replaceAll("\\.0$", "");
 				chiRefiledDerivationMaster.setBaseSubproductCode(val);
 				System.out.println(chiRefiledDerivationMaster.getBaseSubproductCode());
 				break;
@@ -2131,8 +2155,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 				break;
 			case 3:
 				double derivedSubproductCode = getDoubleValue(cell);
-				s = Double.toString(derivedSubproductCode);
-				val = s.replace(".0", "");
+				s = BigDecimal.valueOf(derivedSubproductCode).toPlainString();
+				val = s.replaceAll("\\.0$", "");
 				chiRefiledDerivationMaster.setDerivedSubproductCode(val);
 				System.out.println(chiRefiledDerivationMaster.getDerivedSubproductCode());
 				break;

@@ -93,6 +93,18 @@ public class ChiDtUploadServletTest {
 	}
 
 	@Test
+	public void blankRowsAreSkippedAndPlanCodesKeptAsWritten() throws Exception {
+		String dtName = "GAP" + sfx;
+		// an eight-digit numeric plan code, a blank row, and a text plan code holding ".0"
+		assertEquals("[File is uploaded succesfully", upload("CHI Pricing Master", dtName, false, new Object[][] {
+				{ "", "", "Sum Insured", 300000 }, { "" }, { 12345678, 1, "18..35", 1000 }, null, { "P1.05", 2, "<=45", 1800 } }).get(0));
+		Sheet sheet = download("CHI Pricing Master", dtName);
+		assertEquals(4, sheet.getPhysicalNumberOfRows());
+		assertEquals("12345678", sheet.getRow(2).getCell(0).getStringCellValue());
+		assertEquals("P1.05", sheet.getRow(3).getCell(0).getStringCellValue());
+	}
+
+	@Test
 	public void mistakesGetTheReadersMessagesAndNothingIsSaved() throws Exception {
 		assertEquals("[Unsupported file extension :csv]",
 				upload("CHI Pricing Master", "X" + sfx, "t.csv", "a,b".getBytes(StandardCharsets.UTF_8)).get(1));
@@ -136,6 +148,9 @@ public class ChiDtUploadServletTest {
 		Workbook wb = xlsx ? new XSSFWorkbook() : new HSSFWorkbook();
 		Sheet sheet = wb.createSheet("DT");
 		for (int r = 0; r < rows.length; r++) {
+			if (rows[r] == null) {
+				continue;
+			}
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < rows[r].length; c++) {
 				if (rows[r][c] instanceof Number) {
