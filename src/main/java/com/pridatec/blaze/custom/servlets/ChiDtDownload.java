@@ -986,12 +986,11 @@ public class ChiDtDownload {
 	       
   }
  /**
-  * Exports refiled derivation masters as a flat table with nine fixed columns. Unlike the other
-  * exports, it declares no exception. Any failure is only printed, and the caller cannot tell a
-  * failed download from a finished one.
+  * Exports refiled derivation masters as a flat table with nine fixed columns. Any failure is
+  * printed and rethrown, so the caller reports it as the other exports' failures.
   */
  public static void createRefiledChiDtDerivationMasterXlsOutput( 
-         HttpServletRequest request, HttpServletResponse response, String recordType ){
+         HttpServletRequest request, HttpServletResponse response, String recordType ) throws Exception {
   
 // If an exception is thrown after the body has started, the client is left with a partial
 // response.
@@ -1095,10 +1094,13 @@ try{
        
 } catch ( NdRMAException e ) {
   e.printStackTrace();
+  throw e;
 } catch ( IOException e ) {
   e.printStackTrace();
+  throw e;
 } catch ( Exception e ) {
   e.printStackTrace();
+  throw e;
 }  
 }
 }
