@@ -5,14 +5,19 @@ import static com.pridatec.blaze.custom.handlers.ChangeRequests.params;
 import static org.junit.Assert.assertEquals;
 
 import com.pridatec.blaze.WebApp;
+import com.pridatec.blaze.admin.group.explorer.RepositoryExplorerSupport;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J6: a group's permission grid through the RMA server (repo-*-perm-*), logged in as admin, and
- * what a member of the group may then read.
+ * J6: a group's permission grid through the RMA server (repo-*-perm-*) with each entry's icon, logged
+ * in as admin, and what a member of the group may then read.
  */
 public class GroupPermissionsHandlerTest {
 
@@ -57,6 +62,40 @@ public class GroupPermissionsHandlerTest {
 		assertEquals("error", WebApp.xpath(user.action("list_entries", params("location", "/Shared")), STATUS));
 		// the child's own row decides before its parent's
 		assertEquals("error", WebApp.xpath(user.action("list_entries", params("location", "/Projects/MotorRules")), STATUS));
+	}
+
+	@Test
+	public void itemsShowTheIconOfTheirSubtype() throws Exception {
+		admin.action("users-admin-add", params("name", "i" + group, "active", "Yes", "roles", "superadmin"));
+		WebApp.Client user = new WebApp.Client();
+		user.login("i" + group, "x");
+		File folder = new File(System.getProperty("rmaserver.workspace_root"), "i" + group + "/Icons");
+		folder.mkdir();
+		item(folder, "Table", 16, 0, 11);
+		item(folder, "Ruleset", 16, 0, 0);
+		item(folder, "Functions", 12, 5, 0);
+		item(folder, "Subflow", 41, 0, 51);
+		item(folder, "Syntax", 54, 0, 41);
+		item(folder, "Service", 55, 0, 43);
+
+		Document rows = user.action("repo-perm-nav-entry", params("role", group, "repo-entry-loc", "/Icons"));
+		assertEquals("DecisionTable", icon(rows, "Table"));
+		assertEquals("Ruleset", icon(rows, "Ruleset"));
+		assertEquals("FunctionsProvider", icon(rows, "Functions"));
+		assertEquals("SubflowBlock", icon(rows, "Subflow"));
+		assertEquals("CheckSyntax", icon(rows, "Syntax"));
+		assertEquals("RuleServiceDefinition", icon(rows, "Service"));
+	}
+
+	private static void item(File folder, String name, int type, int contentType, int subType) throws Exception {
+		Files.write(new File(folder, name + ".xml").toPath(), ("<item type=\"" + type + "\" contentType=\"" + contentType
+				+ "\" subType=\"" + subType + "\"/>").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The icon of a row of /Icons, without the folder and ".gif". */
+	private static String icon(Document rows, String name) throws Exception {
+		return WebApp.xpath(rows, "substring-before(substring-after(//row[@id='/Icons/" + name + "']/cell[4]/@image, '"
+				+ RepositoryExplorerSupport.ROM_PATH + "'), '.gif')");
 	}
 
 	private void set(String path, String column, String value) throws Exception {

@@ -266,9 +266,9 @@ public class RepositoryExplorerSupport {
 				baseImageName = "FunctionsProvider";
 				break;
 			default:
+				baseImageName = "Function";
 				break;
 			}
-			baseImageName = "Function";
 			break;
 		case 13:
 			baseImageName = "Object";
@@ -298,9 +298,9 @@ public class RepositoryExplorerSupport {
 				baseImageName = "ScoreModel";
 				break;					
 			default:
+				baseImageName = "Ruleset";
 				break;
 			}
-			baseImageName = "Ruleset";				
 			break;
 		case 17:
 			baseImageName = "Variable";
@@ -377,9 +377,9 @@ public class RepositoryExplorerSupport {
 				baseImageName = "SubflowBlock";
 				break;			
 			default:
+				baseImageName = "TaskBlock";
 				break;
 			}
-			baseImageName = "TaskBlock";
 			break;
 		case 42: 
 			baseImageName = "LoopBlock";
@@ -413,9 +413,9 @@ public class RepositoryExplorerSupport {
 				baseImageName = "DiffQuery";
 				break;
 			default:
+				baseImageName = "Query";
 				break;
 			}
-			baseImageName = "Query";
 			break;
 		case 55:
 			switch (subType)
@@ -430,9 +430,9 @@ public class RepositoryExplorerSupport {
 				baseImageName = "SystemDefinition";
 				break;
 			default:
+				baseImageName = "XmlTemplate";
 				break;
 			}
-			baseImageName = "XmlTemplate";
 			break;
 		case 56:
 			baseImageName = "ProjectFilter";
