@@ -48,6 +48,7 @@ public class HibernateUtil {
 			if (tx != null)
 				tx.commit();
 		} catch (HibernateException e) {
+			throw e;
 		}
 	}
 

@@ -113,6 +113,16 @@ public class ChangeManagerDataDBStoreImplTest {
 	}
 
 	@Test(expected = ChangeManagerException.class)
+	public void createRefusedByTheDatabaseFails() throws Exception {
+		ChangeRequest cr = new ChangeRequest();
+		// one character more than the column DESCRIPTION holds
+		cr.setDescription(new String(new char[4001]).replace('\0', 'x'));
+		cr.setCreatedBy(PridatecUtils.loadUserDataStore().getUserByName("admin"));
+		cr.setProjectPath("/Projects/Motor");
+		PridatecUtils.loadGovDataStore().createCR(cr);
+	}
+
+	@Test(expected = ChangeManagerException.class)
 	public void associationWithAnUnknownRequestFails() throws Exception {
 		User admin = PridatecUtils.loadUserDataStore().getUserByName("admin");
 		PridatecUtils.loadGovDataStore().addChangesToCR("/Projects/Motor/Rules/Rule" + System.currentTimeMillis() + "|",
