@@ -90,7 +90,7 @@ public class LoginWebService implements AdminConstants {
 					.debug("An error has occured while calling the Login Web Service:: "
 							+ e.getMessage());
 			e.printStackTrace();
-			return false;
+			throw new RemoteException("An error has occured while calling the Login Web Service", e);
 		}
 		return true;
 	}

@@ -1,6 +1,7 @@
 package com.pridatec.blaze.admin.security.nt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.pridatec.blaze.PridatecUtils;
@@ -27,7 +28,8 @@ import org.junit.Test;
 /**
  * J1 with security.nt.authentication=true: the password, RSA-encrypted with the key of Private.key,
  * goes through LoginWebService to the sign-in service stand-in; failures are counted and five of
- * them lock the user, while a right password resets the count.
+ * them lock the user, while a right password resets the count; a service that cannot be reached
+ * counts no failure.
  */
 public class LoginWebServiceTest {
 
@@ -68,6 +70,12 @@ public class LoginWebServiceTest {
 			}
 			assertEquals("success", WebApp.xpath(new WebApp.Client().login(user, right), "//status"));
 			assertEquals(Integer.valueOf(0), store.getUserByName(user).getLoginFailureCount());
+			// a sign-in service that cannot be reached is no wrong password
+			settings.setProperty("security.nt.service.url", WebApp.url() + "/no-such-service");
+			assertTrue(WebApp.xpath(new WebApp.Client().login(user, right), EXCEPTION)
+					.startsWith("An error has occured while calling the Login Web Service"));
+			assertEquals(Integer.valueOf(0), store.getUserByName(user).getLoginFailureCount());
+			settings.setProperty("security.nt.service.url", WebApp.url() + "/ntlogin");
 			for (int i = 0; i < 5; i++) {
 				assertEquals("Invalid login details", WebApp.xpath(new WebApp.Client().login(user, wrong), EXCEPTION));
 			}
