@@ -196,8 +196,9 @@ public class GroupManagementReqHandler
 		responseDoc.appendChild(projsRootEl);
 		if(projects != null && projects.length > 0) {
 			for(String proj : projects) {
-				// Name-Path-Type
-				String[] values = proj.split("-");
+				// Name-Path-Type: the name ends at the "-" before the path's "/", the type at the last "-"
+				int pathStart = proj.indexOf("-/"), typeStart = proj.lastIndexOf("-");
+				String[] values = { proj.substring(0, pathStart), proj.substring(pathStart + 1, typeStart), proj.substring(typeStart + 1) };
 				// Creating the project Element. 
 				Element projEl = responseDoc.createElement("project");
 				projEl.setAttribute("name", values[0]);

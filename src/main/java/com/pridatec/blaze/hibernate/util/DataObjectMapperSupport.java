@@ -134,8 +134,8 @@ public class DataObjectMapperSupport {
         int j=0;
         for(Project project: role.getProjects())
         {
-        	// Each project is flattened to "name-path-type"; getGroupFromGroupData splits on "-"
-        	// to read it back.
+        	// Each project is flattened to "name-path-type"; getGroupFromGroupData reads it back
+        	// around the "-" before the path's leading "/" and the last "-".
         	projects[j]=project.getProjName()+"-"+project.getProjPath()+"-"+project.getProjType();
         	j++;
         	}
@@ -165,9 +165,10 @@ public class DataObjectMapperSupport {
 			
 			for(String projname:currprojects){
 				
-				// Takes the first three "-" separated pieces as name, path and project type; the
-				// type must match a ProjectType constant.
-				Project proj=new Project(projname.split("-")[0],projname.split("-")[1],ProjectType.valueOf(projname.split("-")[2]));
+				// The name (no "/") ends at the "-" before the path's leading "/", and the type
+				// follows the last "-"; the type must match a ProjectType constant.
+				int pathStart = projname.indexOf("-/"), typeStart = projname.lastIndexOf("-");
+				Project proj=new Project(projname.substring(0, pathStart),projname.substring(pathStart + 1, typeStart),ProjectType.valueOf(projname.substring(typeStart + 1)));
 				projects.add(proj);
 				
 			}

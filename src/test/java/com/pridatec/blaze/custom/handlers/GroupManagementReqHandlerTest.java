@@ -49,6 +49,16 @@ public class GroupManagementReqHandlerTest {
 	}
 
 	@Test
+	public void projectWithHyphensListsItsWholeNameAndPath() throws Exception {
+		admin.action("group-admin-add", params("name", group, "role", "developer", "active", "Yes"));
+		admin.action("project-selector-update", params("role", group, "repo-entry-loc", "/Projects/Trip-" + group,
+				"projName", "Trip-" + group, "column", "access", "value", "1"));
+
+		assertEquals("Trip-" + group + " /Projects/Trip-" + group, WebApp.xpath(admin.action("group-list-projects",
+				params("groupName", group)), "concat(//project/@name, ' ', //project/@path)"));
+	}
+
+	@Test
 	public void duplicateGroupIsRefused() throws Exception {
 		admin.action("group-admin-add", params("name", group, "role", "developer", "active", "Yes"));
 
