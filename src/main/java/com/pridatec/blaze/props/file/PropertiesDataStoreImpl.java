@@ -4,6 +4,7 @@ import com.pridatec.blaze.props.PropertiesDataStore;
 import com.pridatec.blaze.props.PropertyManagerException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -50,9 +51,12 @@ public class PropertiesDataStoreImpl implements PropertiesDataStore {
 		if(this.props != null && !this.props.isEmpty()) {
 			return;
 		}
-		try {
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(this.filePath)) {
 			this.props = new Properties();
-			this.props.load(getClass().getClassLoader().getResourceAsStream(this.filePath));
+			if (in == null) {
+				throw new PropertyManagerException("Unable to load property Information from file path :" + filePath);
+			}
+			this.props.load(in);
 		}
 		catch (IOException e) {
 			throw new PropertyManagerException("Unable to load property Information from file path :" + filePath,  e );

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.pridatec.blaze.props.PropertiesDataStoreFactory;
+import com.pridatec.blaze.props.PropertyManagerException;
 import com.pridatec.blaze.props.util.PropertiesDataStoreSupport;
 
 import java.io.File;
@@ -47,5 +49,10 @@ public class UserXmlStoreTest {
 	@Test
 	public void frameworkPropertiesAreOnTheClasspath() throws Exception {
 		assertNotNull(PropertiesDataStoreSupport.loadPropertiesStore());
+	}
+
+	@Test(expected = PropertyManagerException.class)
+	public void propertiesMissingFromTheClasspathAreReported() throws Exception {
+		new PropertiesDataStoreFactory().createPropertyStore(1, "com/pridatec/blaze/missing.properties");
 	}
 }
