@@ -44,7 +44,7 @@ public class XMLUtils
 	{
 		LOG.info( "Enter createElement" );
 		Element role = null;
-		if ( document != null || ((name != null) && (name.length() > 0)) ||
+		if ( document != null && ((name != null) && (name.length() > 0)) &&
 		     ((value != null) && (value.length() > 0)) )
 		{                       
 			role = document.createElement( name );

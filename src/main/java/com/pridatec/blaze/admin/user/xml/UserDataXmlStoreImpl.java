@@ -64,8 +64,7 @@ public class UserDataXmlStoreImpl implements UserDataStore, AdminConstants {
 		if (document != null && xmlDataString != null) {
 			return;
 		}
-		try {
-			FileInputStream fin = new FileInputStream(filePath);
+		try (FileInputStream fin = new FileInputStream(filePath)) {
 			int size = fin.available();
 			byte[] data = new byte[size];
 			fin.read(data);
