@@ -3,7 +3,6 @@ package com.pridatec.blaze.change;
 import com.blazesoft.rma.NdRMAException;
 import com.blazesoft.rma.NdRmaDirectory;
 import com.blazesoft.rma.NdRmaEntry;
-import com.blazesoft.rma.NdRmaFile;
 import com.blazesoft.rma.NdRmaSessionSupport;
 import com.pridatec.blaze.CommandFailed;
 import com.pridatec.blaze.MissingCommandArgument;
@@ -55,10 +54,9 @@ public abstract class ProjectExplorerCommandImpl extends GovernanceCommandImpl {
 				// The text of the element's first child is taken as the repository path of the
 				// entry.
 				entry =  NdRmaSessionSupport.getEntryByPath(session, entryElems[i].getFirstChild().getNodeValue());
-				// For anything other than a file, every entry in its parent directory is added,
-				// the entry itself included.
-				if(!(entry instanceof NdRmaFile)){
-					dir = entry.getParentDirectory();
+				// For a directory, every entry in it is added, as its check-out covers them.
+				if(entry instanceof NdRmaDirectory){
+					dir = (NdRmaDirectory) entry;
 					children = dir.getEntries();
 					for(NdRmaEntry child : children){
 						// Each value is followed by "|", so two files p1 and p2 give "p1|p2|".

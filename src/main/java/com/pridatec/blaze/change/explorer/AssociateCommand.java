@@ -3,7 +3,6 @@ package com.pridatec.blaze.change.explorer;
 import com.blazesoft.rma.NdRMAException;
 import com.blazesoft.rma.NdRmaDirectory;
 import com.blazesoft.rma.NdRmaEntry;
-import com.blazesoft.rma.NdRmaFile;
 import com.blazesoft.rma.NdRmaSessionSupport;
 import com.pridatec.blaze.CommandFailed;
 import com.pridatec.blaze.MissingCommandArgument;
@@ -28,18 +27,18 @@ public class AssociateCommand extends ProjectExplorerCommandImpl {
 
     public void rollback() throws CommandFailed{
     	LOG.info("Enter rollback");
-    	NdRmaDirectory parentDir =null;
+    	NdRmaDirectory dir =null;
 		try {
 			// Each element needs a child node; otherwise getFirstChild returns null and this
 			// throws. The first NdRMAException stops the loop, and entries before it stay
 			// cancelled.
 			for(int j = 0; j < entryElems.length;j++){
 				NdRmaEntry entry = NdRmaSessionSupport.getEntryByPath(session,entryElems[j].getFirstChild().getNodeValue());
-				if (entry instanceof NdRmaFile) {
+				if (!(entry instanceof NdRmaDirectory)) {
 					entry.getVersioningOperations().cancelCheckOut();
 				} else {				
-					parentDir = entry.getParentDirectory();
-					parentDir.getVersioningOperations().cancelCheckOut();
+					dir = (NdRmaDirectory) entry;
+					dir.getVersioningOperations().cancelCheckOut();
 				}
 			}
 		} catch (NdRMAException e) {

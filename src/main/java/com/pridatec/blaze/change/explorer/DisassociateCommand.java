@@ -3,7 +3,6 @@ package com.pridatec.blaze.change.explorer;
 import com.blazesoft.rma.NdRMAException;
 import com.blazesoft.rma.NdRmaDirectory;
 import com.blazesoft.rma.NdRmaEntry;
-import com.blazesoft.rma.NdRmaFile;
 import com.blazesoft.rma.NdRmaSessionSupport;
 import com.pridatec.blaze.CommandFailed;
 import com.pridatec.blaze.MissingCommandArgument;
@@ -28,18 +27,18 @@ public class DisassociateCommand extends ProjectExplorerCommandImpl {
 
 	public void rollback() throws CommandFailed {
 		LOG.info("Enter rollback");
-		NdRmaDirectory parentDir = null;
+		NdRmaDirectory dir = null;
 		try {
-			// Each entry is checked out again: a file itself, any other entry its parent
-			// directory. A failure stops the loop, and entries before it stay checked out. An
+			// Each entry is checked out again: a directory the entries in it, any other entry
+			// itself. A failure stops the loop, and entries before it stay checked out. An
 			// element with no child node throws.
 			for (int j = 0; j < entryElems.length; j++) {
 				NdRmaEntry entry = NdRmaSessionSupport.getEntryByPath(session,entryElems[j].getFirstChild().getNodeValue());
-				if (entry instanceof NdRmaFile) {
+				if (!(entry instanceof NdRmaDirectory)) {
 					entry.getVersioningOperations().checkOut();
 				} else {
-					parentDir = entry.getParentDirectory();
-					parentDir.getVersioningOperations().checkOut();
+					dir = (NdRmaDirectory) entry;
+					dir.getVersioningOperations().checkOut();
 				}
 			}
 		} catch (NdRMAException e) {

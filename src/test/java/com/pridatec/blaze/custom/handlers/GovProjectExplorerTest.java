@@ -106,6 +106,33 @@ public class GovProjectExplorerTest {
 	}
 
 	@Test
+	public void folderGoesIntoTheRequestWithTheEntriesInIt() throws Exception {
+		String premium = instance("Premium" + sfx), folder = "/Projects/MotorRules/Folder" + sfx;
+		File dir = new File(System.getProperty("rmaserver.repository_folder"), folder);
+		dir.mkdirs();
+		for (String name : new String[] { "First", "Second" }) {
+			Files.copy(new File(dir.getParentFile(), "Premium" + sfx + ".xml").toPath(), new File(dir, name + ".xml").toPath());
+		}
+		WebApp.Client developer = login(user("dev" + sfx, "developer"));
+		String crNo = create(developer, "folder " + sfx);
+
+		Document unknown = checkOut(developer, "CR" + sfx, folder);
+		Document out = checkOut(developer, crNo, folder);
+		ChangeRequest checkedOut = PridatecUtils.loadGovDataStore().getReqById(crNo);
+		command(developer, "5", crNo, folder + "/First");
+		Document refused = command(developer, "7", crNo, folder);
+
+		assertEquals("error", WebApp.xpath(unknown, STATUS));
+		assertEquals("success", WebApp.xpath(out, STATUS));
+		assertEquals(2, checkedOut.getChangeList().size());
+		assertEquals(ChangeStatus.STARTED, change(checkedOut, folder + "/First").getCurrentStatus());
+		assertEquals(ChangeStatus.STARTED, change(checkedOut, folder + "/Second").getCurrentStatus());
+		assertEquals("error", WebApp.xpath(refused, STATUS));
+		assertEquals("checkedOutByThisUser", status(developer, folder + "/Second"));
+		assertEquals("notCheckedOut", status(developer, premium));
+	}
+
+	@Test
 	public void checkOutIntoASecondRequestKeepsTheFirst() throws Exception {
 		String premium = instance("Premium" + sfx);
 		String dev = user("dev" + sfx, "developer");
