@@ -49,13 +49,15 @@ public class GroupManagementReqHandlerTest {
 	}
 
 	@Test
-	public void projectWithHyphensListsItsWholeNameAndPath() throws Exception {
+	public void projectsWithAHyphenInNameAndPathAreListed() throws Exception {
 		admin.action("group-admin-add", params("name", group, "role", "developer", "active", "Yes"));
-		admin.action("project-selector-update", params("role", group, "repo-entry-loc", "/Projects/Trip-" + group,
-				"projName", "Trip-" + group, "column", "access", "value", "1"));
+		admin.action("project-selector-update", params("role", group, "repo-entry-loc", "/Projects/Motor-" + group,
+				"projName", "Motor-" + group, "column", "access", "value", "1"));
 
-		assertEquals("Trip-" + group + " /Projects/Trip-" + group, WebApp.xpath(admin.action("group-list-projects",
-				params("groupName", group)), "concat(//project/@name, ' ', //project/@path)"));
+		Document projects = admin.action("group-list-projects", params("groupName", group));
+
+		assertEquals("Motor-" + group + " /Projects/Motor-" + group + " IDE", WebApp.xpath(projects,
+				"concat(//project/@name, ' ', //project/@path, ' ', //project/@type)"));
 	}
 
 	@Test
