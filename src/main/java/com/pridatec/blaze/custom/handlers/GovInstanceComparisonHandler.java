@@ -93,24 +93,26 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 			// session. _postprocessSession relies on them to restore it.
 			_preprocessSession();
 
-			if ("compare_instance_versions".equals(s)){
-				response = _processGovDiff();
-			}else if ("compare_instance_versions_diffId".equals(s)){ 
-				// Points the session at the developer repository and project saved in session
-				// properties by an earlier govdiff comparison, so the superclass works on the
-				// change's view.
-				_setDevInfoToSession();
-				session.getView(action.getViewId());
-				response = super.execute(request);
-			}else if ("compare_instance_versions_dispose".equals(s)){ 
-				// Dispose drops the saved developer repository and project, so later requests
-				// cannot switch to them.
-				session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devRepo");
-				session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devProj");
-				response = super.execute(request);
+			try {
+				if ("compare_instance_versions".equals(s)){
+					response = _processGovDiff();
+				}else if ("compare_instance_versions_diffId".equals(s)){ 
+					// Points the session at the developer repository and project saved in session
+					// properties by an earlier govdiff comparison, so the superclass works on the
+					// change's view.
+					_setDevInfoToSession();
+					session.getView(action.getViewId());
+					response = super.execute(request);
+				}else if ("compare_instance_versions_dispose".equals(s)){ 
+					// Dispose drops the saved developer repository and project, so later requests
+					// cannot switch to them.
+					session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devRepo");
+					session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devProj");
+					response = super.execute(request);
+				}
+			} finally {
+				_postprocessSession();
 			}
-
-			_postprocessSession();
 		}
 
 		LOG.info("Exit request");
