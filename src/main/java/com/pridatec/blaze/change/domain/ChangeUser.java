@@ -48,7 +48,7 @@ public class ChangeUser extends User {
 		Vector<String> roles = new Vector<String>(5, 5);
 		for (UserRole aUserRole : internalUser.getActiveUserRoles()) {
 			String cmRole = aUserRole.getRole().getCmRole();
-			if ((cmRole != null) && (!roles.contains(cmRole))) {
+			if ((cmRole != null) && (!roles.contains(cmRole.trim()))) {
 				// Null role names are skipped, and each stored name is trimmed.
 				roles.add(cmRole.trim());
 			}

@@ -78,9 +78,9 @@ public class GovManagementHandler extends NdAbstractActionHandler
                 String status = action.getRequestParameter("crStatus");
                 if (crList != null && crList.length > 0) {
                     // The crStatus parameter must exactly match a CRStatus constant name, since
-                    // Enum.valueOf is case-sensitive. A missing or unknown value makes it throw,
-                    // and none of the catch blocks below handle that.
-                    crList = _filterCRList(crList, Enum.valueOf(CRStatus.class, status));
+                    // Enum.valueOf is case-sensitive. A missing or unknown value makes it throw
+                    // IllegalArgumentException, answered as an error below.
+                    crList = _filterCRList(crList, Enum.valueOf(CRStatus.class, String.valueOf(status)));
                 }
             }
 
@@ -104,6 +104,11 @@ public class GovManagementHandler extends NdAbstractActionHandler
 
             LOG.error(ndException);
             action.setResponseExceptions(new Exception[]{ndException});
+
+        } catch (IllegalArgumentException statusException) {
+
+            LOG.error(statusException);
+            action.setResponseExceptions(new Exception[]{statusException});
         }
 
         LOG.info("Exit execute");

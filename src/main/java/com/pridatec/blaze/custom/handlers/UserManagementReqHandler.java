@@ -82,7 +82,11 @@ public class UserManagementReqHandler extends NdAbstractActionHandler implements
 					data.setActive(false);
 				}
 				data.setName(uName);
-				data.setRoles(action.getRequestParameter("roles").split(","));
+				String roles = action.getRequestParameter("roles");
+				if (roles == null) {
+					throw new UserAdminException("Please select the groups of the user.");
+				}
+				data.setRoles(roles.split(","));
 				userStore.createUser(data);
 			} else if ("users-admin-unlock".equalsIgnoreCase(action
 					.getId())) {
