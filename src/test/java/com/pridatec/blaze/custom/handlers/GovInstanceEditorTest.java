@@ -19,6 +19,8 @@ import com.pridatec.blaze.change.domain.Change;
 import com.pridatec.blaze.change.domain.ChangeRequest;
 import com.pridatec.blaze.change.domain.ChangeStatus;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -35,26 +37,32 @@ public class GovInstanceEditorTest {
 
 	@Test
 	public void checkOutCancelAndCheckInGoThroughTheChangeRequest() throws Exception {
-		String premium = instance("Premium" + sfx);
+		String premium = instance("Premium" + sfx), item = "/Projects/MotorRules/Covers/OwnDamage" + sfx;
+		Files.copy(new File("stubs/sample-repository/Projects/MotorRules/Covers/OwnDamage.xml").toPath(),
+				new File(System.getProperty("rmaserver.repository_folder"), item + ".xml").toPath());
 		WebApp.Client developer = login(user("dev" + sfx, "developer"));
-		String crNo = create(developer, "editor " + sfx);
-		String view = open(developer, premium);
+		// an instance, and a list item stored separately, whose change also names its instance
+		String[][] entries = { { premium, premium }, { item, item + ",/Projects/MotorRules/MotorCovers,/1/2,null" } };
+		for (String[] entry : entries) {
+			String crNo = create(developer, "editor " + entry[0]);
+			String view = open(developer, entry[0]);
 
-		Document checkedOut = edit(developer, "check_out_instance", view, "crNo", crNo);
-		ChangeRequest afterCheckOut = PridatecUtils.loadGovDataStore().getReqById(crNo);
-		Document cancelled = edit(developer, "cancel_instance_check_out", view, "crNo", crNo);
-		ChangeRequest afterCancel = PridatecUtils.loadGovDataStore().getReqById(crNo);
-		edit(developer, "check_out_instance", view, "crNo", crNo);
-		Document checkedIn = edit(developer, "check_in_instance", view, "crNo", crNo, "CommentParam", "done");
+			Document checkedOut = edit(developer, "check_out_instance", view, "crNo", crNo);
+			ChangeRequest afterCheckOut = PridatecUtils.loadGovDataStore().getReqById(crNo);
+			Document cancelled = edit(developer, "cancel_instance_check_out", view, "crNo", crNo);
+			ChangeRequest afterCancel = PridatecUtils.loadGovDataStore().getReqById(crNo);
+			edit(developer, "check_out_instance", view, "crNo", crNo);
+			Document checkedIn = edit(developer, "check_in_instance", view, "crNo", crNo, "CommentParam", "done");
 
-		assertEquals("true", WebApp.xpath(checkedOut, EDITABLE));
-		assertEquals(ChangeStatus.STARTED, change(afterCheckOut, premium).getCurrentStatus());
-		assertEquals("true", WebApp.xpath(cancelled, "//repositoryInfo/@itemIsNotCheckedOut"));
-		assertNull(change(afterCancel, premium));
-		assertEquals("success", WebApp.xpath(checkedIn, STATUS));
-		Change change = change(PridatecUtils.loadGovDataStore().getReqById(crNo), premium);
-		assertEquals(ChangeStatus.COMMITED, change.getCurrentStatus());
-		assertEquals("done", change.getCheckinLog().getComments());
+			assertEquals("true", WebApp.xpath(checkedOut, EDITABLE));
+			assertEquals(ChangeStatus.STARTED, change(afterCheckOut, entry[1]).getCurrentStatus());
+			assertEquals("true", WebApp.xpath(cancelled, "//repositoryInfo/@itemIsNotCheckedOut"));
+			assertNull(change(afterCancel, entry[1]));
+			assertEquals("success", WebApp.xpath(checkedIn, STATUS));
+			Change change = change(PridatecUtils.loadGovDataStore().getReqById(crNo), entry[1]);
+			assertEquals(ChangeStatus.COMMITED, change.getCurrentStatus());
+			assertEquals("done", change.getCheckinLog().getComments());
+		}
 	}
 
 	@Test
