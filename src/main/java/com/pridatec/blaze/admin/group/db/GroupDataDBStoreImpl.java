@@ -44,7 +44,7 @@ public class GroupDataDBStoreImpl implements GroupDataStore
     Session session = HibernateUtil.currentSession();
     Criteria requestCrit = null;
     List< Role > list = null;
-    GroupData[] groupData = ( GroupData[] )null;
+    GroupData[] groupData = null;
     if ( session == null )
     {
       throw new GroupAdminException( "Unable to connect to the data base." );
@@ -697,7 +697,7 @@ public class GroupDataDBStoreImpl implements GroupDataStore
     Session session = HibernateUtil.currentSession();
     Criteria requestCrit = null;
     List< Role > list = null;
-    GroupData[] groupData = ( GroupData[] )null;
+    GroupData[] groupData = null;
     if ( session == null )
     {
       throw new GroupAdminException( "Unable to connect to the data base." );

@@ -39,8 +39,8 @@ public class RepositoryExplorerSupport {
 	public static EntryInfo[] getChildEntryInfos(NdRomEntry entry,NdRomSchemaManager schemaManager) throws NdRomException{
 
 		LOG.info("Enter getChildEntryInfos");
-		NdRomEntry[] entries = (NdRomEntry[]) null;
-		EntryInfo[] entryInfos = (EntryInfo[]) null;
+		NdRomEntry[] entries = null;
+		EntryInfo[] entryInfos = null;
 
 		if (entry == null || schemaManager == null){
 			throw new NdRomException("Please provide the valid rom entry.");
@@ -61,8 +61,8 @@ public class RepositoryExplorerSupport {
 		LOG.info("Enter getProjectEntryInfos");
 
 		/** Get the whole children & filter them by type = 51 (project) */
-		NdRomEntry[] entries = (NdRomEntry[]) null;
-		EntryInfo[] entryInfos = (EntryInfo[]) null;
+		NdRomEntry[] entries = null;
+		EntryInfo[] entryInfos = null;
 
 		if (entry == null || schemaManager == null){
 			throw new NdRomException("Please provide the valid rom entry.");
@@ -85,7 +85,7 @@ public class RepositoryExplorerSupport {
 
 		LOG.info("Enter getChildEntries");
 		NdRomDirectory dir = null;
-		NdRomEntry childEntries[] = (NdRomEntry[]) null;
+		NdRomEntry childEntries[] = null;
 		if(isDir(entry)){
 			dir = (NdRomDirectory)entry;
 			childEntries = dir.getEntries();
@@ -108,7 +108,7 @@ public class RepositoryExplorerSupport {
 					}
 				}
 				LOG.info("Exit getChildEntries");
-				return (NdRomEntry[])siblings.toArray(new NdRomEntry[siblings.size()]);
+				return siblings.toArray(new NdRomEntry[siblings.size()]);
 			}
 		}
 		LOG.info("Exit getChildEntries");
@@ -123,7 +123,7 @@ public class RepositoryExplorerSupport {
 
 		LOG.info("Enter getAllowedChildEntries");
 		
-		NdRomEntry[] entries = (NdRomEntry[]) null;
+		NdRomEntry[] entries = null;
 
 		List<NdRomEntry> entryList = new ArrayList<NdRomEntry>();
 		entries = getChildEntries(entry, schemaManager,type);
@@ -132,7 +132,7 @@ public class RepositoryExplorerSupport {
 				entryList.add(childEntry);
 		}
 		LOG.info("Exit getAllowedChildEntries");
-		return (NdRomEntry[])entryList.toArray(new NdRomEntry[entryList.size()]);
+		return entryList.toArray(new NdRomEntry[entryList.size()]);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class RepositoryExplorerSupport {
 		EntryInfo entryInfo = null;
 		NdRomEntry[] childEntries = null;
 		NdRomSchemaElementInfo elemInfo =  null;
-		List<EntryInfo> ceil = new ArrayList<EntryInfo>();
+		List<EntryInfo> entryInfoList = new ArrayList<EntryInfo>();
 
 		for (NdRomEntry entry : entries) {
 			entryInfo = new EntryInfo();
@@ -195,10 +195,10 @@ public class RepositoryExplorerSupport {
 				entryInfo.imagePath = getImagePath(elemInfo.getType(), elemInfo.getContentType(), elemInfo.getSubType());
 				entryInfo.type = elemInfo.getType();
 			}
-			ceil.add(entryInfo);
+			entryInfoList.add(entryInfo);
 		}	
 		LOG.info("Exit getEntryInfos");
-		return (EntryInfo[]) ceil.toArray(new EntryInfo[ceil.size()]);
+		return entryInfoList.toArray(new EntryInfo[entryInfoList.size()]);
 	}
 
 	
