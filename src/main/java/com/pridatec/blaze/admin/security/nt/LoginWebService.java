@@ -97,7 +97,7 @@ public class LoginWebService implements AdminConstants {
 
 	private static String decrypt(String encPwd) throws Exception {
 
-		byte[] descryptedData = null;
+		byte[] decryptedData = null;
 		
 		try {
 			PrivateKey privateKey = readPrivateKeyFromFile(PRIVATE_KEY_FILE);
@@ -119,14 +119,14 @@ public class LoginWebService implements AdminConstants {
 				byteArray = passwordInt.toByteArray();
 			}
 				
-			descryptedData = cipher.doFinal(byteArray);
+			decryptedData = cipher.doFinal(byteArray);
 
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
 
-		return new String(descryptedData);
+		return new String(decryptedData);
 
 	}
 
@@ -146,13 +146,13 @@ public class LoginWebService implements AdminConstants {
 			BigInteger exponent = (BigInteger) ois.readObject();
 			System.out.println("Private Modulus**************"+modulus.toString(16));
 			// Get Private Key
-			RSAPrivateKeySpec rsaPublicKeySpec = new RSAPrivateKeySpec(modulus,
+			RSAPrivateKeySpec rsaPrivateKeySpec = new RSAPrivateKeySpec(modulus,
 					exponent);
 
 			KeyFactory fact = KeyFactory.getInstance("RSA");
-			PrivateKey publicKey = fact.generatePrivate(rsaPublicKeySpec);
+			PrivateKey privateKey = fact.generatePrivate(rsaPrivateKeySpec);
 
-			return publicKey;
+			return privateKey;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
