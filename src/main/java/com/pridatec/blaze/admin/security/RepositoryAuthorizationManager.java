@@ -118,82 +118,82 @@ public class RepositoryAuthorizationManager implements
 			NdPromItemContentReadAuthorizationRequest itemreadRequest = (NdPromItemContentReadAuthorizationRequest) request;
 			projectEntry = itemreadRequest.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromItemContentWriteAuthorizationRequest) {
 			NdPromItemContentWriteAuthorizationRequest itemWriteRequest = (NdPromItemContentWriteAuthorizationRequest) request;
 			projectEntry = itemWriteRequest.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromDirectoryEntriesListAuthorizationRequest) {
 			NdPromDirectoryEntriesListAuthorizationRequest dirRead = (NdPromDirectoryEntriesListAuthorizationRequest) request;
 			projectEntry = dirRead.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromDirectoryEntryCreateAuthorizationRequest) {
 			NdPromDirectoryEntryCreateAuthorizationRequest dirCreate = (NdPromDirectoryEntryCreateAuthorizationRequest) request;
 			projectEntry = dirCreate.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromDirectoryEntryDeleteAuthorizationRequest) {
 			NdPromDirectoryEntryDeleteAuthorizationRequest dirDel = (NdPromDirectoryEntryDeleteAuthorizationRequest) request;
 			projectEntry = dirDel.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromDirectoryEntryLookupAuthorizationRequest) {
 			NdPromDirectoryEntryLookupAuthorizationRequest dlRequest = (NdPromDirectoryEntryLookupAuthorizationRequest) request;
 			projectEntry = dlRequest.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromDirectoryItemAddAuthorizationRequest) {
 			NdPromDirectoryItemAddAuthorizationRequest diRequest = (NdPromDirectoryItemAddAuthorizationRequest) request;
 			projectEntry = diRequest.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromDirectoryItemRemoveAuthorizationRequest) {
 			NdPromDirectoryItemRemoveAuthorizationRequest dirRemove = (NdPromDirectoryItemRemoveAuthorizationRequest) request;
 			projectEntry = dirRemove.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromDirectoryVersioningAuthorizationRequest) {
 			NdPromDirectoryVersioningAuthorizationRequest dirVer = (NdPromDirectoryVersioningAuthorizationRequest) request;
 			projectEntry = dirVer.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromEntryAttributesReadAuthorizationRequest) {
 			NdPromEntryAttributesReadAuthorizationRequest dirEntryAttrRead = (NdPromEntryAttributesReadAuthorizationRequest) request;
 			projectEntry = dirEntryAttrRead.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromEntryAttributesWriteAuthorizationRequest) {
 			NdPromEntryAttributesWriteAuthorizationRequest entryAttrWrite = (NdPromEntryAttributesWriteAuthorizationRequest) request;
 			projectEntry = entryAttrWrite.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromEntryManagementPropertiesListAuthorizationRequest) {
 			NdPromEntryManagementPropertiesListAuthorizationRequest entryMgmtAttrList = (NdPromEntryManagementPropertiesListAuthorizationRequest) request;
 			projectEntry = entryMgmtAttrList.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromEntryManagementPropertiesReadAuthorizationRequest) {
 			NdPromEntryManagementPropertiesReadAuthorizationRequest entryMgmtAttrRead = (NdPromEntryManagementPropertiesReadAuthorizationRequest) request;
 			projectEntry = entryMgmtAttrRead.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromEntryManagementPropertiesWriteAuthorizationRequest) {
 			NdPromEntryManagementPropertiesWriteAuthorizationRequest entryMgmtAttrWrite = (NdPromEntryManagementPropertiesWriteAuthorizationRequest) request;
 			projectEntry = entryMgmtAttrWrite.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromEntryManagementPropertyValuesReadAuthorizationRequest) {
 			NdPromEntryManagementPropertyValuesReadAuthorizationRequest mgmtVal = (NdPromEntryManagementPropertyValuesReadAuthorizationRequest) request;
 			projectEntry = mgmtVal.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromEntryManagementPropertyValuesWriteAuthorizationRequest) {
 			NdPromEntryManagementPropertyValuesWriteAuthorizationRequest mgmtWrite = (NdPromEntryManagementPropertyValuesWriteAuthorizationRequest) request;
 			projectEntry = mgmtWrite.getTargetPromEntry();
 			location = projectEntry.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		}
 
 		// NdPromProject-related authorization
@@ -201,57 +201,57 @@ public class RepositoryAuthorizationManager implements
 			NdPromProjectContentWriteAuthorizationRequest projWrite = (NdPromProjectContentWriteAuthorizationRequest) request;
 			ndPromProject = projWrite.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromProjectDirectoriesListAuthorizationRequest) {
 			NdPromProjectDirectoriesListAuthorizationRequest dirList = (NdPromProjectDirectoriesListAuthorizationRequest) request;
 			ndPromProject = dirList.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectDirectoryAddAuthorizationRequest) {
 			NdPromProjectDirectoryAddAuthorizationRequest dirAdd = (NdPromProjectDirectoryAddAuthorizationRequest) request;
 			ndPromProject = dirAdd.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromProjectDirectoryRemoveAuthorizationRequest) {
 			NdPromProjectDirectoryRemoveAuthorizationRequest dirRemove = (NdPromProjectDirectoryRemoveAuthorizationRequest) request;
 			ndPromProject = dirRemove.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromProjectEntryLookupAuthorizationRequest) {
 			NdPromProjectEntryLookupAuthorizationRequest entryLookup = (NdPromProjectEntryLookupAuthorizationRequest) request;
 			ndPromProject = entryLookup.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectProjectAttributesReadAuthorizationRequest) {
 			NdPromProjectProjectAttributesReadAuthorizationRequest projectAttrRead = (NdPromProjectProjectAttributesReadAuthorizationRequest) request;
 			ndPromProject = projectAttrRead.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectSubprojectAddAuthorizationRequest) {
 			NdPromProjectSubprojectAddAuthorizationRequest subAdd = (NdPromProjectSubprojectAddAuthorizationRequest) request;
 			ndPromProject = subAdd.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromProjectSubprojectRemoveAuthorizationRequest) {
 			NdPromProjectSubprojectRemoveAuthorizationRequest subRemove = (NdPromProjectSubprojectRemoveAuthorizationRequest) request;
 			ndPromProject = subRemove.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else if (request instanceof NdPromProjectSubprojectsListAuthorizationRequest) {
 			NdPromProjectSubprojectsListAuthorizationRequest subList = (NdPromProjectSubprojectsListAuthorizationRequest) request;
 			ndPromProject = subList.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectFilterReadAuthorizationRequest) {
 			NdPromProjectFilterReadAuthorizationRequest fileterRead = (NdPromProjectFilterReadAuthorizationRequest) request;
 			ndPromProject = fileterRead.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentRead";
+			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectFilterWriteAuthorizationRequest) {
 			NdPromProjectFilterWriteAuthorizationRequest filterWrite = (NdPromProjectFilterWriteAuthorizationRequest) request;
 			ndPromProject = filterWrite.getProject();
 			location = ndPromProject.getLocation();
-			permission = "ContentWrite";
+			permission = SECURITY_PERM_TYPE_WRITE;
 		} else {
 			// For not listed authorization request, we silently allow it
 

@@ -32,10 +32,9 @@ public class PropertiesDataStoreSupport implements AdminConstants {
                 propsFactory.getPropertyStore();
             // 1 selects the file based properties storage; the path is a classpath resource.
             if (propsStore == null) {
-                // 1 selects the file based properties storage
                 propsStore =
                     propsFactory.createPropertyStore(1,
-                    		"com/pridatec/blaze/framework.properties");
+                    		FRAMEWORK_PROPERTIES);
             }
             return propsStore;
         } catch (PropertyManagerException e) {

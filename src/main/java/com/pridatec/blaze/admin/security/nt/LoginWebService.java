@@ -52,9 +52,9 @@ public class LoginWebService implements AdminConstants {
 	
 		IPropertyManager propManager = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager();
 		
-		String endPoint = propManager.getValue("security.nt.service.url");
-		String strFunctionName = propManager.getValue("security.nt.functionname");
-		String strSoapUrl = propManager.getValue("security.nt.soap.url");
+		String endPoint = propManager.getValue(PROP_NT_SERVICE_URL);
+		String strFunctionName = propManager.getValue(PROP_NT_SERVICE_FUNCTION);
+		String strSoapUrl = propManager.getValue(PROP_NT_SOAP_URL);
 		String strSoapAction = strSoapUrl + strFunctionName;
 		String strParameterVal1 = loginID;
 		String strParameterVal2 = password;

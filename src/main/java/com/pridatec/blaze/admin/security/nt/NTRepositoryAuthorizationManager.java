@@ -28,7 +28,7 @@ public class NTRepositoryAuthorizationManager extends
 
 		String loginWebServiceAuthentication = PropertyManagerFactory
 				.getPropertyManagerFactory().getPropertyManager().getValue(
-						"security.nt.authentication");
+						PROP_NT_AUTHENTICATION);
 		if (loginWebServiceAuthentication == null)
 			loginWebServiceAuthentication = "true";
 
