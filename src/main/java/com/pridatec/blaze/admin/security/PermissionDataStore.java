@@ -5,7 +5,7 @@ public interface PermissionDataStore {
 	PermissionData getAllPermissions()
 			throws PermissionAdminException;
 	
-	void updatePermission(PermissionData permssion) throws PermissionAdminException;
+	void updatePermission(PermissionData permission) throws PermissionAdminException;
 	
 	PermissionData getPermissionsByRoles(String[] group)
 			throws PermissionAdminException;

@@ -243,8 +243,8 @@ public class RepositoryAuthorizationManager implements
 			location = ndPromProject.getLocation();
 			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectFilterReadAuthorizationRequest) {
-			NdPromProjectFilterReadAuthorizationRequest fileterRead = (NdPromProjectFilterReadAuthorizationRequest) request;
-			ndPromProject = fileterRead.getProject();
+			NdPromProjectFilterReadAuthorizationRequest filterRead = (NdPromProjectFilterReadAuthorizationRequest) request;
+			ndPromProject = filterRead.getProject();
 			location = ndPromProject.getLocation();
 			permission = SECURITY_PERM_TYPE_READ;
 		} else if (request instanceof NdPromProjectFilterWriteAuthorizationRequest) {
