@@ -66,7 +66,7 @@ public class GroupDataMemoryStoreImpl implements GroupDataStore{
 		return  groupInfo.toArray(new GroupData[groupInfo.size()]);
 	}
 
-	public Project[] getAllRMAProjects(String ndName)
+	public Project[] getAllRMAProjects(String version)
 			throws GroupAdminException {
 		return null;
 	}
