@@ -47,8 +47,8 @@ public class DataObjectMapperSupport {
 		// Role names follow the iteration order of the user's role set.
 		roles = new String[user.getRoles().size()];
 		int i = 0;
-		for(UserRole role : user.getRoles()) {
-			roles[i] =role.getRole().getRoleName();
+		for(UserRole userRole : user.getRoles()) {
+			roles[i] =userRole.getRole().getRoleName();
 			i++;
 		}
 		
@@ -121,8 +121,8 @@ public class DataObjectMapperSupport {
         Set<UserRole> users =  role.getUsers();
         UserData [] userData = new UserData[users.size()];
         int i = 0;
-        for(UserRole user : users) {
- 	       User currUser = user.getUser();
+        for(UserRole userRole : users) {
+ 	       User currUser = userRole.getUser();
  	       UserData currUserData = new UserData();
  	       currUserData.setName(currUser.getUserName());
  	       userData[i] = currUserData;

@@ -43,15 +43,15 @@ public class XMLUtils
 	public static Element createElement( Document document, String name, String value )
 	{
 		LOG.info( "Enter createElement" );
-		Element role = null;
+		Element element = null;
 		if ( document != null && ((name != null) && (name.length() > 0)) &&
 		     ((value != null) && (value.length() > 0)) )
 		{                       
-			role = document.createElement( name );
-			role.appendChild( document.createTextNode( value ) );
+			element = document.createElement( name );
+			element.appendChild( document.createTextNode( value ) );
 		}
 		LOG.info( "Exit createElement" );
-		return role;
+		return element;
 	}
 	
 	/**
@@ -68,10 +68,10 @@ public class XMLUtils
 		{
 			// FileWriter replaces any existing file. The method is synchronized on the class, so
 			// two saves in this JVM never write at the same time.
-			FileWriter branchWriter = new FileWriter( filePath );
-			branchWriter.write( xmlString );
-			branchWriter.flush();
-			branchWriter.close();
+			FileWriter fileWriter = new FileWriter( filePath );
+			fileWriter.write( xmlString );
+			fileWriter.flush();
+			fileWriter.close();
 		} 
 		catch ( IOException e )
 		{

@@ -139,7 +139,7 @@ public class UserDataDBStoreImpl implements UserDataStore {
         Session session = HibernateUtil.currentSession();
         Criteria requestCrit = null;
         List<User> listOfUser = null;
-        UserData[] allActiveUsers = null;
+        UserData[] allUsers = null;
 
         if (session == null) {
             throw new UserAdminException("Unable to connect to the data base.");
@@ -151,7 +151,7 @@ public class UserDataDBStoreImpl implements UserDataStore {
             requestCrit.addOrder(org.hibernate.criterion.Order.asc("userID"));
             listOfUser = requestCrit.list();
 
-            allActiveUsers = DataObjectMapperSupport.getUserDataFromUser(listOfUser);
+            allUsers = DataObjectMapperSupport.getUserDataFromUser(listOfUser);
 
         } catch (Exception ex) {
 
@@ -166,7 +166,7 @@ public class UserDataDBStoreImpl implements UserDataStore {
 
         LOG.info("Exit getAllUsers");
 
-        return allActiveUsers;
+        return allUsers;
 	}
 
 	/**
