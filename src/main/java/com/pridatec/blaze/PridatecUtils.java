@@ -240,28 +240,28 @@ public class PridatecUtils implements PridatecHandlerConstants {
 	 */
 	public static MotorTariffDataStore loadMotorTariffStore() throws NdRMAException {
 		LOG.info("Enter loadMotorTariffStore");
-		MotorTariffDataStoreFactory cmfactory = MotorTariffDataStoreFactory.getInstance();
-		MotorTariffDataStore cmStore = cmfactory.getStore();
-		if (cmStore == null) {
+		MotorTariffDataStoreFactory factory = MotorTariffDataStoreFactory.getInstance();
+		MotorTariffDataStore store = factory.getStore();
+		if (store == null) {
 			try {
-				cmStore = cmfactory.createMotorTariffStore(2, "");
+				store = factory.createMotorTariffStore(2, "");
 			} catch (Exception e) {
 				LOG.error(e);
 				throw new NdRMAException("Unable to load the data store. " + "check the DB connection", e);
 			}
 		}
 		LOG.info("Exit loadGovDataStore");
-		return cmStore;
+		return store;
 
 	}
 
 	public static ChiDtDataStore loadChiDtStore() throws NdRMAException {
 		LOG.info("Enter loadChiDtStore");
-		ChiDecisionTableStoreFactory cmfactory = ChiDecisionTableStoreFactory.getInstance();
-		ChiDtDataStore cmStore = cmfactory.getStore();
-		if (cmStore == null) {
+		ChiDecisionTableStoreFactory factory = ChiDecisionTableStoreFactory.getInstance();
+		ChiDtDataStore store = factory.getStore();
+		if (store == null) {
 			try {
-				cmStore = cmfactory.createChiDtDataStore(2, "");
+				store = factory.createChiDtDataStore(2, "");
 			} catch (Exception e) {
 				LOG.error(e);
 				throw new NdRMAException("Unable to load the data store. " + "check the DB connection", e);
@@ -269,17 +269,17 @@ public class PridatecUtils implements PridatecHandlerConstants {
 		}
 
 		LOG.info("Exit loadChiDtStore");
-		return cmStore;
+		return store;
 
 	}
 
 	public static FireDtDataStore loadFireDtStore() throws NdRMAException {
 		LOG.info("Enter loadFireDtStore");
-		FireDecisionTableStoreFactory cmfactory = FireDecisionTableStoreFactory.getInstance();
-		FireDtDataStore cmStore = cmfactory.getStore();
-		if (cmStore == null) {
+		FireDecisionTableStoreFactory factory = FireDecisionTableStoreFactory.getInstance();
+		FireDtDataStore store = factory.getStore();
+		if (store == null) {
 			try {
-				cmStore = cmfactory.createFireDtDataStore(2, "");
+				store = factory.createFireDtDataStore(2, "");
 			} catch (Exception e) {
 				// The trace also goes to standard error, in addition to the log entry.
 				e.printStackTrace();
@@ -289,7 +289,7 @@ public class PridatecUtils implements PridatecHandlerConstants {
 		}
 
 		LOG.info("Exit loadFireDtStore");
-		return cmStore;
+		return store;
 
 	}
 	public static GenericDtDataStore loadGenericDtStore() throws NdRMAException {
@@ -297,12 +297,12 @@ public class PridatecUtils implements PridatecHandlerConstants {
 		// Written to standard output without a newline, so repeated calls run together on one
 		// line.
 		System.out.print(" into loadGenericDtStore");
-		GenericDecisionTableStoreFactory cmfactory = GenericDecisionTableStoreFactory.getInstance();
-		GenericDtDataStore cmStore = cmfactory.getStore();
-		if (cmStore == null) {
+		GenericDecisionTableStoreFactory factory = GenericDecisionTableStoreFactory.getInstance();
+		GenericDtDataStore store = factory.getStore();
+		if (store == null) {
 			try {
 				System.out.print(" into loadGenericDtStore");
-				cmStore = cmfactory.createGenericDtDataStore(2, "");
+				store = factory.createGenericDtDataStore(2, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 				LOG.error(e);
@@ -311,18 +311,18 @@ public class PridatecUtils implements PridatecHandlerConstants {
 		}
 
 		LOG.info("Exit loadGenericDtStore");
-		return cmStore;
+		return store;
 
 	}
 	public static NatcatDtDataStore loadNatcatDtStore() throws NdRMAException {
 		LOG.info("Enter loadNatcatDtStore");
 		System.out.print(" into loadNatcatDtStore");
-		NatcatDecisionTableStoreFactory cmfactory = NatcatDecisionTableStoreFactory.getInstance();
-		NatcatDtDataStore cmStore = cmfactory.getStore();
-		if (cmStore == null) {
+		NatcatDecisionTableStoreFactory factory = NatcatDecisionTableStoreFactory.getInstance();
+		NatcatDtDataStore store = factory.getStore();
+		if (store == null) {
 			try {
 				System.out.print(" into loadNatcatDtStore");
-				cmStore = cmfactory.createNatcatDtDataStore(2, "");
+				store = factory.createNatcatDtDataStore(2, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 				LOG.error(e);
@@ -331,16 +331,16 @@ public class PridatecUtils implements PridatecHandlerConstants {
 		}
 
 		LOG.info("Exit loadNatcatDtStore");
-		return cmStore;
+		return store;
 
 	}
 	public static AffinityDataStore loadAffinityDtStore() throws NdRMAException {
 		LOG.info("Enter loadAffinityDtStore");
-		AffinityDataStoreFactory cmfactory = AffinityDataStoreFactory.getInstance();
-		AffinityDataStore cmStore = cmfactory.getStore();
-		if (cmStore == null) {
+		AffinityDataStoreFactory factory = AffinityDataStoreFactory.getInstance();
+		AffinityDataStore store = factory.getStore();
+		if (store == null) {
 			try {
-				cmStore = cmfactory.createAffinityDataStore(2, "");
+				store = factory.createAffinityDataStore(2, "");
 			} catch (Exception e) {
 				e.printStackTrace();
 				LOG.error(e);
@@ -349,7 +349,7 @@ public class PridatecUtils implements PridatecHandlerConstants {
 		}
 
 		LOG.info("Exit loadAffinityDtStore");
-		return cmStore;
+		return store;
 
 	}
 
