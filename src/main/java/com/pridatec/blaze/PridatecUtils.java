@@ -157,8 +157,6 @@ public class PridatecUtils implements PridatecHandlerConstants {
 	public static ChangeUser getChangeUserFromSession(final NdRmaSession session) throws NdRMAException {
 		LOG.info("Enter getChangeUserFromSession");
 		ChangeUser cuser = (ChangeUser) session.getSessionProperties().getSessionProperty("CHANGE_USER");
-		User user = new User();
-		user.setActive("true");
 		if (cuser == null) {
 
 			throw new NdRMAException("User data is not available in the session.");

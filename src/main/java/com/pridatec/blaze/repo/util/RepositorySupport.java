@@ -513,7 +513,6 @@ public class RepositorySupport implements AuthManagerConstants {
 	public static NdRomEntry getParentDirectory(NdRomEntry entry)
 			throws NdRomException {
 		LOG.info("Enter getParentDirectory");
-		NdRomEntry parentDir = null;
 		NdRomEntry actualEntry = entry;
 
 		// A Prom directory is unwrapped to its underlying rom entry before its parent is asked

@@ -202,8 +202,7 @@ public class UserDataXmlStoreImpl implements UserDataStore, AdminConstants {
             val = val.getNextSibling();
         }
         userData.setName(aName);
-        String[] tempRoles = new String[roleVector.size()];
-        userData.setRoles(roleVector.toArray(tempRoles));
+        userData.setRoles(roleVector.toArray(new String[roleVector.size()]));
         if (roleVector.size() == 0) {
             userData.setRoles(new String[] {"default"});
         }
