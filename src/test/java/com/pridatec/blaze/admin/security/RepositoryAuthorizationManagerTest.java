@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J3: the repository asks RepositoryAuthorizationManager on connect and on each project entry
+ * The repository asks RepositoryAuthorizationManager on connect and on each project entry
  * request, through the running program.
  */
 public class RepositoryAuthorizationManagerTest {

@@ -26,7 +26,7 @@ import javax.crypto.Cipher;
 import org.junit.Test;
 
 /**
- * J1 with security.nt.authentication=true: the password, RSA-encrypted with the key of Private.key,
+ * With security.nt.authentication=true, the password, RSA-encrypted with the key of Private.key,
  * goes through LoginWebService to the sign-in service stand-in; failures are counted and five of
  * them lock the user, while a right password resets the count; a service that cannot be reached
  * counts no failure.
