@@ -25,11 +25,11 @@ public class EntryPermissionChecker implements AuthManagerConstants {
      */
 	public EntryPermissionChecker(NdRomEntry entry, String permissionType, String[] roles) throws NdPromAuthorizationException {
         this.entry = entry;
-        NdLocation p = entry.getLocation();
-        if (p == null)
+        NdLocation location = entry.getLocation();
+        if (location == null)
             path = entry.getStorageName();
         else
-            path = p.toString();
+            path = location.toString();
         this.permissionType = permissionType;
         this.roles = roles;
         _loadPermissionData();
