@@ -152,16 +152,15 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 
 		try
 		{
-			NdPromProject proj1 = NdPromProviderUtil.getPromProject(context);
-			NdPromItem instanceFile = (NdPromItem) proj1.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
-			NdPromItemContent itemContentInst = instanceFile.getItemContent();
+			NdPromProject project = NdPromProviderUtil.getPromProject(context);
+			NdPromItem item = (NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
+			NdPromItemContent content = item.getItemContent();
 			NdInstantiationElement instObj = null;
 			// When the item is not an instantiation, instObj stays null and collectValues throws.
 			// The catch then returns collectedValues unchanged.
-			if (itemContentInst instanceof NdInstantiation)
+			if (content instanceof NdInstantiation)
 			{
-				NdInstantiation inst = (NdInstantiation) itemContentInst;
-				instObj = (NdInstantiationElement) inst;
+				instObj = (NdInstantiationElement) content;
 			}
 			collectValues(instObj, keyDisplayName, keyDisplayName2, value);
 		}
@@ -178,14 +177,13 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 		// Same search as convertToContentValue, so the display value is the same string.
 		try
 		{
-			NdPromProject proj1 = NdPromProviderUtil.getPromProject(context);
-			NdPromItem instanceFile = (NdPromItem) proj1.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
-			NdPromItemContent itemContentInst = instanceFile.getItemContent();
+			NdPromProject project = NdPromProviderUtil.getPromProject(context);
+			NdPromItem item = (NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
+			NdPromItemContent content = item.getItemContent();
 			NdInstantiationElement instObj = null;
-			if (itemContentInst instanceof NdInstantiation)
+			if (content instanceof NdInstantiation)
 			{
-				NdInstantiation inst = (NdInstantiation) itemContentInst;
-				instObj = (NdInstantiationElement) inst;
+				instObj = (NdInstantiationElement) content;
 			}
 			collectValues(instObj, keyDisplayName, keyDisplayName2, value);
 		}

@@ -223,14 +223,13 @@ public class GetStrignsBasedOnDates extends NdDefaultConstrainedListProvider imp
 		// as the previous array, or null on the first call.
 		try
 		{
-			NdPromProject proj1 = NdPromProviderUtil.getPromProject(context);
-			NdPromItem instanceFile = (NdPromItem) proj1.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
-			NdPromItemContent itemContentInst = instanceFile.getItemContent();
+			NdPromProject project = NdPromProviderUtil.getPromProject(context);
+			NdPromItem item = (NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
+			NdPromItemContent content = item.getItemContent();
 			NdInstantiationElement instObj = null;
-			if (itemContentInst instanceof NdInstantiation)
+			if (content instanceof NdInstantiation)
 			{
-				NdInstantiation inst = (NdInstantiation) itemContentInst;
-				instObj = (NdInstantiationElement) inst;
+				instObj = (NdInstantiationElement) content;
 			}
 			// Cleared first so keys from an earlier call do not appear in this list.
 			collectedValues.clear();

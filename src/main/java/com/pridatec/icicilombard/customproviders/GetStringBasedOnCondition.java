@@ -190,14 +190,13 @@ public class GetStringBasedOnCondition extends NdStringProvider
 	{
 		try
 		{
-			NdPromProject proj1 = NdPromProviderUtil.getPromProject(context);
-			NdPromItem instanceFile = (NdPromItem) proj1.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
-			NdPromItemContent itemContentInst = instanceFile.getItemContent();
+			NdPromProject project = NdPromProviderUtil.getPromProject(context);
+			NdPromItem item = (NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
+			NdPromItemContent content = item.getItemContent();
 			NdInstantiationElement instObj = null;
-			if (itemContentInst instanceof NdInstantiation)
+			if (content instanceof NdInstantiation)
 			{
-				NdInstantiation inst = (NdInstantiation) itemContentInst;
-				instObj = (NdInstantiationElement) inst;
+				instObj = (NdInstantiationElement) content;
 			}
 
 			// Only a null, "-" or blank instantiation value triggers the search; any other value
@@ -225,14 +224,13 @@ public class GetStringBasedOnCondition extends NdStringProvider
 	{
 		try
 		{
-			NdPromProject proj1 = NdPromProviderUtil.getPromProject(context);
-			NdPromItem instanceFile = (NdPromItem) proj1.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
-			NdPromItemContent itemContentInst = instanceFile.getItemContent();
+			NdPromProject project = NdPromProviderUtil.getPromProject(context);
+			NdPromItem item = (NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(this.instanceFile));
+			NdPromItemContent content = item.getItemContent();
 			NdInstantiationElement instObj = null;
-			if (itemContentInst instanceof NdInstantiation)
+			if (content instanceof NdInstantiation)
 			{
-				NdInstantiation inst = (NdInstantiation) itemContentInst;
-				instObj = (NdInstantiationElement) inst;
+				instObj = (NdInstantiationElement) content;
 			}
 			// Same rule as convertToContentValue, so the display value equals the content value.
 			if (args == null || args.equalsIgnoreCase("-") || args.trim().equalsIgnoreCase(""))
