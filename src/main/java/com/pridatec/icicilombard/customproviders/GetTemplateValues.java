@@ -34,7 +34,7 @@ public class GetTemplateValues
 	 * Instance state shared by the recursive walk. It is cleared at the start of each call, so
 	 * duplicates are only suppressed within one call.
 	 */
-	private ArrayList collectedValues = new ArrayList();;
+	private ArrayList collectedValues = new ArrayList();
 	
 	
 	private String instanceFile = "";
@@ -70,12 +70,8 @@ public class GetTemplateValues
 				NdPromItem item = ((NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(instanceFile)));
 
 				NdPromItemContent content = item.getItemContent();
-				NdInstantiation instantiation = null;
 				NdInstantiationElement elt = null;
 
-				if (content instanceof NdInstantiation) {
-					instantiation = (NdInstantiation) content;
-				}
 				// elt is set only for NdInstantiation content. Otherwise collectValues gets null,
 				// the exception is caught below, and the previous _storedValues is returned.
 				if (content instanceof NdInstantiation) {
@@ -158,13 +154,13 @@ public class GetTemplateValues
 	}
 	
 	@Override
-	public boolean validateInstantiationValue(NdProviderContext arg0, String arg1)
+	public boolean validateInstantiationValue(NdProviderContext context, String instantiationValue)
 			throws NdTemplateException {
 		return true;
 	}
 
 	@Override
-	public void setArgs(NdProviderContext arg0, NdProviderStaticArg[] args)
+	public void setArgs(NdProviderContext context, NdProviderStaticArg[] args)
 			throws NdTemplateException {
 		// Arguments are read by position, in the order given by getArgumentDescriptors. Trailing
 		// arguments that are absent keep their earlier values. keyValue then stays null,
@@ -185,7 +181,7 @@ public class GetTemplateValues
 	}
 	
 	@Override
-	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext arg0)
+	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext context)
 			throws NdTemplateException {
 		
 		NdDesignProviderSingleArg instanceFileArg = new NdDesignProviderSingleArg("Instance File Name");
@@ -213,7 +209,7 @@ public class GetTemplateValues
 		valuetoReturn.setMandatory(true);
 
 		
-		NdDesignProviderArg[] returnArray = new NdDesignProviderArg[]{
+		return new NdDesignProviderArg[]{
 				instanceFileArg,
 				keyVHDisplayNameArg1,
 				keyVHDisplayNameArg2,
@@ -221,23 +217,22 @@ public class GetTemplateValues
 				keyData2,
 				valuetoReturn
 		};
-		return returnArray;
 	}
 
 	@Override
-	public String getDescription(NdProviderContext arg0)
+	public String getDescription(NdProviderContext context)
 			throws NdTemplateException {
 		return "CustomProvider";
 	}
 
 	@Override
-	public String getDisplayKey(NdProviderContext arg0)
+	public String getDisplayKey(NdProviderContext context)
 			throws NdTemplateException {
 		return "CustomProvider";
 	}
 
 	@Override
-	public String getDisplayName(NdProviderContext arg0)
+	public String getDisplayName(NdProviderContext context)
 			throws NdTemplateException {
 		return "CustomProvider";
 	}

@@ -165,7 +165,7 @@ implements NdDesignProvider {
 	}
 
 	@Override
-	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext arg0) 
+	public NdDesignProviderArg[] getArgumentDescriptors(NdProviderContext context) 
 	throws NdTemplateException 
 	{
 
@@ -221,7 +221,7 @@ implements NdDesignProvider {
 		
 		
 		// This order is only the display order, because setArgs matches arguments by name.
-		NdDesignProviderArg[] returnArray = new NdDesignProviderArg[]{
+		return new NdDesignProviderArg[]{
 			instanceFileArg,
 			keyVHDisplayNameArg,
 			lookupInstanceFile,
@@ -230,7 +230,6 @@ implements NdDesignProvider {
 			productCode,
 			currentValue
 		};
-		return returnArray;
 	}
 
 	public String[] getAllowedInstantiationValues(NdProviderContext context) 
@@ -304,15 +303,15 @@ implements NdDesignProvider {
 		return _lookupStoredValues;
 	}
 
-public String getDescription(NdProviderContext arg0) throws NdTemplateException {
+public String getDescription(NdProviderContext context) throws NdTemplateException {
 	return "CustomProvider";
 }
 
-public String getDisplayKey(NdProviderContext arg0) throws NdTemplateException {
+public String getDisplayKey(NdProviderContext context) throws NdTemplateException {
 	return "CustomProvider";
 }
 
-public String getDisplayName(NdProviderContext arg0) throws NdTemplateException {
+public String getDisplayName(NdProviderContext context) throws NdTemplateException {
 	return "CustomProvider";
 }
 }

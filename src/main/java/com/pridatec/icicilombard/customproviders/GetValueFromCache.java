@@ -62,12 +62,12 @@ public class GetValueFromCache
 		}
 	}
 
-	public void setArgs(NdProviderContext arg0, NdProviderStaticArg[] args)
+	public void setArgs(NdProviderContext context, NdProviderStaticArg[] args)
 		throws NdTemplateException 
 	{
 		// args must not be null, because the loop below reads args.length. Names not passed keep
 		// their earlier values.
-		super.setArgs(arg0, args);
+		super.setArgs(context, args);
 		
 		for (int i=0; i < args.length; i++)
 		{
@@ -123,33 +123,33 @@ public class GetValueFromCache
 		return newArgs;
 	}
 
-	public String[] getAllowedInstantiationValues(NdProviderContext arg0)
+	public String[] getAllowedInstantiationValues(NdProviderContext context)
 	    throws NdTemplateException 
 	{
 		return getList();
 	}
 
-	public String getDescription(NdProviderContext arg0) throws NdTemplateException 
+	public String getDescription(NdProviderContext context) throws NdTemplateException 
 	{
 		return "CustomProvider";
 	}
 
-	public String getDisplayKey(NdProviderContext arg0) throws NdTemplateException 
+	public String getDisplayKey(NdProviderContext context) throws NdTemplateException 
 	{
 		return "CustomProvider";
 	}
 
-	public String getDisplayName(NdProviderContext arg0) throws NdTemplateException 
+	public String getDisplayName(NdProviderContext context) throws NdTemplateException 
 	{
 		return "CustomProvider";
 	}
 
 
 	@Override
-	public void reset(NdProviderContext arg0) throws NdTemplateException 
+	public void reset(NdProviderContext context) throws NdTemplateException 
 	{
 		// The fields are cleared after the base reset, and topKey stays "" until the next setArgs.
-		super.reset(arg0);
+		super.reset(context);
 		this.businessEntity = "";
 		this.businessEntityProperty = "";
 		this.businessEntityKey = "";

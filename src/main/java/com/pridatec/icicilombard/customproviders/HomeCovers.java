@@ -123,7 +123,7 @@ public class HomeCovers extends MasterDataListConstrainedListProvider implements
 	 * across resets.
 	 */
 	@Override
-	public void reset(NdProviderContext ndprovidercontext)
+	public void reset(NdProviderContext context)
 			throws NdTemplateException
 	{
 		

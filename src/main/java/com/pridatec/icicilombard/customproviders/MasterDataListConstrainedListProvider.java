@@ -41,12 +41,12 @@ public class MasterDataListConstrainedListProvider extends CachedConstrainedList
 	}
 	
 	@Override
-	public void setArgs(NdProviderContext ndprovidercontext,
+	public void setArgs(NdProviderContext context,
 			NdProviderStaticArg[] args) throws NdTemplateException
 	{
 		// The base arguments are applied first. An absent projectName argument keeps the current
 		// value, and args must not be null.
-		super.setArgs(ndprovidercontext, args);
+		super.setArgs(context, args);
 		for (int i = 0; i < args.length; i++)
 		{
 			NdProviderStaticArg arg = args[i];
@@ -58,11 +58,11 @@ public class MasterDataListConstrainedListProvider extends CachedConstrainedList
 	}
 
 	@Override
-	public void reset(NdProviderContext ndprovidercontext)
+	public void reset(NdProviderContext context)
 			throws NdTemplateException
 	{
 		// Base state is reset before projectName is cleared.
-		super.reset(ndprovidercontext);
+		super.reset(context);
 		// reset the cached values
 		this.projectName = "";
 	}

@@ -108,12 +108,12 @@ public class MasterDataListProvider extends MasterDataListConstrainedListProvide
 		return cacheValue.getValues();
 	}
 
-	public void reset(NdProviderContext ndprovidercontext)
+	public void reset(NdProviderContext context)
 			throws NdTemplateException
 	{
 		// The base reset already clears projectName; topKey is cleared here as well so no stale
 		// key survives.
-		super.reset(ndprovidercontext);
+		super.reset(context);
 
 		// reset the cached values
 		this.topKey = "";
