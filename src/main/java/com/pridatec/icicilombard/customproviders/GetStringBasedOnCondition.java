@@ -106,11 +106,11 @@ public class GetStringBasedOnCondition extends NdStringProvider
 		VHDisplayNameArg.setDefaultValue("");
 
 		//Condition Value Holder Value
-		final NdDesignProviderTypedArg VHValue = new NdDesignProviderTypedArg("ValeholderValue");
-		VHValue.setDisplayName("Value of Value Holder");
-		VHValue.setDescription("Key value list");
-		VHValue.setType(5);
-		VHValue.setDefaultValue("");
+		final NdDesignProviderTypedArg VHValueArg = new NdDesignProviderTypedArg("ValeholderValue");
+		VHValueArg.setDisplayName("Value of Value Holder");
+		VHValueArg.setDescription("Key value list");
+		VHValueArg.setType(5);
+		VHValueArg.setDefaultValue("");
 
 		//return value Holder
 		final NdDesignProviderTypedArg keyVHDisplayNameArg = new NdDesignProviderTypedArg("KeyValeholderDisplayName");
@@ -125,7 +125,7 @@ public class GetStringBasedOnCondition extends NdStringProvider
 		keyVHValueArg.setType(5);
 		keyVHValueArg.setDefaultValue("");
 
-		return new NdDesignProviderArg[] { instanceFileArg, VHDisplayNameArg, VHValue, keyVHDisplayNameArg, keyVHValueArg };
+		return new NdDesignProviderArg[] { instanceFileArg, VHDisplayNameArg, VHValueArg, keyVHDisplayNameArg, keyVHValueArg };
 	}
 
 	/** <p>Walks the instance tree; once the condition value holder matches VHValue,

@@ -184,51 +184,51 @@ implements NdDesignProvider {
 		keyVHDisplayNameArg.setType(5);
 		keyVHDisplayNameArg.setDefaultValue("");
 
-		NdDesignProviderTypedArg lookupInstanceFile = new NdDesignProviderTypedArg(
+		NdDesignProviderTypedArg lookupInstanceFileArg = new NdDesignProviderTypedArg(
 		"LookupInstanceFile");
-		lookupInstanceFile.setDisplayName("Lookup Instance File");
-		lookupInstanceFile.setDescription("Instance file containing the lookup value list");
-		lookupInstanceFile.setType(5);
-		lookupInstanceFile.setDefaultValue("");
+		lookupInstanceFileArg.setDisplayName("Lookup Instance File");
+		lookupInstanceFileArg.setDescription("Instance file containing the lookup value list");
+		lookupInstanceFileArg.setType(5);
+		lookupInstanceFileArg.setDefaultValue("");
 
-		NdDesignProviderTypedArg lookupValueHolderName = new NdDesignProviderTypedArg(
+		NdDesignProviderTypedArg lookupValueHolderNameArg = new NdDesignProviderTypedArg(
 		"LookupValueholderDisplayName");
-		lookupValueHolderName.setDisplayName("Lookup Valueholder Name");
-		lookupValueHolderName.setDescription("The display name of the valueholder containing the keyset");
-		lookupValueHolderName.setType(5);
-		lookupValueHolderName.setDefaultValue("");
+		lookupValueHolderNameArg.setDisplayName("Lookup Valueholder Name");
+		lookupValueHolderNameArg.setDescription("The display name of the valueholder containing the keyset");
+		lookupValueHolderNameArg.setType(5);
+		lookupValueHolderNameArg.setDefaultValue("");
 		
-		NdDesignProviderTypedArg productCodeVH = new NdDesignProviderTypedArg(
+		NdDesignProviderTypedArg productCodeVHArg = new NdDesignProviderTypedArg(
 				"ProductCodeVH");
-		productCodeVH.setDisplayName("Product Code VH");
-		productCodeVH.setDescription("The display name of the valueholder containing the keyset");
-		productCodeVH.setType(5);
-		productCodeVH.setDefaultValue("");
+		productCodeVHArg.setDisplayName("Product Code VH");
+		productCodeVHArg.setDescription("The display name of the valueholder containing the keyset");
+		productCodeVHArg.setType(5);
+		productCodeVHArg.setDefaultValue("");
 		
-		NdDesignProviderTypedArg productCode = new NdDesignProviderTypedArg(
+		NdDesignProviderTypedArg productCodeArg = new NdDesignProviderTypedArg(
 				"ProductCode");
-		productCode.setDisplayName("Product Code");
-		productCode.setDescription("The display name of the valueholder containing the keyset");
-		productCode.setType(5);
-		productCode.setDefaultValue("");
+		productCodeArg.setDisplayName("Product Code");
+		productCodeArg.setDescription("The display name of the valueholder containing the keyset");
+		productCodeArg.setType(5);
+		productCodeArg.setDefaultValue("");
 		
-		NdDesignProviderTypedArg currentValue = new NdDesignProviderTypedArg(
+		NdDesignProviderTypedArg currentValueArg = new NdDesignProviderTypedArg(
 			"CurrentValue");
-		currentValue.setDisplayName("Current Value");
-		currentValue.setDescription("The display name of the valueholder containing the keyset");
-		currentValue.setType(5);
-		currentValue.setDefaultValue("");
+		currentValueArg.setDisplayName("Current Value");
+		currentValueArg.setDescription("The display name of the valueholder containing the keyset");
+		currentValueArg.setType(5);
+		currentValueArg.setDefaultValue("");
 		
 		
 		// This order is only the display order, because setArgs matches arguments by name.
 		return new NdDesignProviderArg[]{
 			instanceFileArg,
 			keyVHDisplayNameArg,
-			lookupInstanceFile,
-			lookupValueHolderName,
-			productCodeVH,
-			productCode,
-			currentValue
+			lookupInstanceFileArg,
+			lookupValueHolderNameArg,
+			productCodeVHArg,
+			productCodeArg,
+			currentValueArg
 		};
 	}
 

@@ -88,17 +88,17 @@ public class GetValueFromCache
 		NdDesignProviderArg[] baseArgs = super.getArgumentDescriptors(context);
 		Vector v = new Vector();
 		
-		NdDesignProviderTypedArg instanceFileArg = new NdDesignProviderTypedArg("BusinessEntity");
-		instanceFileArg.setDisplayName("Business Entity");
-		instanceFileArg.setDescription("The name of the SRL entity");
-		instanceFileArg.setType(5);
-		instanceFileArg.setDefaultValue("");
+		NdDesignProviderTypedArg entityArg = new NdDesignProviderTypedArg("BusinessEntity");
+		entityArg.setDisplayName("Business Entity");
+		entityArg.setDescription("The name of the SRL entity");
+		entityArg.setType(5);
+		entityArg.setDefaultValue("");
 
-		NdDesignProviderTypedArg keyVHDisplayNameArg = new NdDesignProviderTypedArg("BusinessEntityProperty");
-		keyVHDisplayNameArg.setDisplayName("Business Entity Property");
-		keyVHDisplayNameArg.setDescription("The property of the SRL entity");
-		keyVHDisplayNameArg.setType(5);
-		keyVHDisplayNameArg.setDefaultValue("");
+		NdDesignProviderTypedArg entityPropertyArg = new NdDesignProviderTypedArg("BusinessEntityProperty");
+		entityPropertyArg.setDisplayName("Business Entity Property");
+		entityPropertyArg.setDescription("The property of the SRL entity");
+		entityPropertyArg.setType(5);
+		entityPropertyArg.setDefaultValue("");
 
 		NdDesignProviderTypedArg entityKeyValue = new NdDesignProviderTypedArg("BusinessEntityValue");
 		entityKeyValue.setDisplayName("Business Entity Value");
@@ -106,8 +106,8 @@ public class GetValueFromCache
 		entityKeyValue.setType(5);
 		entityKeyValue.setDefaultValue("");
 	
-		v.addElement(instanceFileArg);
-		v.addElement(keyVHDisplayNameArg);
+		v.addElement(entityArg);
+		v.addElement(entityPropertyArg);
 		v.addElement(entityKeyValue);
 
 
