@@ -75,7 +75,7 @@ public class GenerateSequenceNo extends NdStringProvider {
      * renumber true each key holder whose value is "-" is replaced with the next generated code.
      */
     private void collectValues(NdInstantiationElement instance, boolean renumber) {
-        NdValuedInstance test = null;
+        NdValuedInstance keyHolder = null;
         for (int i = 0; i < instance.getElementCount(); i++) {
             try {
                 NdInstantiationElement elm = instance.getElement(i);
@@ -83,8 +83,8 @@ public class GenerateSequenceNo extends NdStringProvider {
                     if (((NdValuedInstance) elm).getDisplayName().equalsIgnoreCase(keyDisplayName)) {
                         if (renumber && ((NdValuedInstance) elm).getValue().equals("-")) {
                             getSequenceNo();
-                            test = ((NdValuedInstance) elm);
-                            test.setValue(alphaData + seqNo);
+                            keyHolder = ((NdValuedInstance) elm);
+                            keyHolder.setValue(alphaData + seqNo);
                         }
                         // Added after any replacement, so a later "-" counts on from the code just
                         // assigned.
@@ -112,7 +112,6 @@ public class GenerateSequenceNo extends NdStringProvider {
                 NdPromProject project = NdPromProviderUtil.getPromProject(context);
                 NdPromItem item = (NdPromItem) project.lookupEntry(NdLocationFactory.createLocation(instanceFile));
                 NdPromItemContent content = item.getItemContent();
-                NdInstantiationElement elt = null;
                 if (content instanceof NdInstantiation) {
                     ndInstantiation = (NdInstantiation) content;
                 }
@@ -175,13 +174,13 @@ public class GenerateSequenceNo extends NdStringProvider {
         keyVHValue.setType(5);
         keyVHValue.setDefaultValue("");
         // The names given here must equal the strings matched in setArgs.
-        NdDesignProviderTypedArg AlphaNumericData = new NdDesignProviderTypedArg("AlphanumericPart");
-        AlphaNumericData.setDisplayName("AlphaNumeric Data");
-        AlphaNumericData.setDescription("The AlphaNumeric Data Part");
-        AlphaNumericData.setType(5);
-        AlphaNumericData.setDefaultValue("");
+        NdDesignProviderTypedArg alphanumericPartArg = new NdDesignProviderTypedArg("AlphanumericPart");
+        alphanumericPartArg.setDisplayName("AlphaNumeric Data");
+        alphanumericPartArg.setDescription("The AlphaNumeric Data Part");
+        alphanumericPartArg.setType(5);
+        alphanumericPartArg.setDefaultValue("");
         return new NdDesignProviderArg[]{
-                instanceFileArg, keyVHDisplayNameArg, keyVHValue,AlphaNumericData
+                instanceFileArg, keyVHDisplayNameArg, keyVHValue,alphanumericPartArg
         };
     }
 
