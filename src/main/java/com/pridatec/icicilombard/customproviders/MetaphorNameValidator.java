@@ -24,19 +24,19 @@ public class MetaphorNameValidator extends NdStringProvider {
 	private String E_MSG_FNAME_IN_USE = "name is already in use.";
 	private String E_MSG_INVALID_SRL_NAME = "name is not a valid SRL name.";
 	private String E_MSG_INVALID_NODE = "Node is not a valued instance.";
-	private static final String DECESIONTABLE = "Decision Table";
-	private static final String DECESIONTREE = "Decision Tree";
+	private static final String DECISIONTABLE = "Decision Table";
+	private static final String DECISIONTREE = "Decision Tree";
 	private static final String SCORECARD = "ScoreCard";
 	private static final String RULESETS = "Ruleset";
 
-	private static final String DECESIONTABLE_PREFIX = "DTAB_";
-	private static final String DECESIONTREE_PREFIX = "DTRE_";
+	private static final String DECISIONTABLE_PREFIX = "DTAB_";
+	private static final String DECISIONTREE_PREFIX = "DTRE_";
 	private static final String SCORECARD_PREFIX = "SC_";
 	private static final String RULESET_PREFIX = "RS_";
 
 	private String entityType = "";
 	private String vhDecisionTable = "";
-	String Prefix = RULESET_PREFIX;
+	String prefix = RULESET_PREFIX;
 
 	private static String DEFAULT_VALUE = "Please_Provide_Name";
 
@@ -97,8 +97,6 @@ public class MetaphorNameValidator extends NdStringProvider {
 
 	// checks to see if the new and old values are equal
 	private boolean isOldAndNewValueEqual(NdProviderContext ctxt, String newValue) throws NdTemplateException {
-		boolean retval = false;
-
 		// get current node
 		NdInstantiationElement elem = ctxt.getCurrentElement();
 
@@ -115,9 +113,7 @@ public class MetaphorNameValidator extends NdStringProvider {
 			currentContentValue = currentElem.getValue();
 		}
 
-		retval = currentContentValue.equals(newValue);
-
-		return retval;
+		return currentContentValue.equals(newValue);
 	}
 
 	/**
@@ -181,15 +177,15 @@ public class MetaphorNameValidator extends NdStringProvider {
 		NdDesignProviderSelectableArg typeArg = new NdDesignProviderSelectableArg("type");
 		typeArg.setDisplayName("Metaphor Type");
 		typeArg.setDescription("Metaphor Type");
-		typeArg.setChoices(new String[] { DECESIONTABLE, DECESIONTREE, RULESETS, SCORECARD });
-		typeArg.setDefaultValue(DECESIONTABLE);
+		typeArg.setChoices(new String[] { DECISIONTABLE, DECISIONTREE, RULESETS, SCORECARD });
+		typeArg.setDefaultValue(DECISIONTABLE);
 
-		NdDesignProviderSingleArg entityName = new NdDesignProviderSingleArg("vhDecisionTable");
-		entityName.setDisplayName("VH Name of Decision Table");
-		entityName.setDescription("The Value Holder Name of Decision Table");
-		entityName.setMandatory(false);
+		NdDesignProviderSingleArg vhDecisionTableArg = new NdDesignProviderSingleArg("vhDecisionTable");
+		vhDecisionTableArg.setDisplayName("VH Name of Decision Table");
+		vhDecisionTableArg.setDescription("The Value Holder Name of Decision Table");
+		vhDecisionTableArg.setMandatory(false);
 
-		return new NdDesignProviderArg[] { typeArg, entityName };
+		return new NdDesignProviderArg[] { typeArg, vhDecisionTableArg };
 	}
 
 	@Override
@@ -251,15 +247,14 @@ public class MetaphorNameValidator extends NdStringProvider {
 			throw new NdTemplateException("Unable to set the Metaphore Name");
 		}
 
-		NdInstantiationElement[] arrayOfNdInstantiationElement;
-		int i = (arrayOfNdInstantiationElement = table.getElements()).length;
+		NdInstantiationElement[] subElements = table.getElements();
+		int count = subElements.length;
 
-		for (byte b = 0; b < i;) {
-			NdInstantiationElement subElement = arrayOfNdInstantiationElement[b];
+		for (byte b = 0; b < count;) {
+			NdInstantiationElement subElement = subElements[b];
 
 			if ("rulesetName".equalsIgnoreCase(subElement.getDisplayName())) {
-				NdValuedInstance rulesetName = (NdValuedInstance) subElement;
-				return rulesetName;
+				return (NdValuedInstance) subElement;
 			}
 			b++;
 		}
@@ -294,7 +289,7 @@ public class MetaphorNameValidator extends NdStringProvider {
 		
 		String[] rsNameList = extractor.getSRLRulesets(context);
 
-		ArrayList<String> temp = new ArrayList<String>(20);
+		ArrayList<String> otherNames = new ArrayList<String>(20);
 		String currentRSName = getRulesetName(context);
 
 		for (int i = 0; i < rsNameList.length; i++) {
@@ -302,10 +297,10 @@ public class MetaphorNameValidator extends NdStringProvider {
 			// The current ruleset is left out by an exact match, so a name cannot collide with
 			// itself. Another ruleset with the same name in a different case stays in the list.
 			if (!rsNameList[i].equals(currentRSName))
-				temp.add(rsNameList[i]);
+				otherNames.add(rsNameList[i]);
 		}
 
-		return temp.toArray(new String[0]);
+		return otherNames.toArray(new String[0]);
 	}
 	
 	/**
@@ -317,14 +312,14 @@ public class MetaphorNameValidator extends NdStringProvider {
 		
 		String[] rsNameList = extractor.getSRLRulesets(context);
 
-		ArrayList<String> temp = new ArrayList<String>(20);
+		ArrayList<String> names = new ArrayList<String>(20);
 
 		int i =0;
 		for (i = 0; i < rsNameList.length; i++) {
-			temp.add(rsNameList[i]);	
+			names.add(rsNameList[i]);	
 		}
 
-		return temp.toArray(new String[0]);
+		return names.toArray(new String[0]);
 	}
 
 }
