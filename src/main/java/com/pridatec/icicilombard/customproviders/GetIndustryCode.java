@@ -31,7 +31,7 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 	 * Holds the last match and is never reset. A call that finds nothing returns the previous
 	 * result, or "" before any match.
 	 */
-	private String				collectedValues		= "";
+	private String				collectedValue		= "";
 	protected String			instanceFile		= "";
 	protected String			keyDisplayName		= "";
 	protected String			keyDisplayName2		= "";
@@ -85,7 +85,7 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 								logger.debug(keyName2 + "in coolect second - benefit " + ((NdValuedInstance) elmValue).getValue());
 								if (((NdValuedInstance) elmValue).getValue().equalsIgnoreCase(value))
 								{
-									if (collectedValues.contains(((NdValuedInstance) elm).getValue()))
+									if (collectedValue.contains(((NdValuedInstance) elm).getValue()))
 									{
 
 									}
@@ -95,7 +95,7 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 									}
 									// Assigns rather than appends, so the match found last in
 									// traversal order is the one returned.
-									collectedValues = ((NdValuedInstance) elm).getValue();
+									collectedValue = ((NdValuedInstance) elm).getValue();
 								}
 							}
 						}
@@ -157,7 +157,7 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 			NdPromItemContent content = item.getItemContent();
 			NdInstantiationElement instObj = null;
 			// When the item is not an instantiation, instObj stays null and collectValues throws.
-			// The catch then returns collectedValues unchanged.
+			// The catch then returns collectedValue unchanged.
 			if (content instanceof NdInstantiation)
 			{
 				instObj = (NdInstantiationElement) content;
@@ -167,7 +167,7 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 		catch (Exception e)
 		{
 		}
-		return collectedValues;
+		return collectedValue;
 	}
 
 	/** <p>Returns the value collected from the configured instance file for display.</p> */
@@ -190,7 +190,7 @@ public class GetIndustryCode extends NdStringProvider implements NdDesignProvide
 		catch (Exception e)
 		{
 		}
-		return collectedValues;
+		return collectedValue;
 	}
 
 	/** <p>Returns the provider's human-readable technical description.</p> */
