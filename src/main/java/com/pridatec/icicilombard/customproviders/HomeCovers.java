@@ -29,7 +29,7 @@ public class HomeCovers extends MasterDataListConstrainedListProvider implements
 	 * Joins cover code and cover name in instantiation values, e.g. code "C01" with name "Fire"
 	 * gives "C01#Fire".
 	 */
-	public static final String KEY_UNDERSCORE_SEPARATOR = "#";
+	public static final String KEY_HASH_SEPARATOR = "#";
 	
 	public String getDisplayName(NdProviderContext context)
 			throws NdTemplateException
@@ -207,7 +207,7 @@ public class HomeCovers extends MasterDataListConstrainedListProvider implements
 			// stored values at the same index.
 			if(data.getValue(coverCodes[i])!=null){
 				displayValues.add(data.getValue(coverCodes[i]));
-				collectedValues.add(String.valueOf(coverCodes[i])+KEY_UNDERSCORE_SEPARATOR+data.getValue(coverCodes[i]));
+				collectedValues.add(String.valueOf(coverCodes[i])+KEY_HASH_SEPARATOR+data.getValue(coverCodes[i]));
 			}
 		}
 		// An empty result is one empty string, not an empty array, so callers see a single blank
