@@ -18,8 +18,6 @@ public class SrlNameValidator {
 	 * "a1" passes, while "1a" and "a.b" fail.
 	 */
 	public boolean validateString(String value, boolean emptyAllowed) {
-		char[] NON_SRL = SrlNameValidator.NON_SRL;
-		char[] INVALID_FIRST_CHAR = SrlNameValidator.INVALID_FIRST_CHAR;
 		boolean retval = true;
 		if (emptyAllowed && (value == null || value.length() == 0))
 			return retval;
