@@ -34,9 +34,7 @@ public class CachedConstrainedListProvider
         ICacheManager manager = CacheManagerFactory.getCacheManagerFactory().getCacheManager();
         // A cached entry of any other type fails this cast with ClassCastException. A missing key
         // gives null.
-        CacheValue value = (CacheValue) manager.get(key);
-
-        return value;
+        return (CacheValue) manager.get(key);
     }
 
     /** @see NdProvider */

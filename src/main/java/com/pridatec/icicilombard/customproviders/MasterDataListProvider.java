@@ -39,12 +39,11 @@ public class MasterDataListProvider extends MasterDataListConstrainedListProvide
 		try
 		{
 			// Lookup the cache entry for the key
-			String strkey = topKey;
-			if (!"null.null".equals(strkey))
+			if (!"null.null".equals(topKey))
 			{
 				// Calls the String overload inherited from the base class. Exceptions are printed
 				// and null is returned.
-				cacheValue = getCacheValue(strkey);
+				cacheValue = getCacheValue(topKey);
 			}
 		} catch (Exception e)
 		{
