@@ -24,9 +24,9 @@ public class EncrypterDecrypter
 			InputStreamReader input = new InputStreamReader(System.in);
 			BufferedReader reader = new BufferedReader(input);
 			String inpData = reader.readLine();
-			byte[] val = encrypt(inpData , pwdKey);
-			System.out.println("ENCRYPTED TEXT IS: '"+Hex.encode(val)+"'");
-			System.out.println("DECRYPTED TEXT IS: '"+decrypt(val , pwdKey)+"'");
+			byte[] encrypted = encrypt(inpData , pwdKey);
+			System.out.println("ENCRYPTED TEXT IS: '"+Hex.encode(encrypted)+"'");
+			System.out.println("DECRYPTED TEXT IS: '"+decrypt(encrypted , pwdKey)+"'");
 			} catch (Exception ex) 
 				{
 				ex.printStackTrace();
@@ -37,35 +37,32 @@ public class EncrypterDecrypter
 		{
 		DESedeKeySpec keyspec = new DESedeKeySpec(key.getBytes());
 		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
-		SecretKey scretKey = keyfactory.generateSecret(keyspec);
+		SecretKey secretKey = keyfactory.generateSecret(keyspec);
 		Cipher cipher = Cipher.getInstance("DESede");
-		cipher.init(Cipher.ENCRYPT_MODE, scretKey);
-		byte[] decryptData = cipher.doFinal(inpString.getBytes());
-		return decryptData;
+		cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+		return cipher.doFinal(inpString.getBytes());
 		}
 	
-	public static String decrypt(byte[] inpString , String key) throws Exception
+	public static String decrypt(byte[] encrypted , String key) throws Exception
 		{
 		DESedeKeySpec keyspec = new DESedeKeySpec(key.getBytes());
 		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
-		SecretKey scretKey = keyfactory.generateSecret(keyspec);
+		SecretKey secretKey = keyfactory.generateSecret(keyspec);
 		Cipher cipher = Cipher.getInstance("DESede");
-		cipher.init(Cipher.DECRYPT_MODE, scretKey);
-		byte[] decryptData = cipher.doFinal(inpString);
-		String val = new String(decryptData);
-		return val;
+		cipher.init(Cipher.DECRYPT_MODE, secretKey);
+		byte[] decryptData = cipher.doFinal(encrypted);
+		return new String(decryptData);
 		}
 	
-	public static String decryptPassword(byte[] inpString) throws Exception
+	public static String decryptPassword(byte[] encrypted) throws Exception
 		{
 		DESedeKeySpec keyspec = new DESedeKeySpec(pwdKey.getBytes());
 		SecretKeyFactory keyfactory = SecretKeyFactory.getInstance("DESede");
-		SecretKey scretKey = keyfactory.generateSecret(keyspec);
+		SecretKey secretKey = keyfactory.generateSecret(keyspec);
 		Cipher cipher = Cipher.getInstance("DESede");
-		cipher.init(Cipher.DECRYPT_MODE, scretKey);
-		byte[] decryptData = cipher.doFinal(inpString);
-		String val = new String(decryptData);
-		return val;
+		cipher.init(Cipher.DECRYPT_MODE, secretKey);
+		byte[] decryptData = cipher.doFinal(encrypted);
+		return new String(decryptData);
 		}
 	
 	
