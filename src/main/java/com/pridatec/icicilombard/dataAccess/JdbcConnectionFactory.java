@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Enumeration;
-import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.naming.Context;
@@ -286,14 +285,14 @@ private static DataSourceCacheEntry findMatchingCachedDataSource(String dsName, 
 	try {
 		if (dsName != null) {
 			while (enumeration.hasMoreElements()) {
-				cacheEntry = (DataSourceCacheEntry)enumeration.nextElement(); 
+				cacheEntry = enumeration.nextElement(); 
 				if ((dsName.equals(cacheEntry.name)) && (cacheEntry.hasDataSource())) {
 					return cacheEntry;
 				}
 			}
 		} else {
 			while (enumeration.hasMoreElements()) {
-				cacheEntry = (DataSourceCacheEntry)enumeration.nextElement(); 
+				cacheEntry = enumeration.nextElement(); 
 				if ((drvr.equals(cacheEntry.driver))
 				&& (url.equals(cacheEntry.url))
 				&& (cacheEntry.hasDataSource())) {
@@ -368,7 +367,6 @@ throws Exception {
 		synchronized (JdbcConnectionFactory.class) {
 			cacheEntry = findMatchingCachedDataSource(dsName, drvr, url);
 			if (cacheEntry == null) {
-				new Hashtable();
 		        Context context = new InitialContext();
 				// The name is used directly as the JNDI lookup key.
 				DataSource ds;
@@ -429,7 +427,7 @@ private static DataSourceCacheEntry findMatchingCacheEntryWithDriverAndUrl(Strin
 	DataSourceCacheEntry cacheEntry = null;
 	Enumeration<DataSourceCacheEntry> enumeration = getDataSourceCache().elements();
 	while (enumeration.hasMoreElements()) {
-		cacheEntry = (DataSourceCacheEntry)enumeration.nextElement(); 
+		cacheEntry = enumeration.nextElement(); 
 		if ((dsName.equals(cacheEntry.name))
 		&& (cacheEntry.hasDriverAndUrl())) {
 			return cacheEntry;
