@@ -33,16 +33,16 @@ public class CacheTest {
         };
 
         // Create a self populating cache from the plain one called customCache.
-        SelfPopulatingCache payroll = new SelfPopulatingCache(cache, entryFactory);
+        SelfPopulatingCache selfPopulatingCache = new SelfPopulatingCache(cache, entryFactory);
 
         // Replace the non-populating customCache with the self populating one.
-        manager.replaceCacheWithDecoratedCache(cache, payroll);
+        manager.replaceCacheWithDecoratedCache(cache, selfPopulatingCache);
 
         // Make a call to populate an entry.
         System.out.println("Before first call");
         // The first get misses, so the factory runs and prints its message. The second get below
         // should be answered from the cache without that message.
-        Element element = payroll.get("players");
+        Element element = selfPopulatingCache.get("players");
 
         // Print out result
         String players = (String) element.getObjectValue();
@@ -51,7 +51,7 @@ public class CacheTest {
         // Make a call to get the same entry again
 
         System.out.println("Before second call");
-        element = payroll.get("players");
+        element = selfPopulatingCache.get("players");
         players = (String) element.getObjectValue();
          System.out.println("Players " + players);
 
@@ -63,11 +63,11 @@ public class CacheTest {
             e.printStackTrace();
         }
         System.out.println("Before third call - after expired");
-        element = payroll.get("players");
+        element = selfPopulatingCache.get("players");
         players = (String) element.getObjectValue();
         System.out.println("Players " + players);
         // A put stores the element directly and does not call the entry factory.
-        payroll.put(new Element("coach", "Robin Hood"));
+        selfPopulatingCache.put(new Element("coach", "Robin Hood"));
 
     }
 }

@@ -42,8 +42,8 @@ public class Test {
 
         if (value instanceof MasterDataListCacheValue) {
             Map<String, String> values = ((MasterDataListCacheValue) value).getKeyValuePair();
-            for (Object obj : values.keySet()) {
-                System.out.println("Key : " + obj + "  Value  : " + values.get(obj));
+            for (String key : values.keySet()) {
+                System.out.println("Key : " + key + "  Value  : " + values.get(key));
             }
         }
 
