@@ -76,18 +76,15 @@ public class MotorTariffRateProvider implements Serializable {
     }
     
     private static String getUser(String dbType){
-        String key = DATABASE_PROPERTY_KEY_PREFIX + dbType + DATABASE_DOT_DELIMITER + DATABASE_USER;
-        return key;
+        return DATABASE_PROPERTY_KEY_PREFIX + dbType + DATABASE_DOT_DELIMITER + DATABASE_USER;
     }
     
     private static String getUrl(String dbType){
-        String key = DATABASE_PROPERTY_KEY_PREFIX + dbType + DATABASE_DOT_DELIMITER + DATABASE_URL;
-        return key;
+        return DATABASE_PROPERTY_KEY_PREFIX + dbType + DATABASE_DOT_DELIMITER + DATABASE_URL;
     }
     
     private static String getDriver(String dbType){
-        String key = DATABASE_PROPERTY_KEY_PREFIX + dbType + DATABASE_DOT_DELIMITER + DATABASE_DRIVER;
-        return key;
+        return DATABASE_PROPERTY_KEY_PREFIX + dbType + DATABASE_DOT_DELIMITER + DATABASE_DRIVER;
     }
     
     /**
