@@ -50,7 +50,7 @@ implements NdDesignProvider {
 	
 	private String lookupVH = ""; 
 	
-	private String _productCode="";
+	private String productCode="";
 	
 	private String productCodeVH="";
 	
@@ -63,7 +63,7 @@ implements NdDesignProvider {
 	 * lookup key holder is matched against the last product code holder visited before it, even
 	 * from an earlier call.
 	 */
-	private String productCode = "";
+	private String lastProductCode = "";
 	
 	private static Logger logger =CustomLogger.getLogInstance();
 
@@ -90,7 +90,7 @@ implements NdDesignProvider {
 				} else if (arg.getName().equals("ProductCodeVH")) {
 					productCodeVH = arg.getValue();
 				} else if (arg.getName().equals("ProductCode")) {
-					_productCode = arg.getValue();
+					productCode = arg.getValue();
 				} else if (arg.getName().equals("CurrentValue")) {
 					currentValue = arg.getValue();
 				}
@@ -146,10 +146,10 @@ implements NdDesignProvider {
 				// This must come before the check below so that a key holder in the same row sees
 				// its own product code.
 				if (elm instanceof NdValuedInstance && elm.getDisplayName().equals(productCodeVH)) {
-					productCode = ((NdValuedInstance)elm).getValue();
+					lastProductCode = ((NdValuedInstance)elm).getValue();
                                    }
 				
-				if (elm instanceof NdValuedInstance && elm.getDisplayName().equals(keyName) && productCode.equals(_productCode)) {
+				if (elm instanceof NdValuedInstance && elm.getDisplayName().equals(keyName) && lastProductCode.equals(productCode)) {
 					if(!lookupCollectedValues.contains(((NdValuedInstance)elm).getValue()))
 						lookupCollectedValues.add((((NdValuedInstance)elm).getValue()));
 				}
