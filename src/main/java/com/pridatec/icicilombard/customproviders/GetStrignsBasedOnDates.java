@@ -235,7 +235,6 @@ public class GetStrignsBasedOnDates extends NdDefaultConstrainedListProvider imp
 			collectedValues.clear();
 			collectValues(instObj, keyVHDisplayName, VHDisplayName1, VHDisplayName2, VHValue1, VHValue2);
 			_storedValues = (String[]) collectedValues.toArray(new String[0]);
-			collectedValues.toArray(_storedValues);
 		}
 		catch (Exception e)
 		{

@@ -83,7 +83,6 @@ public class GetTemplateValues
 
 				// Passing an empty array makes toArray allocate one of exactly the right size.
 				_storedValues = (String[])collectedValues.toArray(new String[0]);
-				collectedValues.toArray(_storedValues);			
 
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -207,7 +207,6 @@ public class GroupPlanNames extends NdDefaultConstrainedListProvider
 			
     		// Convert to array and return
     		_storedValues = (String[]) collectedValues.toArray(new String[0]);
-    		collectedValues.toArray(_storedValues);
     		
  		}
  		catch ( Exception e ) {

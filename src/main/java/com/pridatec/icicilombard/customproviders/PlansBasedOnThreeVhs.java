@@ -213,7 +213,6 @@ public class PlansBasedOnThreeVhs extends NdDefaultConstrainedListProvider imple
     		collectedValues.clear();
     		collectValues(elt, keyDisplayName,keyDisplayName1, keyDisplayName2,keyDisplayName3,value1,value2,value3);
     		_storedValues = (String[])collectedValues.toArray(new String[0]);
-    		collectedValues.toArray(_storedValues);
     	}
     	catch(Exception Ex)
     	{
