@@ -133,7 +133,7 @@ public class PropertyManager implements IMultiFilePropertyManager {
 		// This local props hides the static common-file props, so only the per-file registry is
 		// searched. fileName must already be normalised (e.g. "/Rates.properties"), because
 		// registry keys are stored that way.
-		Properties props = (Properties) propertyFileRegistry.get(fileName);
+		Properties props = propertyFileRegistry.get(fileName);
 		if (props == null) {
 			throw new PropertyManagerException(new StringBuilder(
 					"Unable to find properties file '").append(fileName).append(
