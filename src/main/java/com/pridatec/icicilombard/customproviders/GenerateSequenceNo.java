@@ -45,27 +45,27 @@ public class GenerateSequenceNo extends NdStringProvider {
 
     // Generating Sequence no.
     private void getSequenceNo() {
-        // After the loop, index holds the largest suffix of the dashed values. For "AB-3", "AB-7",
+        // After the loop, number holds the largest suffix of the dashed values. For "AB-3", "AB-7",
         // "AB-5" it is 7, so the next number is 8.
-        int index = 0;
-        String indexValue = "";
-        String indexVal = "0";
+        int number = 0;
+        String code = "";
+        String suffix = "0";
         for (int i = 0; i < collectedSeqValues.size(); i++) {
-            indexValue = (String) collectedSeqValues.get(i);
+            code = (String) collectedSeqValues.get(i);
             // The text after the last "-" must parse as an int. Otherwise NumberFormatException
             // propagates to collectValues, which skips that element.
-            if (indexValue.length() > 1 && indexValue.contains("-")) {
-                indexVal = indexValue.substring(indexValue.lastIndexOf("-") + 1, indexValue.length());
-                index = Math.max(index, Integer.parseInt(indexVal));
-                codeList.put(indexVal, indexVal);
+            if (code.length() > 1 && code.contains("-")) {
+                suffix = code.substring(code.lastIndexOf("-") + 1, code.length());
+                number = Math.max(number, Integer.parseInt(suffix));
+                codeList.put(suffix, suffix);
             }
         }
-        index = index + 1;
+        number = number + 1;
         // With alphaData "POL-" and largest suffix 4, retvalue becomes "POL-5".
-        retvalue = alphaData + index;
-        seqNo = index;
+        retvalue = alphaData + number;
+        seqNo = number;
         // Only the last collected value is checked here.
-        if (indexValue.length() == 1 && indexValue.contains("-")) {
+        if (code.length() == 1 && code.contains("-")) {
             codeList.put("-", retvalue);
         }
     }
