@@ -153,8 +153,7 @@ public class GetStringBasedOnCondition extends NdStringProvider
 					}
 					if (((NdValuedInstance) elm).getDisplayName().equalsIgnoreCase(keyDisplayName))
 					{
-						String con = VHValue;
-						if (displayValue != null && displayValue.equalsIgnoreCase(con))
+						if (displayValue != null && displayValue.equalsIgnoreCase(VHValue))
 						{
 
 							retvalue = ((NdValuedInstance) elm).getValue();
