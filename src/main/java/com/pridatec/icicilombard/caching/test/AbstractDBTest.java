@@ -24,8 +24,6 @@ public class AbstractDBTest {
             System.out.println("Printing >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>"+i);
             Test.printValue(v);
         }
-        
-        MasterDataListCacheValue v = new MasterDataListCacheValue();
 
     }
 }
