@@ -14,6 +14,6 @@ public interface FireDtDataStore {
 	public void createFireAgentMasterTable(final List<FireAgentRateMaster> agentTariffMaster,
 			final String dtName, final Date effectiveDate) throws Exception;
 
-	public List<FireAgentRateMaster> getFireAgentRateMater(final String dtName) throws Exception;
+	public List<FireAgentRateMaster> getFireAgentRateMaster(final String dtName) throws Exception;
 
 }

@@ -30,7 +30,7 @@ public class FireDtDownload {
 			throws Exception {
 
 		FireDtDataStore fireDtDataStoreObj = PridatecUtils.loadFireDtStore();
-		List<FireAgentRateMaster> fireAgentRateMasterList = fireDtDataStoreObj.getFireAgentRateMater(masterName);
+		List<FireAgentRateMaster> fireAgentRateMasterList = fireDtDataStoreObj.getFireAgentRateMaster(masterName);
 
 		if (fireAgentRateMasterList == null) {
 			response.getOutputStream().println("Could not get FireAgentRateMaster table ");

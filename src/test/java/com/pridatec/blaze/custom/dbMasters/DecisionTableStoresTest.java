@@ -70,7 +70,7 @@ public class DecisionTableStoresTest {
 		store.createFireAgentMasterTable(fire("A" + sfx), "tester", new Date());
 		store.createFireAgentMasterTable(fire("B" + sfx), "tester", new Date());
 
-		List<FireAgentRateMaster> rows = store.getFireAgentRateMater("Fire Agent Rate Master");
+		List<FireAgentRateMaster> rows = store.getFireAgentRateMaster("Fire Agent Rate Master");
 		assertEquals(1, rows.size());
 		assertEquals("B" + sfx, rows.get(0).getAgentId());
 		assertEquals(1, countBackup("fire_agent_rate_master_bkp", "AGENT_ID", "A" + sfx));

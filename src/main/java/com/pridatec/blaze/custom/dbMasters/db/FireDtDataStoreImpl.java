@@ -60,7 +60,7 @@ public class FireDtDataStoreImpl implements FireDtDataStore{
 	 * Returns null when the table is empty, never an empty list.
 	 */
 	@Override
-	public List<FireAgentRateMaster> getFireAgentRateMater(String masterName)
+	public List<FireAgentRateMaster> getFireAgentRateMaster(String masterName)
 			throws Exception {
 		Session session = HibernateUtil.currentSession();
 		try {
