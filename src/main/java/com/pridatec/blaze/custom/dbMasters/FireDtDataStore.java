@@ -9,11 +9,11 @@ import java.util.List;
 public interface FireDtDataStore {
 
 	/**
-	 * Both methods take dtName and throw a checked Exception that callers must handle.
+	 * Both methods throw a checked Exception that callers must handle.
 	 */
 	public void createFireAgentMasterTable(final List<FireAgentRateMaster> agentTariffMaster,
-			final String dtName, final Date effectiveDate) throws Exception;
+			final String uploadedBy, final Date uploadedOn) throws Exception;
 
-	public List<FireAgentRateMaster> getFireAgentRateMaster(final String dtName) throws Exception;
+	public List<FireAgentRateMaster> getFireAgentRateMaster(final String masterName) throws Exception;
 
 }

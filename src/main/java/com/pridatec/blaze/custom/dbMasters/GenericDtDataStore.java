@@ -9,11 +9,11 @@ import java.util.List;
 public interface GenericDtDataStore {
 
 	/**
-	 * Takes GenericProductMaster rows. Both methods take dtName and throw a checked Exception.
+	 * Takes GenericProductMaster rows. Both methods throw a checked Exception.
 	 */
-	public void createGenericProductMasterTable(final List<GenericProductMaster> agentTariffMaster,
-			final String dtName, final Date effectiveDate) throws Exception;
+	public void createGenericProductMasterTable(final List<GenericProductMaster> genericProductMasters,
+			final String uploadedBy, final Date uploadedOn) throws Exception;
 
-	public List<GenericProductMaster> getGenericProductMaster(final String dtName) throws Exception;
+	public List<GenericProductMaster> getGenericProductMaster(final String masterName) throws Exception;
 
 }

@@ -9,11 +9,11 @@ import java.util.List;
 public interface NatcatDtDataStore {
 
 	/**
-	 * Both methods take dtName and throw a checked Exception that callers must handle.
+	 * Both methods throw a checked Exception that callers must handle.
 	 */
 	public void createNatcatBinningMasterTable(final List<NatcatBinningMaster> natcatTariff,
-			final String dtName, final Date effectiveDate) throws Exception;
+			final String uploadedBy, final Date uploadedOn) throws Exception;
 	
-	public List<NatcatBinningMaster> getNatcatBinningMaster(final String dtName) throws Exception;
+	public List<NatcatBinningMaster> getNatcatBinningMaster(final String masterName) throws Exception;
 
 }
