@@ -10,7 +10,7 @@ public interface MotorTariffDataStore {
 	public void createMotorTariff(final List<MotorTariff> motorTariff,
 										final MotorTariffHdr motorTariffHdr) throws Exception;
 
-	public void createGenericTenure(final List<MotorTariffGenericTenure> motorTariff,
+	public void createGenericTenure(final List<MotorTariffGenericTenure> motorTariffGenericTenure,
 			final MotorTariffHdr motorTariffHdr) throws Exception;
 
 	/**
@@ -33,6 +33,6 @@ public interface MotorTariffDataStore {
 
 	public List<MotorTariffRealTime> getMotorTariffRealTimeList(final String dtName) throws Exception;
 
-	public List<MotorTariffHdr> getMotorTariffHdrList(final String dtName) throws Exception;
+	public List<MotorTariffHdr> getMotorTariffHdrList(final String recordType) throws Exception;
 
 }

@@ -288,13 +288,13 @@ public class MotorTariffDataDBStoreImpl implements MotorTariffDataStore {
 	 * Headers of one record type, sorted by dtName. Returns null when there are none.
 	 */
 	@Override
-	public List<MotorTariffHdr> getMotorTariffHdrList(String mastername)
+	public List<MotorTariffHdr> getMotorTariffHdrList(String recordType)
 			throws Exception {
 		Session session = HibernateUtil.currentSession();
 		List<MotorTariffHdr> list = null;
 		try {
 			Criteria criteriaObj = session.createCriteria(MotorTariffHdr.class);
-			criteriaObj.add(Restrictions.eq("recordType", mastername));
+			criteriaObj.add(Restrictions.eq("recordType", recordType));
 			criteriaObj.addOrder(Order.asc("dtName"));
 			list = criteriaObj.list();
 			if (list.size() != 0) {
