@@ -4,16 +4,16 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Reads and writes decision table rows keyed by table name. Each row type has a create method
- * taking the rows, comments and update time, and a read method taking only dtName.
+ * Reads and writes decision table rows keyed by table name or record type. Each row type has a
+ * create method taking the key, the rows and who uploaded them when, and a read method taking only
+ * the key.
  */
 public interface ChiDtDataStore {
 
     /**
-     * Stores the given sub product master rows under dtName with the supplied comments and update
-     * time.
+     * Stores the given sub product master rows under recordType with who uploaded them and when.
      */
-    public void createChiSubProductMaster(String dtName, List<ChiSubProductMaster> chiSubProductMasters, String Comments, Date updatedTm) throws Exception;
+    public void createChiSubProductMaster(String recordType, List<ChiSubProductMaster> chiSubProductMasters, String uploadedBy, Date uploadedOn) throws Exception;
 
     /**
      * Method responsible for reading the sub product master rows of a decision table.
@@ -21,9 +21,9 @@ public interface ChiDtDataStore {
      * @return A list of ChiSubProductMaster
      * @throws Exception -  If any error occurs
      */
-    public List<ChiSubProductMaster> getChiSubProductMasterList(String dtName) throws Exception;
+    public List<ChiSubProductMaster> getChiSubProductMasterList(String recordType) throws Exception;
 
-    public void createChiPlanTableHpTest(String dtName, List<ChiPlanTableHpTest> chiPlanTableHpTests, String Comments, Date updatedTm)
+    public void createChiPlanTableHpTest(String dtName, List<ChiPlanTableHpTest> chiPlanTableHpTests, String uploadedBy, Date uploadedOn)
             throws Exception;
 
     /**
@@ -34,10 +34,10 @@ public interface ChiDtDataStore {
      */
     public List<ChiPlanTableHpTest> getChiPlanTableHpTestList(String dtName) throws Exception;
 
-    public void createChiPricingXOLTable(String dtName, List<ChiPricingXOLTable> chiPricingXOLTables, String Comments, Date updatedTm)
+    public void createChiPricingXOLTable(String dtName, List<ChiPricingXOLTable> chiPricingXOLTables, String uploadedBy, Date uploadedOn)
             throws Exception;
 
-    public void createChiPricingTable(String dtName, List<ChiPricingTable> chiPricingTables, String Comments, Date updatedTm)
+    public void createChiPricingTable(String dtName, List<ChiPricingTable> chiPricingTables, String uploadedBy, Date uploadedOn)
             throws Exception;
 
     public List<ChiPricingTable> getChiPricingTableList(String dtName) throws Exception;
@@ -47,28 +47,28 @@ public interface ChiDtDataStore {
     /**
      * Header rows have only a read method here. No create counterpart is declared.
      */
-    public List<ChiDtHdr> getChiDtHdrList(String dtName) throws Exception;
+    public List<ChiDtHdr> getChiDtHdrList(String recordType) throws Exception;
 
-    public void createNewXolSubProductMaster(String dtName, List<NewXolSubProductMaster> newXolSubProductMasters, String comment, Date updatedTm)
+    public void createNewXolSubProductMaster(String recordType, List<NewXolSubProductMaster> newXolSubProductMasters, String uploadedBy, Date uploadedOn)
             throws Exception;
 
     /**
      * Read counterpart of createNewXolSubProductMaster, named fetch rather than get.
      */
-    public List<NewXolSubProductMaster> fetchNewXolSubProductMaster(String dtName) throws Exception;
+    public List<NewXolSubProductMaster> fetchNewXolSubProductMaster(String recordType) throws Exception;
 
-    public void createChiPricingRefillingTable(String dtName, List<ChiPricingRefillingTable> chiPricingRefillingTables, String Comments, Date updatedTm)
+    public void createChiPricingRefillingTable(String dtName, List<ChiPricingRefillingTable> chiPricingRefillingTables, String uploadedBy, Date uploadedOn)
             throws Exception;
 
     public List<ChiPricingRefillingTable> getChiPricingRefillingTableList(String dtName) throws Exception;
 
-    public void createAddonPremiumMaster(String dtName, List<ChiAddonPremiumMaster> chiAddonPremiumMasters, String Comments, Date updatedTm)
+    public void createAddonPremiumMaster(String recordType, List<ChiAddonPremiumMaster> chiAddonPremiumMasters, String uploadedBy, Date uploadedOn)
             throws Exception;
 
-    public List<ChiAddonPremiumMaster> getChiAddOnPremiumMasterList(String dtName) throws Exception;
+    public List<ChiAddonPremiumMaster> getChiAddOnPremiumMasterList(String recordType) throws Exception;
 
-    public List<ChiRefiledDerivationMaster> getChiRefiledDerivationMasterList(String dtName) throws Exception;
+    public List<ChiRefiledDerivationMaster> getChiRefiledDerivationMasterList(String recordType) throws Exception;
 
-    public void createChiRefiledDerivationMaster(String dtName, List<ChiRefiledDerivationMaster> chiRefiledDerivationMasters, String Comments, Date updatedTm)
+    public void createChiRefiledDerivationMaster(String recordType, List<ChiRefiledDerivationMaster> chiRefiledDerivationMasters, String uploadedBy, Date uploadedOn)
             throws Exception;
 }

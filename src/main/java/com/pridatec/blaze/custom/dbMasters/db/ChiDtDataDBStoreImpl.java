@@ -421,17 +421,17 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 	}
 
 	/**
-	 * The recordType column is matched against the trimmed dtName, with rows in rowIx, colIx
+	 * The recordType column is matched against the trimmed recordType, with rows in rowIx, colIx
 	 * order. Unlike the other getters here, this returns an empty list, never null, when nothing
 	 * matches.
 	 */
 	@Override
-	public List<NewXolSubProductMaster> fetchNewXolSubProductMaster(String dtName) throws Exception {
+	public List<NewXolSubProductMaster> fetchNewXolSubProductMaster(String recordType) throws Exception {
 		LOG.info("Inside fetchNewXolSubProductMaster **********");
 		Session session = HibernateUtil.currentSession();
 		try{
 			Criteria criteria = session.createCriteria(NewXolSubProductMaster.class);
-			criteria.add(Restrictions.eq("recordType",dtName.trim()));
+			criteria.add(Restrictions.eq("recordType",recordType.trim()));
 			criteria.addOrder(Order.asc("rowIx"));
 			criteria.addOrder(Order.asc("colIx"));
 			List<NewXolSubProductMaster> xolSubProductMasters = criteria.list();
