@@ -29,7 +29,7 @@ import org.hibernate.criterion.Restrictions;
  * session and closes it in finally, so no entity is usable after the call returns.
  */
 public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
-	private static Logger LOG = Logger.getLogger(MotorTariffDataDBStoreImpl.class);
+	private static Logger LOG = Logger.getLogger(ChiDtDataDBStoreImpl.class);
 
 	/**
 	 * The header record type is recordType with "SUBPRODUCT_MASTER" appended directly, so "ABC"
@@ -434,8 +434,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 			criteria.add(Restrictions.eq("recordType",recordType.trim()));
 			criteria.addOrder(Order.asc("rowIx"));
 			criteria.addOrder(Order.asc("colIx"));
-			List<NewXolSubProductMaster> xolSubProductMasters = criteria.list();
-			return xolSubProductMasters;
+			return criteria.list();
 		}catch (Exception e){
 			LOG.error("Error occurred while fetching all NewXolSubProductMasterData", e);
 			throw new Exception("Error occurred while fetching all NewXolSubProductMasterData", e);
@@ -495,7 +494,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 	 * and only when the list is non-empty.
 	 */
 	@Override
-	public void createChiPricingRefillingTable(String dtName,List<ChiPricingRefillingTable> chiPricingrfilingTableList,String uploadedBy
+	public void createChiPricingRefillingTable(String dtName,List<ChiPricingRefillingTable> chiPricingRefillingTableList,String uploadedBy
 			,Date uploadedOn) throws Exception {
 		Session session = HibernateUtil.currentSession();
 		Transaction txn = null;
@@ -509,7 +508,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 			hdrObj.setUploadedOn(uploadedOn);
 			session.saveOrUpdate(hdrObj);
 			int count=0;
-			for(ChiPricingRefillingTable chiPricingrefilingTableObj:chiPricingrfilingTableList)
+			for(ChiPricingRefillingTable chiPricingRefillingTableObj:chiPricingRefillingTableList)
 			{
 				if(count==0)
 				{
@@ -518,7 +517,7 @@ public class ChiDtDataDBStoreImpl implements ChiDtDataStore {
 					qryObj.executeUpdate();
 					System.out.println("dtName is "+dtName);
 				}
-				session.saveOrUpdate(chiPricingrefilingTableObj);
+				session.saveOrUpdate(chiPricingRefillingTableObj);
 				count++;
 			}
 			txn.commit();
