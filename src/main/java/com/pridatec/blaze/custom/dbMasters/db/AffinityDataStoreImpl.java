@@ -41,23 +41,20 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			if (!t) {
 				t = getRiskSiComponentMake(riskSiComponent, makeManufacturer);
 				if (!t) {
-					t = gettRiskSiComponentMakeModel(riskSiComponent, makeManufacturer, model);
+					t = getRiskSiComponentMakeModel(riskSiComponent, makeManufacturer, model);
 					if (!t) {
-						t = gettRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured);
+						t = getRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured);
 						if (!t) {
-							t = gettRiskSiComponentMakeModelSiYom(riskSiComponent, makeManufacturer, model, sumInsured,
+							t = getRiskSiComponentMakeModelSiYom(riskSiComponent, makeManufacturer, model, sumInsured,
 									yom);
 							if (!t) {
-								// This is the six-argument overload of the same name, which adds
-								// the discount bounds. The seven-argument call below adds the
-								// loading bounds.
-								t = gettRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured,
+								t = getRiskSiComponentMakeModelSiYomDiscount(riskSiComponent, makeManufacturer, model, sumInsured,
 										yom, discount);
 								if (!t) {
-									t = gettRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model,
+									t = getRiskSiComponentMakeModelSiYomDiscountLoading(riskSiComponent, makeManufacturer, model,
 											sumInsured, yom, discount, loading);
 									if (!t)
-										affinityMaster = gettAffinityRiskMaster(riskSiComponent, makeManufacturer,
+										affinityMaster = getAffinityRiskMaster(riskSiComponent, makeManufacturer,
 												model, sumInsured, yom, discount, loading);
 									else {
 										// Flag-only results are fresh objects that carry no rates.
@@ -161,7 +158,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		return makeManufacturerFlag;
 	}
 
-	public boolean gettRiskSiComponentMakeModel(String riskSiComponent, String makeManufacturer, String model) {
+	public boolean getRiskSiComponentMakeModel(String riskSiComponent, String makeManufacturer, String model) {
 
 		boolean makeManufacturerFlag = false;
 		Session session = HibernateUtil.currentSession();
@@ -190,7 +187,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		return makeManufacturerFlag;
 	}
 
-	public boolean gettRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
+	public boolean getRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured) {
 
 		boolean makeManufacturerFlag = false;
@@ -225,7 +222,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		return makeManufacturerFlag;
 	}
 
-	public boolean gettRiskSiComponentMakeModelSiYom(String riskSiComponent, String makeManufacturer, String model,
+	public boolean getRiskSiComponentMakeModelSiYom(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured, long yom) {
 
 		boolean makeManufacturerFlag = false;
@@ -262,7 +259,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		return makeManufacturerFlag;
 	}
 
-	public boolean gettRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
+	public boolean getRiskSiComponentMakeModelSiYomDiscount(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured,long yom, double discount) {
 
 		boolean makeManufacturerFlag = false;
@@ -303,10 +300,10 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		return makeManufacturerFlag;
 	}
 	/**
-	 * This overload uses the same restrictions as gettAffinityRiskMaster. If they diverge, the
+	 * This check uses the same restrictions as getAffinityRiskMaster. If they diverge, the
 	 * final query can miss rows that this check counted.
 	 */
-	public boolean gettRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
+	public boolean getRiskSiComponentMakeModelSiYomDiscountLoading(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured, long yom, double discount,double loading) {
 
 		boolean makeManufacturerFlag = false;
@@ -353,7 +350,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 	
 
 	// Returns the last matching row, or null when nothing matches.
-	public AffinityRiskMaster gettAffinityRiskMaster(String riskSiComponent, String makeManufacturer, String model,
+	public AffinityRiskMaster getAffinityRiskMaster(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured,long yom, double discount,double loading) {
 
 		Session session = HibernateUtil.currentSession();
