@@ -30,30 +30,30 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 	public AffinityRiskMaster getRiskRates(String riskSiComponent, String makeManufacturer, String model, double sumInsured,
 			long yom, double discount, double loading) throws Exception {
 		Session session = HibernateUtil.currentSession();
-		boolean t = true;
+		boolean noMatch = true;
 		AffinityRiskMaster affinityMaster = null;
 		try {
 			// Narrow the criteria step by step; the first step without a matching row
 			// is reported through its flag on an otherwise empty master.
-			t = getRiskSiComponent(riskSiComponent);
+			noMatch = getRiskSiComponent(riskSiComponent);
 			// The nesting fixes the order of the checks: component, make, model, sum insured,
 			// year, discount, loading. Reordering it changes which flag is reported.
-			if (!t) {
-				t = getRiskSiComponentMake(riskSiComponent, makeManufacturer);
-				if (!t) {
-					t = getRiskSiComponentMakeModel(riskSiComponent, makeManufacturer, model);
-					if (!t) {
-						t = getRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured);
-						if (!t) {
-							t = getRiskSiComponentMakeModelSiYom(riskSiComponent, makeManufacturer, model, sumInsured,
+			if (!noMatch) {
+				noMatch = getRiskSiComponentMake(riskSiComponent, makeManufacturer);
+				if (!noMatch) {
+					noMatch = getRiskSiComponentMakeModel(riskSiComponent, makeManufacturer, model);
+					if (!noMatch) {
+						noMatch = getRiskSiComponentMakeModelSi(riskSiComponent, makeManufacturer, model, sumInsured);
+						if (!noMatch) {
+							noMatch = getRiskSiComponentMakeModelSiYom(riskSiComponent, makeManufacturer, model, sumInsured,
 									yom);
-							if (!t) {
-								t = getRiskSiComponentMakeModelSiYomDiscount(riskSiComponent, makeManufacturer, model, sumInsured,
+							if (!noMatch) {
+								noMatch = getRiskSiComponentMakeModelSiYomDiscount(riskSiComponent, makeManufacturer, model, sumInsured,
 										yom, discount);
-								if (!t) {
-									t = getRiskSiComponentMakeModelSiYomDiscountLoading(riskSiComponent, makeManufacturer, model,
+								if (!noMatch) {
+									noMatch = getRiskSiComponentMakeModelSiYomDiscountLoading(riskSiComponent, makeManufacturer, model,
 											sumInsured, yom, discount, loading);
-									if (!t)
+									if (!noMatch)
 										affinityMaster = getAffinityRiskMaster(riskSiComponent, makeManufacturer,
 												model, sumInsured, yom, discount, loading);
 									else {
@@ -61,31 +61,31 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 										// Callers must check the flags before reading any rate
 										// field.
 										affinityMaster = new AffinityRiskMaster();
-										affinityMaster.setLoadingFlag(t);
+										affinityMaster.setLoadingFlag(noMatch);
 									}
 								}else{
 									affinityMaster = new AffinityRiskMaster();
-									affinityMaster.setDiscountFlag(t);
+									affinityMaster.setDiscountFlag(noMatch);
 								}
 							} else {
 								affinityMaster = new AffinityRiskMaster();
-								affinityMaster.setYearOfManufactureFlag(t);
+								affinityMaster.setYearOfManufactureFlag(noMatch);
 							}
 						}else{
 							affinityMaster = new AffinityRiskMaster();
-							affinityMaster.setSumInsuredFlag(t);
+							affinityMaster.setSumInsuredFlag(noMatch);
 						}
 					}else{
 						affinityMaster = new AffinityRiskMaster();
-						affinityMaster.setModelFlag(t);
+						affinityMaster.setModelFlag(noMatch);
 					}
 				}else{
 					affinityMaster = new AffinityRiskMaster();
-					affinityMaster.setMakeManufacturerFlag(t);
+					affinityMaster.setMakeManufacturerFlag(noMatch);
 				}
 			}else{
 				affinityMaster = new AffinityRiskMaster();
-				affinityMaster.setRiskComponentFlag(t);
+				affinityMaster.setRiskComponentFlag(noMatch);
 			}
 		} catch (Exception e) {
 			LOG.error(e);
@@ -160,7 +160,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 
 	public boolean getRiskSiComponentMakeModel(String riskSiComponent, String makeManufacturer, String model) {
 
-		boolean makeManufacturerFlag = false;
+		boolean modelFlag = false;
 		Session session = HibernateUtil.currentSession();
 		try {
 
@@ -175,7 +175,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			criteria.add(expression2);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
-				makeManufacturerFlag = true;
+				modelFlag = true;
 			}
 		} catch (Exception e) {
 			LOG.error(e);
@@ -184,13 +184,13 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} finally {
 			session.close();
 		}
-		return makeManufacturerFlag;
+		return modelFlag;
 	}
 
 	public boolean getRiskSiComponentMakeModelSi(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured) {
 
-		boolean makeManufacturerFlag = false;
+		boolean sumInsuredFlag = false;
 		Session session = HibernateUtil.currentSession();
 		try {
 
@@ -210,7 +210,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			criteria.add(expression4);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
-				makeManufacturerFlag = true;
+				sumInsuredFlag = true;
 			}
 		} catch (Exception e) {
 			LOG.error(e);
@@ -219,13 +219,13 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} finally {
 			session.close();
 		}
-		return makeManufacturerFlag;
+		return sumInsuredFlag;
 	}
 
 	public boolean getRiskSiComponentMakeModelSiYom(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured, long yom) {
 
-		boolean makeManufacturerFlag = false;
+		boolean yearOfManufactureFlag = false;
 		Session session = HibernateUtil.currentSession();
 		try {
 
@@ -247,7 +247,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			criteria.add(expression5);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
-				makeManufacturerFlag = true;
+				yearOfManufactureFlag = true;
 			}
 		} catch (Exception e) {
 			LOG.error(e);
@@ -256,13 +256,13 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} finally {
 			session.close();
 		}
-		return makeManufacturerFlag;
+		return yearOfManufactureFlag;
 	}
 
 	public boolean getRiskSiComponentMakeModelSiYomDiscount(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured,long yom, double discount) {
 
-		boolean makeManufacturerFlag = false;
+		boolean discountFlag = false;
 		Session session = HibernateUtil.currentSession();
 		try {
 
@@ -288,7 +288,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			criteria.add(expression7);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
-				makeManufacturerFlag = true;
+				discountFlag = true;
 			}
 		} catch (Exception e) {
 			LOG.error(e);
@@ -297,7 +297,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} finally {
 			session.close();
 		}
-		return makeManufacturerFlag;
+		return discountFlag;
 	}
 	/**
 	 * This check uses the same restrictions as getAffinityRiskMaster. If they diverge, the
@@ -306,7 +306,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 	public boolean getRiskSiComponentMakeModelSiYomDiscountLoading(String riskSiComponent, String makeManufacturer, String model,
 			double sumInsured, long yom, double discount,double loading) {
 
-		boolean makeManufacturerFlag = false;
+		boolean loadingFlag = false;
 		Session session = HibernateUtil.currentSession();
 		try {
 
@@ -336,7 +336,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 			criteria.add(expression9);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
-				makeManufacturerFlag = true;
+				loadingFlag = true;
 			}
 		} catch (Exception e) {
 			LOG.error(e);
@@ -345,7 +345,7 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		} finally {
 			session.close();
 		}
-		return makeManufacturerFlag;
+		return loadingFlag;
 	}
 	
 
