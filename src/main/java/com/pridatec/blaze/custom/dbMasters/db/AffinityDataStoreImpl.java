@@ -138,12 +138,12 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
 			// Restrictions.and nests the conditions, so all of them must hold for a row to be
 			// counted.
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
-			criteria.add(expression);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
+			criteria.add(upToMake);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
 				makeManufacturerFlag = true;
@@ -165,14 +165,14 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
-			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression modelEq = Restrictions.eq("model", model);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
 			// The model is ANDed onto the component-and-make expression, so all three fields must
 			// match.
-			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
-			criteria.add(expression2);
+			LogicalExpression upToModel = Restrictions.and(upToMake, modelEq);
+			criteria.add(upToModel);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
 				modelFlag = true;
@@ -195,19 +195,19 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
-			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression modelEq = Restrictions.eq("model", model);
 			// Property names are passed as strings and must match the AffinityRiskMaster mapping
 			// exactly, including case.
-			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
-			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
-			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
-			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
+			SimpleExpression sumInsuredFromLe = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression sumInsuredToGe = Restrictions.ge("suminsuredTo", sumInsured);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
+			LogicalExpression upToModel = Restrictions.and(upToMake, modelEq);
+			LogicalExpression upToSumInsuredFrom = Restrictions.and(upToModel, sumInsuredFromLe);
+			LogicalExpression upToSumInsuredTo = Restrictions.and(upToSumInsuredFrom, sumInsuredToGe);
 
-			criteria.add(expression4);
+			criteria.add(upToSumInsuredTo);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
 				sumInsuredFlag = true;
@@ -230,21 +230,21 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
-			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression modelEq = Restrictions.eq("model", model);
+			SimpleExpression sumInsuredFromLe = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression sumInsuredToGe = Restrictions.ge("suminsuredTo", sumInsured);
 
 			// Rows qualify only when their yearOfManufacture is at or after yom.
-			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
-			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
-			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
-			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
-			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
+			SimpleExpression yearOfManufactureGe = Restrictions.ge("yearOfManufacture", yom);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
+			LogicalExpression upToModel = Restrictions.and(upToMake, modelEq);
+			LogicalExpression upToSumInsuredFrom = Restrictions.and(upToModel, sumInsuredFromLe);
+			LogicalExpression upToSumInsuredTo = Restrictions.and(upToSumInsuredFrom, sumInsuredToGe);
+			LogicalExpression upToYear = Restrictions.and(upToSumInsuredTo, yearOfManufactureGe);
 
-			criteria.add(expression5);
+			criteria.add(upToYear);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
 				yearOfManufactureFlag = true;
@@ -267,25 +267,25 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
-			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
-			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression modelEq = Restrictions.eq("model", model);
+			SimpleExpression sumInsuredFromLe = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression sumInsuredToGe = Restrictions.ge("suminsuredTo", sumInsured);
+			SimpleExpression yearOfManufactureGe = Restrictions.ge("yearOfManufacture", yom);
 			// The discount bounds are added on top of every restriction from the
 			// year-of-manufacture step.
-			SimpleExpression simpleExpression7 = Restrictions.le("discountFrom", discount);
-			SimpleExpression simpleExpression8 = Restrictions.ge("discountTo", discount);
+			SimpleExpression discountFromLe = Restrictions.le("discountFrom", discount);
+			SimpleExpression discountToGe = Restrictions.ge("discountTo", discount);
 			
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
-			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
-			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
-			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
-			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
-			LogicalExpression expression6 = Restrictions.and(expression5, simpleExpression7);
-			LogicalExpression expression7 = Restrictions.and(expression6, simpleExpression8);
-			criteria.add(expression7);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
+			LogicalExpression upToModel = Restrictions.and(upToMake, modelEq);
+			LogicalExpression upToSumInsuredFrom = Restrictions.and(upToModel, sumInsuredFromLe);
+			LogicalExpression upToSumInsuredTo = Restrictions.and(upToSumInsuredFrom, sumInsuredToGe);
+			LogicalExpression upToYear = Restrictions.and(upToSumInsuredTo, yearOfManufactureGe);
+			LogicalExpression upToDiscountFrom = Restrictions.and(upToYear, discountFromLe);
+			LogicalExpression upToDiscountTo = Restrictions.and(upToDiscountFrom, discountToGe);
+			criteria.add(upToDiscountTo);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
 				discountFlag = true;
@@ -311,29 +311,29 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
-			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
-			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
-			SimpleExpression simpleExpression7 = Restrictions.le("discountFrom", discount);
-			SimpleExpression simpleExpression8 = Restrictions.ge("discountTo", discount);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression modelEq = Restrictions.eq("model", model);
+			SimpleExpression sumInsuredFromLe = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression sumInsuredToGe = Restrictions.ge("suminsuredTo", sumInsured);
+			SimpleExpression yearOfManufactureGe = Restrictions.ge("yearOfManufacture", yom);
+			SimpleExpression discountFromLe = Restrictions.le("discountFrom", discount);
+			SimpleExpression discountToGe = Restrictions.ge("discountTo", discount);
 			// The loading bounds are the last restrictions added, and the full lookup uses the
 			// same set.
-			SimpleExpression simpleExpression9 = Restrictions.le("loadingFrom", loading);
-			SimpleExpression simpleExpression10 = Restrictions.ge("loadingTo", loading);
+			SimpleExpression loadingFromLe = Restrictions.le("loadingFrom", loading);
+			SimpleExpression loadingToGe = Restrictions.ge("loadingTo", loading);
 			
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
-			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
-			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
-			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
-			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
-			LogicalExpression expression6 = Restrictions.and(expression5, simpleExpression7);
-			LogicalExpression expression7 = Restrictions.and(expression6, simpleExpression8);
-			LogicalExpression expression8 = Restrictions.and(expression7, simpleExpression9);
-			LogicalExpression expression9 = Restrictions.and(expression8, simpleExpression10);
-			criteria.add(expression9);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
+			LogicalExpression upToModel = Restrictions.and(upToMake, modelEq);
+			LogicalExpression upToSumInsuredFrom = Restrictions.and(upToModel, sumInsuredFromLe);
+			LogicalExpression upToSumInsuredTo = Restrictions.and(upToSumInsuredFrom, sumInsuredToGe);
+			LogicalExpression upToYear = Restrictions.and(upToSumInsuredTo, yearOfManufactureGe);
+			LogicalExpression upToDiscountFrom = Restrictions.and(upToYear, discountFromLe);
+			LogicalExpression upToDiscountTo = Restrictions.and(upToDiscountFrom, discountToGe);
+			LogicalExpression upToLoadingFrom = Restrictions.and(upToDiscountTo, loadingFromLe);
+			LogicalExpression upToLoadingTo = Restrictions.and(upToLoadingFrom, loadingToGe);
+			criteria.add(upToLoadingTo);
 			List<AffinityRiskMaster> list = criteria.list();
 			if (list.size() == 0) {
 				loadingFlag = true;
@@ -359,27 +359,27 @@ public class AffinityDataStoreImpl implements AffinityDataStore {
 		try {
 
 			Criteria criteria = session.createCriteria(AffinityRiskMaster.class);
-			SimpleExpression simpleExpression1 = Restrictions.eq("riskComponent", riskSiComponent);
-			SimpleExpression simpleExpression2 = Restrictions.eq("makeManufacturer", makeManufacturer);
-			SimpleExpression simpleExpression3 = Restrictions.eq("model", model);
-			SimpleExpression simpleExpression4 = Restrictions.le("sumInsuredFrom", sumInsured);
-			SimpleExpression simpleExpression5 = Restrictions.ge("suminsuredTo", sumInsured);
-			SimpleExpression simpleExpression6 = Restrictions.ge("yearOfManufacture", yom);
-			SimpleExpression simpleExpression7 = Restrictions.le("discountFrom", discount);
-			SimpleExpression simpleExpression8 = Restrictions.ge("discountTo", discount);
-			SimpleExpression simpleExpression9 = Restrictions.le("loadingFrom", loading);
-			SimpleExpression simpleExpression10 = Restrictions.ge("loadingTo", loading);
+			SimpleExpression riskComponentEq = Restrictions.eq("riskComponent", riskSiComponent);
+			SimpleExpression makeEq = Restrictions.eq("makeManufacturer", makeManufacturer);
+			SimpleExpression modelEq = Restrictions.eq("model", model);
+			SimpleExpression sumInsuredFromLe = Restrictions.le("sumInsuredFrom", sumInsured);
+			SimpleExpression sumInsuredToGe = Restrictions.ge("suminsuredTo", sumInsured);
+			SimpleExpression yearOfManufactureGe = Restrictions.ge("yearOfManufacture", yom);
+			SimpleExpression discountFromLe = Restrictions.le("discountFrom", discount);
+			SimpleExpression discountToGe = Restrictions.ge("discountTo", discount);
+			SimpleExpression loadingFromLe = Restrictions.le("loadingFrom", loading);
+			SimpleExpression loadingToGe = Restrictions.ge("loadingTo", loading);
 			
-			LogicalExpression expression = Restrictions.and(simpleExpression1, simpleExpression2);
-			LogicalExpression expression2 = Restrictions.and(expression, simpleExpression3);
-			LogicalExpression expression3 = Restrictions.and(expression2, simpleExpression4);
-			LogicalExpression expression4 = Restrictions.and(expression3, simpleExpression5);
-			LogicalExpression expression5 = Restrictions.and(expression4, simpleExpression6);
-			LogicalExpression expression6 = Restrictions.and(expression5, simpleExpression7);
-			LogicalExpression expression7 = Restrictions.and(expression6, simpleExpression8);
-			LogicalExpression expression8 = Restrictions.and(expression7, simpleExpression9);
-			LogicalExpression expression9 = Restrictions.and(expression8, simpleExpression10);
-			criteria.add(expression9);
+			LogicalExpression upToMake = Restrictions.and(riskComponentEq, makeEq);
+			LogicalExpression upToModel = Restrictions.and(upToMake, modelEq);
+			LogicalExpression upToSumInsuredFrom = Restrictions.and(upToModel, sumInsuredFromLe);
+			LogicalExpression upToSumInsuredTo = Restrictions.and(upToSumInsuredFrom, sumInsuredToGe);
+			LogicalExpression upToYear = Restrictions.and(upToSumInsuredTo, yearOfManufactureGe);
+			LogicalExpression upToDiscountFrom = Restrictions.and(upToYear, discountFromLe);
+			LogicalExpression upToDiscountTo = Restrictions.and(upToDiscountFrom, discountToGe);
+			LogicalExpression upToLoadingFrom = Restrictions.and(upToDiscountTo, loadingFromLe);
+			LogicalExpression upToLoadingTo = Restrictions.and(upToLoadingFrom, loadingToGe);
+			criteria.add(upToLoadingTo);
 			List<AffinityRiskMaster> list = criteria.list();
 			// Nothing is returned unless at least one row matched.
 			if (list.size() > 0) {
