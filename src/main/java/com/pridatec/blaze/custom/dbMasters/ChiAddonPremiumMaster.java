@@ -11,11 +11,7 @@ public class ChiAddonPremiumMaster implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
 	private String coverName;
-	/**
-	 * The field is capitalized AgeBand, but its accessors follow ageBand naming, and setAgeBand
-	 * assigns it directly.
-	 */
-	private String AgeBand;
+	private String ageBand;
 	private double premium;
 	private double sumInsured;
 	private double addonSumInsured;
@@ -30,10 +26,10 @@ public class ChiAddonPremiumMaster implements Serializable {
 		this.coverName = coverName;
 	}
 	public String getAgeBand() {
-		return AgeBand;
+		return ageBand;
 	}
 	public void setAgeBand(String ageBand) {
-		AgeBand = ageBand;
+		this.ageBand = ageBand;
 	}
 	public double getPremium() {
 		return premium;
