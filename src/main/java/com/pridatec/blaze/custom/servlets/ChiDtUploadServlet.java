@@ -182,8 +182,8 @@ public class ChiDtUploadServlet extends HttpServlet {
 				.getChiDtHdrList(recordType);
 		
 		if (chiDtHdrList != null) {
-			for (ChiDtHdr obj : chiDtHdrList) {
-				dtNames.add(obj.getDtName());
+			for (ChiDtHdr chiDtHdr : chiDtHdrList) {
+				dtNames.add(chiDtHdr.getDtName());
 			}
 			// CHI_DT_LIST is set only when the store returns a list, so the page must cope with
 			// the attribute being absent. masterName and dtName are always passed back.
@@ -755,25 +755,25 @@ public class ChiDtUploadServlet extends HttpServlet {
 			int rowNum) {
 		boolean errorFlag = false;
 		int colIx = 1;
-		for (ChiPricingTable obj : pricingTableList) {
-			if (obj.getPlanCode() == null || obj.getPlanCode().trim().equals("")) {
+		for (ChiPricingTable chiPricingTable : pricingTableList) {
+			if (chiPricingTable.getPlanCode() == null || chiPricingTable.getPlanCode().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid Plan code");
 			}
-			if (obj.getTenure() == null) {
+			if (chiPricingTable.getTenure() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid tenure value "
 						+ colIx);
 			}
-			if (obj.getAgeBand() == null || obj.getAgeBand().trim().equals("")) {
+			if (chiPricingTable.getAgeBand() == null || chiPricingTable.getAgeBand().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid age slab");
-			} else if (!isItValidExpression(obj.getAgeBand())) {
+			} else if (!isItValidExpression(chiPricingTable.getAgeBand())) {
 				errorFlag = true;
 				errMsgList
 						.add("Row #" + rowNum + " Invalid age slab - expression is invalid");
 			}
-			if (obj.getPremium() == null) {
+			if (chiPricingTable.getPremium() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid premium Column #:"
 						+ colIx);
@@ -781,7 +781,7 @@ public class ChiDtUploadServlet extends HttpServlet {
 			// The sum insured comes from the header and is shared by every row. So it is checked
 			// once, on the first data row (sheet index 2), and the message points at the header
 			// row.
-			if (obj.getSuminsured() == null && rowNum == 2) {
+			if (chiPricingTable.getSuminsured() == null && rowNum == 2) {
 				errorFlag = true;
 				errMsgList.add("Row # 1 Invalid Suminsured Column #:" + colIx);
 			}
@@ -796,37 +796,37 @@ public class ChiDtUploadServlet extends HttpServlet {
 			int rowNum) {
 		boolean errorFlag = false;
 		int colIx = 1;
-		for (ChiPricingXOLTable obj : pricingTableListXOL) {
-			if (obj.getPlanCode() == null || obj.getPlanCode().trim().equals("")) {
+		for (ChiPricingXOLTable chiPricingTableXOL : pricingTableListXOL) {
+			if (chiPricingTableXOL.getPlanCode() == null || chiPricingTableXOL.getPlanCode().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid Plan code");
 			}
-			if (obj.getTenure() == null) {
+			if (chiPricingTableXOL.getTenure() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid tenure value "
 						+ colIx);
 			}
-			if (obj.getAgeBand() == null || obj.getAgeBand().trim().equals("")) {
+			if (chiPricingTableXOL.getAgeBand() == null || chiPricingTableXOL.getAgeBand().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid age slab");
-			} else if (!isItValidExpression(obj.getAgeBand())) {
+			} else if (!isItValidExpression(chiPricingTableXOL.getAgeBand())) {
 				errorFlag = true;
 				errMsgList
 						.add("Row #" + rowNum + " Invalid age slab - expression is invalid");
 			}
 			
-			if (obj.getPremium() == null) {
+			if (chiPricingTableXOL.getPremium() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid premium Column #:"
 						+ colIx);
 			}
 			// The deductible SI is required on every row; the sum insured, shared by every row
 			// through the header, only on the first data row (index 2).
-			if (obj.getDeductiblesi() == null) {
+			if (chiPricingTableXOL.getDeductiblesi() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid Deductiblesi Column #:" + colIx);
 			}
-			if (obj.getSuminsured() == null && rowNum == 2) {
+			if (chiPricingTableXOL.getSuminsured() == null && rowNum == 2) {
 				errorFlag = true;
 				errMsgList.add("Row # 1 Invalid Suminsured Column #:" + colIx);
 			}
@@ -1706,38 +1706,38 @@ public class ChiDtUploadServlet extends HttpServlet {
 			List<String> errMsgList, int rowNum) {
 		boolean errorFlag = false;
 		int colIx = 1;
-		for (ChiPricingRefillingTable obj : pricingRefillingTableList) {
-			if (obj.getPlanCode() == null || obj.getPlanCode().trim().equals("")) {
+		for (ChiPricingRefillingTable chiPricingRefillingTable : pricingRefillingTableList) {
+			if (chiPricingRefillingTable.getPlanCode() == null || chiPricingRefillingTable.getPlanCode().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid Plan code");
 			}
-			if (obj.getZone() == null || obj.getZone().trim().equals("")) {
+			if (chiPricingRefillingTable.getZone() == null || chiPricingRefillingTable.getZone().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid Zone");
 			}
-			if (obj.getTenure() == null) {
+			if (chiPricingRefillingTable.getTenure() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid tenure value "
 						+ colIx);
 			}
-			if (obj.getAgeBand() == null || obj.getAgeBand().trim().equals("")) {
+			if (chiPricingRefillingTable.getAgeBand() == null || chiPricingRefillingTable.getAgeBand().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid age slab");
-			} else if (!isItValidExpression(obj.getAgeBand())) {
+			} else if (!isItValidExpression(chiPricingRefillingTable.getAgeBand())) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid age slab - expression is invalid");
 			}
-			if (obj.getPremium() == null) {
+			if (chiPricingRefillingTable.getPremium() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid premium Column #:" + colIx);
 			}
 			// Unlike the XOL pricing check, the deductible SI is required on every record of every
 			// row.
-			if (obj.getDeductiblesi() == null) {
+			if (chiPricingRefillingTable.getDeductiblesi() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid DeductibleSi Column #:" + colIx);
 			}
-			if (obj.getSuminsured() == null && rowNum == 2) {
+			if (chiPricingRefillingTable.getSuminsured() == null && rowNum == 2) {
 				errorFlag = true;
 				errMsgList.add("Row # 1 Invalid Suminsured Column #:" + colIx);
 			}
@@ -1997,22 +1997,22 @@ public class ChiDtUploadServlet extends HttpServlet {
 			List<ChiAddonPremiumMaster> chiAddonPremiumMasterList, List<String> errMsgList, int rowNum) {
 		boolean errorFlag = false;
 		int colIx = 1;
-		for (ChiAddonPremiumMaster obj : chiAddonPremiumMasterList) {
-			if (obj.getCoverName() == null) {
+		for (ChiAddonPremiumMaster chiAddonPremiumMaster : chiAddonPremiumMasterList) {
+			if (chiAddonPremiumMaster.getCoverName() == null) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid CoverNAme  Value");
 			}
-			if (obj.getAgeBand() == null || obj.getAgeBand().trim().equals("")) {
+			if (chiAddonPremiumMaster.getAgeBand() == null || chiAddonPremiumMaster.getAgeBand().trim().equals("")) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid age slab");
-			} else if (!isItValidExpression(obj.getAgeBand())) {
+			} else if (!isItValidExpression(chiAddonPremiumMaster.getAgeBand())) {
 				errorFlag = true;
 				errMsgList.add("Row #" + rowNum + " Invalid age slab - expression is invalid");
 			}
 
 			// A sum insured of 0.0 is rejected on every row. On the first data row (index 2) a
 			// second message also points at the header column.
-			if (obj.getSumInsured() == 0.0) {
+			if (chiAddonPremiumMaster.getSumInsured() == 0.0) {
 				if (rowNum == 2) {
 					errorFlag = true;
 					errMsgList.add("Row # 1 Invalid Suminsured Column #:" + colIx);
