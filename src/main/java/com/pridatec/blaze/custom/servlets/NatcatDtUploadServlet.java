@@ -126,8 +126,8 @@ public class NatcatDtUploadServlet extends HttpServlet {
 			if(errorFlag){						
 				out.println("<div style=overflow:auto>");
 				out.println("<br></br>");
-				for(String errObj : errMsgList){
-					out.println("["+errObj+"]");
+				for(String errMsg : errMsgList){
+					out.println("["+errMsg+"]");
 					out.println("<br></br>");
 				}
 				out.println("</div>");
