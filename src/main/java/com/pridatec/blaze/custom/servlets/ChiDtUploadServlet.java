@@ -241,9 +241,9 @@ public class ChiDtUploadServlet extends HttpServlet {
 					uploadedOn, OLD_CHI);
 
 		} else if (masterName.equalsIgnoreCase(CHI_ADDON_PREMIUM_MASTER)) {
-			List<ChiAddonPremiumMaster> chiSubProductMasterList = new ArrayList<ChiAddonPremiumMaster>();
+			List<ChiAddonPremiumMaster> chiAddonPremiumMasterList = new ArrayList<ChiAddonPremiumMaster>();
 			errorFlag = readChiAddonPremiumMasterXlsData(inputStream, fileName,
-					chiSubProductMasterList, errMsgList, uploadedBy,
+					chiAddonPremiumMasterList, errMsgList, uploadedBy,
 					uploadedOn, NEW_CHI_ADDONPREMIUM);
 
 		} else if (masterName.equalsIgnoreCase(CHI_SUBPRODUCT_MASTER)) {
@@ -641,7 +641,6 @@ public class ChiDtUploadServlet extends HttpServlet {
 		int col = row.getPhysicalNumberOfCells();
 		System.out.println("getPhysicalNumberOfCells:"+col);
 		int premiumCol = 0;
-		int DeductiblesiCol = 0;
 		for (int colIx = 0; colIx < col; colIx++) {
 			cell = row.getCell(colIx);
 			if (colIx == 0) {
@@ -1010,7 +1009,6 @@ public class ChiDtUploadServlet extends HttpServlet {
 		chiPlanTableHpTest.setRowIx(rowIx);
 		chiPlanTableHpTest.setColIx(0);
 		int col = row.getPhysicalNumberOfCells();
-		String modalClusterVal = "";
 		for (int colIx = 0; colIx < col; colIx++) {
 			cell = row.getCell(colIx);
 			switch (colIx) {
@@ -1932,7 +1930,7 @@ public class ChiDtUploadServlet extends HttpServlet {
 	 * addon SI in columns 0..4. This differs from the per-premium-column layout of
 	 * readChiAddonPremiumMasterRow.
 	 */
-	private ChiAddonPremiumMaster readChiAddonPremeiumMasterXlsRow(Row row,
+	private ChiAddonPremiumMaster readChiAddonPremiumMasterXlsRow(Row row,
 			int rowIx, String uploadedBy, Date uploadedOn, String recordType) {
 		ChiAddonPremiumMaster chiAddonPremiumMaster = new ChiAddonPremiumMaster();
 		Cell cell;
