@@ -603,20 +603,20 @@ public class ChiDtUploadServlet extends HttpServlet {
 				premiumCol += 1;
 				chiPricingTable.setColIx(premiumCol);
 			} else if (colIx >= 4) {
-				ChiPricingTable chiPricingTable1 = new ChiPricingTable();
-				chiPricingTableList.add(chiPricingTable1);
+				ChiPricingTable nextChiPricingTable = new ChiPricingTable();
+				chiPricingTableList.add(nextChiPricingTable);
 				// Relies on columns 0..2 having been read earlier in this same loop; the shared
 				// fields are copied from the first record.
-				chiPricingTable1.setPlanCode(chiPricingTable.getPlanCode());
-				chiPricingTable1.setTenure(chiPricingTable.getTenure());
-				chiPricingTable1.setAgeBand(chiPricingTable.getAgeBand());
-				chiPricingTable1.setPremium(getDoubleValue(cell));
+				nextChiPricingTable.setPlanCode(chiPricingTable.getPlanCode());
+				nextChiPricingTable.setTenure(chiPricingTable.getTenure());
+				nextChiPricingTable.setAgeBand(chiPricingTable.getAgeBand());
+				nextChiPricingTable.setPremium(getDoubleValue(cell));
 				premiumCol += 1;
-				chiPricingTable1.setColIx(premiumCol);
-				chiPricingTable1.setRowIx(rowIx);
-				chiPricingTable1.setDtName(dtName);
+				nextChiPricingTable.setColIx(premiumCol);
+				nextChiPricingTable.setRowIx(rowIx);
+				nextChiPricingTable.setDtName(dtName);
 				if (siList.size() > (colIx - 3)) {
-					chiPricingTable1.setSuminsured(siList.get((colIx - 3)));
+					nextChiPricingTable.setSuminsured(siList.get((colIx - 3)));
 				}
 			}
 		}
@@ -668,19 +668,19 @@ public class ChiDtUploadServlet extends HttpServlet {
 				premiumCol += 1;
 				chiPricingTableXOL.setColIx(premiumCol);
 			} else if (colIx >= 5) {
-				ChiPricingXOLTable chiPricingTableXOL1 = new ChiPricingXOLTable();
-				chiPricingTableXOLList.add(chiPricingTableXOL1);
-				chiPricingTableXOL1.setPlanCode(chiPricingTableXOL.getPlanCode());
-				chiPricingTableXOL1.setTenure(chiPricingTableXOL.getTenure());
-				chiPricingTableXOL1.setAgeBand(chiPricingTableXOL.getAgeBand());
-				chiPricingTableXOL1.setDeductiblesi(chiPricingTableXOL.getDeductiblesi());
-				chiPricingTableXOL1.setPremium(getDoubleValue(cell));
+				ChiPricingXOLTable nextChiPricingTableXOL = new ChiPricingXOLTable();
+				chiPricingTableXOLList.add(nextChiPricingTableXOL);
+				nextChiPricingTableXOL.setPlanCode(chiPricingTableXOL.getPlanCode());
+				nextChiPricingTableXOL.setTenure(chiPricingTableXOL.getTenure());
+				nextChiPricingTableXOL.setAgeBand(chiPricingTableXOL.getAgeBand());
+				nextChiPricingTableXOL.setDeductiblesi(chiPricingTableXOL.getDeductiblesi());
+				nextChiPricingTableXOL.setPremium(getDoubleValue(cell));
 				premiumCol += 1;
-				chiPricingTableXOL1.setColIx(premiumCol);
-				chiPricingTableXOL1.setRowIx(rowIx);
-				chiPricingTableXOL1.setDtName(dtName);
+				nextChiPricingTableXOL.setColIx(premiumCol);
+				nextChiPricingTableXOL.setRowIx(rowIx);
+				nextChiPricingTableXOL.setDtName(dtName);
 				if (siList.size() > (colIx - 4)) {
-					chiPricingTableXOL1.setSuminsured(siList.get((colIx - 4)));
+					nextChiPricingTableXOL.setSuminsured(siList.get((colIx - 4)));
 				}
 			}
 		}
@@ -1658,41 +1658,41 @@ public class ChiDtUploadServlet extends HttpServlet {
 				chiPricingRefillingTable.setColIx(premiumCol);
 			} else if (colIx >= 6) {
 				System.out.println("ColIx is " + colIx);
-				ChiPricingRefillingTable chiPricingRefillingTable1 = new ChiPricingRefillingTable();
-				chiRefillingPricingTableList.add(chiPricingRefillingTable1);
-				chiPricingRefillingTable1.setZone(chiPricingRefillingTable
+				ChiPricingRefillingTable nextChiPricingRefillingTable = new ChiPricingRefillingTable();
+				chiRefillingPricingTableList.add(nextChiPricingRefillingTable);
+				nextChiPricingRefillingTable.setZone(chiPricingRefillingTable
 						.getZone());
-				chiPricingRefillingTable1
+				nextChiPricingRefillingTable
 						.setPlanCode(chiPricingRefillingTable.getPlanCode());
-				chiPricingRefillingTable1
+				nextChiPricingRefillingTable
 						.setTenure(chiPricingRefillingTable.getTenure());
-				chiPricingRefillingTable1
+				nextChiPricingRefillingTable
 						.setAgeBand(chiPricingRefillingTable.getAgeBand());
-				chiPricingRefillingTable1
+				nextChiPricingRefillingTable
 						.setDeductiblesi(chiPricingRefillingTable
 								.getDeductiblesi());
-				chiPricingRefillingTable1.setPremium(getDoubleValue(cell));
+				nextChiPricingRefillingTable.setPremium(getDoubleValue(cell));
 				premiumCol += 1;
-				chiPricingRefillingTable1.setColIx(premiumCol);
-				chiPricingRefillingTable1.setRowIx(rowIx);
-				chiPricingRefillingTable1.setDtName(dtName);
+				nextChiPricingRefillingTable.setColIx(premiumCol);
+				nextChiPricingRefillingTable.setRowIx(rowIx);
+				nextChiPricingRefillingTable.setDtName(dtName);
 
 				System.out.println("siList.size() " + siList.size());
 				System.out.println(" colIx - 5 " + (colIx - 5));
 
 				if (siList.size() > (colIx - 5)) {
-					chiPricingRefillingTable1
+					nextChiPricingRefillingTable
 							.setSuminsured(siList.get((colIx - 5)));
-					System.out.println(chiPricingRefillingTable1
+					System.out.println(nextChiPricingRefillingTable
 							.getSuminsured());
 				}
-				System.out.println("zone " + chiPricingRefillingTable1.getZone());
-				System.out.println("planCode " + chiPricingRefillingTable1.getPlanCode());
-				System.out.println("Tenure " + chiPricingRefillingTable1.getTenure());
-				System.out.println("AgeBand " + chiPricingRefillingTable1.getAgeBand());
-				System.out.println("DeSi " + chiPricingRefillingTable1.getDeductiblesi());
-				System.out.println("Premium " + chiPricingRefillingTable1.getPremium());
-				System.out.println("SumInsured "+ chiPricingRefillingTable1.getSuminsured());
+				System.out.println("zone " + nextChiPricingRefillingTable.getZone());
+				System.out.println("planCode " + nextChiPricingRefillingTable.getPlanCode());
+				System.out.println("Tenure " + nextChiPricingRefillingTable.getTenure());
+				System.out.println("AgeBand " + nextChiPricingRefillingTable.getAgeBand());
+				System.out.println("DeSi " + nextChiPricingRefillingTable.getDeductiblesi());
+				System.out.println("Premium " + nextChiPricingRefillingTable.getPremium());
+				System.out.println("SumInsured "+ nextChiPricingRefillingTable.getSuminsured());
 			}
 		}
 		return chiRefillingPricingTableList;
@@ -1897,29 +1897,29 @@ public class ChiDtUploadServlet extends HttpServlet {
 				chiAddonPremiumMaster.setColIx(premiumCol);
 			} else if (colIx >= 4) {
 				System.out.println("ColIx is " + colIx);
-				ChiAddonPremiumMaster chiAddonPremiumMaster1 = new ChiAddonPremiumMaster();
-				chiAddonPremiumMasterList.add(chiAddonPremiumMaster1);
-				chiAddonPremiumMaster1.setCoverName(chiAddonPremiumMaster.getCoverName());
-				chiAddonPremiumMaster1.setAgeBand(chiAddonPremiumMaster.getAgeBand());
-				chiAddonPremiumMaster1.setAddonSumInsured(chiAddonPremiumMaster.getAddonSumInsured());
-				chiAddonPremiumMaster1.setPremium(getDoubleValue(cell));
+				ChiAddonPremiumMaster nextChiAddonPremiumMaster = new ChiAddonPremiumMaster();
+				chiAddonPremiumMasterList.add(nextChiAddonPremiumMaster);
+				nextChiAddonPremiumMaster.setCoverName(chiAddonPremiumMaster.getCoverName());
+				nextChiAddonPremiumMaster.setAgeBand(chiAddonPremiumMaster.getAgeBand());
+				nextChiAddonPremiumMaster.setAddonSumInsured(chiAddonPremiumMaster.getAddonSumInsured());
+				nextChiAddonPremiumMaster.setPremium(getDoubleValue(cell));
 				premiumCol += 1;
-				chiAddonPremiumMaster1.setColIx(premiumCol);
-				chiAddonPremiumMaster1.setRowIx(rowIx);
-				chiAddonPremiumMaster1.setRecordType(recordType);
+				nextChiAddonPremiumMaster.setColIx(premiumCol);
+				nextChiAddonPremiumMaster.setRowIx(rowIx);
+				nextChiAddonPremiumMaster.setRecordType(recordType);
 
 				System.out.println("siList.size() " + sumInsuredList.size());
 				System.out.println(" colIx - 3 " + (colIx - 3));
 
 				if (sumInsuredList.size() > (colIx - 3)) {
-					chiAddonPremiumMaster1.setSumInsured(sumInsuredList.get((colIx - 3)));
-					System.out.println(chiAddonPremiumMaster1.getSumInsured());
+					nextChiAddonPremiumMaster.setSumInsured(sumInsuredList.get((colIx - 3)));
+					System.out.println(nextChiAddonPremiumMaster.getSumInsured());
 				}
-				System.out.println("zone " + chiAddonPremiumMaster1.getCoverName());
-				System.out.println("planCode " + chiAddonPremiumMaster1.getAgeBand());
-				System.out.println("Tenure " + chiAddonPremiumMaster1.getAddonSumInsured());
-				System.out.println("Premium " + chiAddonPremiumMaster1.getPremium());
-				System.out.println("SumInsured "+ chiAddonPremiumMaster1.getSumInsured());
+				System.out.println("zone " + nextChiAddonPremiumMaster.getCoverName());
+				System.out.println("planCode " + nextChiAddonPremiumMaster.getAgeBand());
+				System.out.println("Tenure " + nextChiAddonPremiumMaster.getAddonSumInsured());
+				System.out.println("Premium " + nextChiAddonPremiumMaster.getPremium());
+				System.out.println("SumInsured "+ nextChiAddonPremiumMaster.getSumInsured());
 			}
 		}
 		return chiAddonPremiumMasterList;
