@@ -134,8 +134,8 @@ public class MotorTariffUploadServlet extends HttpServlet {
         boolean errorFlag = false;
         boolean errFlag = false;
         boolean errorRealTimeFlag = false;
-        MotorTariffRealTime motorTariffRealTime1 = null;
-        MotorTariffRealTime motorTariffRealTime2 = null;
+        MotorTariffRealTime motorTariffRealTime = null;
+        MotorTariffRealTime otherMotorTariffRealTime = null;
 
         List<MotorTariffRealTime> duplist = new ArrayList<MotorTariffRealTime>();
         List<MotorTariff> motorTariffList = new ArrayList<MotorTariff>();
@@ -235,22 +235,22 @@ public class MotorTariffUploadServlet extends HttpServlet {
         if (motorTariffRealTimeList != null) {
             for (int i = 0; i < motorTariffRealTimeList.size(); i++) {
                 count = 0;
-                motorTariffRealTime1 = motorTariffRealTimeList.get(i);
+                motorTariffRealTime = motorTariffRealTimeList.get(i);
                 // The inner loop also compares an entry with itself, so count is at least 1. Only
                 // count > 1 means another row has the same module, cover, default plan, tenure and
                 // product code.
                 for (int j = 0; j < motorTariffRealTimeList.size(); j++) {
-                    motorTariffRealTime2 = motorTariffRealTimeList.get(j);
-                    if (motorTariffRealTime1.getModuleName().equals(motorTariffRealTime2.getModuleName())
-                            && motorTariffRealTime1.getCoverName().equals(motorTariffRealTime2.getCoverName())
-                            && motorTariffRealTime1.getDefaultPlanName().equals(motorTariffRealTime2.getDefaultPlanName())
-                            && motorTariffRealTime1.getPolicyTenure() == (motorTariffRealTime2.getPolicyTenure())
-                            && motorTariffRealTime1.getProductCode() == (motorTariffRealTime2.getProductCode())) {
+                    otherMotorTariffRealTime = motorTariffRealTimeList.get(j);
+                    if (motorTariffRealTime.getModuleName().equals(otherMotorTariffRealTime.getModuleName())
+                            && motorTariffRealTime.getCoverName().equals(otherMotorTariffRealTime.getCoverName())
+                            && motorTariffRealTime.getDefaultPlanName().equals(otherMotorTariffRealTime.getDefaultPlanName())
+                            && motorTariffRealTime.getPolicyTenure() == (otherMotorTariffRealTime.getPolicyTenure())
+                            && motorTariffRealTime.getProductCode() == (otherMotorTariffRealTime.getProductCode())) {
                         count++;
                     }
                 }
                 if (count > 1) {
-                    duplist.add(motorTariffRealTime1);
+                    duplist.add(motorTariffRealTime);
                     // The check stops at the first duplicate found, so duplist holds at most one
                     // entry.
                     break;
@@ -434,47 +434,47 @@ public class MotorTariffUploadServlet extends HttpServlet {
      * gives 1, 2, 3 and so on.
      */
     public List<MotorTariffRealTime> readRealTimeXlsRow(List<MotorTariffRealTime> motorTariffRealTimeList, Row row, String dtName) {
-        MotorTariffRealTime motorTariffObj = new MotorTariffRealTime();
+        MotorTariffRealTime motorTariffRealTime = new MotorTariffRealTime();
         int col = row.getPhysicalNumberOfCells();
 
         for (int colIx = 0; colIx < col; colIx++) {
-            motorTariffObj.setDtName(dtName);
+            motorTariffRealTime.setDtName(dtName);
             Cell cell = row.getCell(colIx);
             if (colIx == 0) {
                 if (motorTariffRealTimeList == null) {
-                    motorTariffObj.setRowId(colIx + 1);
+                    motorTariffRealTime.setRowId(colIx + 1);
                 } else if (motorTariffRealTimeList != null) {
-                    motorTariffObj.setRowId((motorTariffRealTimeList.size() + 1));
+                    motorTariffRealTime.setRowId((motorTariffRealTimeList.size() + 1));
                 }
 
             } else if (colIx == 1) {
-                motorTariffObj.setModuleName(cell.getStringCellValue());
+                motorTariffRealTime.setModuleName(cell.getStringCellValue());
 
             } else if (colIx == 2) {
                 // Numeric codes are cast to int, so any fraction is dropped (12.7 becomes 12).
-                motorTariffObj.setModuleCode((int) cell.getNumericCellValue());
+                motorTariffRealTime.setModuleCode((int) cell.getNumericCellValue());
 
             } else if (colIx == 3) {
-                motorTariffObj.setCoverName(cell.getStringCellValue());
+                motorTariffRealTime.setCoverName(cell.getStringCellValue());
 
             } else if (colIx == 4) {
-                motorTariffObj.setCoverCode((int) cell.getNumericCellValue());
+                motorTariffRealTime.setCoverCode((int) cell.getNumericCellValue());
 
             } else if (colIx == 5) {
-                motorTariffObj.setDefaultPlanName(cell.getStringCellValue());
+                motorTariffRealTime.setDefaultPlanName(cell.getStringCellValue());
 
             } else if (colIx == 6) {
-                motorTariffObj.setDefaultPlanCode((int) cell.getNumericCellValue());
+                motorTariffRealTime.setDefaultPlanCode((int) cell.getNumericCellValue());
 
             } else if (colIx == 7) {
-                motorTariffObj.setPolicyTenure((int) cell.getNumericCellValue());
+                motorTariffRealTime.setPolicyTenure((int) cell.getNumericCellValue());
             } else if (colIx == 8) {
-                motorTariffObj.setProductCode((int) cell.getNumericCellValue());
+                motorTariffRealTime.setProductCode((int) cell.getNumericCellValue());
             }
 
         }
 
-        motorTariffRealTimeList.add(motorTariffObj);
+        motorTariffRealTimeList.add(motorTariffRealTime);
 
         return motorTariffRealTimeList;
     }
@@ -535,17 +535,17 @@ public class MotorTariffUploadServlet extends HttpServlet {
 
         boolean errorFlag = false;
         int colIx = 1;
-        for (MotorTariff obj : motorTariffList) {
-            if (obj.getModalCluster() == null || obj.getModalCluster().trim().equals("")) {
+        for (MotorTariff motorTariff : motorTariffList) {
+            if (motorTariff.getModalCluster() == null || motorTariff.getModalCluster().trim().equals("")) {
                 errorFlag = true;
                 errMsgList.add("Row #" + rowNum + " Invalid Modal Cluster Value");
 
             }
-            if (obj.getRtoCluster() == null || obj.getRtoCluster().trim().equals("")) {
+            if (motorTariff.getRtoCluster() == null || motorTariff.getRtoCluster().trim().equals("")) {
                 errorFlag = true;
                 errMsgList.add("Row #" + rowNum + " Invalid Rto Cluster Value in column# " + colIx);
             }
-            if (obj.getTariff() == null) {
+            if (motorTariff.getTariff() == null) {
                 errorFlag = true;
                 errMsgList.add("Row #" + rowNum + " Invalid Tariff Value in column# " + colIx);
             }
@@ -558,17 +558,17 @@ public class MotorTariffUploadServlet extends HttpServlet {
         boolean errorFlag = false;
         // Object k comes from sheet column k+1 (column 1 holds the model cluster).
         int colIx = 2;
-        for (MotorTariffGenericTenure obj : motorTariffGenericTenureList) {
-            if (obj.getModelCluster() == null || obj.getModelCluster().trim().equals("")) {
+        for (MotorTariffGenericTenure motorTariffGenericTenure : motorTariffGenericTenureList) {
+            if (motorTariffGenericTenure.getModelCluster() == null || motorTariffGenericTenure.getModelCluster().trim().equals("")) {
                 errorFlag = true;
                 errMsgList.add("Row #" + rowNum + " Invalid Model Cluster Value");
 
             }
-            if (obj.getRtoCluster() == null || obj.getRtoCluster().trim().equals("")) {
+            if (motorTariffGenericTenure.getRtoCluster() == null || motorTariffGenericTenure.getRtoCluster().trim().equals("")) {
                 errorFlag = true;
                 errMsgList.add("Row #" + rowNum + " Invalid Rto Cluster Value in column# " + colIx);
             }
-            if (obj.getTenure() == null) {
+            if (motorTariffGenericTenure.getTenure() == null) {
                 errorFlag = true;
                 errMsgList.add("Row #" + rowNum + " Invalid Tenure Value in column# " + colIx);
             }
@@ -583,38 +583,38 @@ public class MotorTariffUploadServlet extends HttpServlet {
      */
     private static boolean validateRealTimeData(List<MotorTariffRealTime> motorTariffRealTimeList, List<String> errMsgList, int rowNum, boolean errorFlag) {
         rowNum = rowNum - 1;
-        MotorTariffRealTime obj = motorTariffRealTimeList.get(rowNum);
-        if (obj.getModuleName() == null || "".equals(obj.getModuleName())) {
+        MotorTariffRealTime motorTariffRealTime = motorTariffRealTimeList.get(rowNum);
+        if (motorTariffRealTime.getModuleName() == null || "".equals(motorTariffRealTime.getModuleName())) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Module Name ");
         }
         // A code of 0 counts as missing, since a blank or zero numeric cell is cast to 0.
-        if (obj.getModuleCode() == 0) {
+        if (motorTariffRealTime.getModuleCode() == 0) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Module Code ");
         }
 
-        if (obj.getCoverName() == null || "".equals(obj.getCoverName())) {
+        if (motorTariffRealTime.getCoverName() == null || "".equals(motorTariffRealTime.getCoverName())) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Cover Name ");
         }
-        if (obj.getCoverCode() == 0) {
+        if (motorTariffRealTime.getCoverCode() == 0) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Cover Code ");
         }
-        if (obj.getDefaultPlanName() == null || "".equals(obj.getDefaultPlanName())) {
+        if (motorTariffRealTime.getDefaultPlanName() == null || "".equals(motorTariffRealTime.getDefaultPlanName())) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Default Plan Name ");
         }
-        if (obj.getDefaultPlanCode() == 0) {
+        if (motorTariffRealTime.getDefaultPlanCode() == 0) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Default Plan Code ");
         }
-        if (obj.getPolicyTenure() == 0) {
+        if (motorTariffRealTime.getPolicyTenure() == 0) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Policy Tenure ");
         }
-        if (obj.getProductCode() == 0) {
+        if (motorTariffRealTime.getProductCode() == 0) {
             errorFlag = true;
             errMsgList.add("Row #" + (rowNum + 1) + " Invalid Product Code ");
         }
