@@ -702,16 +702,16 @@ public class ChiDtDownload {
         int rowNum = 0;
         int colNum = 0;
         
-        for (ChiPricingRefillingTable ChiPricingRefillingTableObj : chiPricingRefillingTableList) {
-        	System.out.println("ChiPricingRefillingTableObj "+ChiPricingRefillingTableObj);
+        for (ChiPricingRefillingTable chiPricingRefillingTableObj : chiPricingRefillingTableList) {
+        	System.out.println("chiPricingRefillingTableObj "+chiPricingRefillingTableObj);
                if(firstRow){
-                   heldRowIx = ChiPricingRefillingTableObj.getRowIx();
+                   heldRowIx = chiPricingRefillingTableObj.getRowIx();
                    System.out.println("heldRowIx "+heldRowIx);
                    firstRow = false;
                }
                
-               System.out.println("heldRowIx--"+heldRowIx+"row_ix---"+ChiPricingRefillingTableObj.getRowIx());
-               if( heldRowIx != ChiPricingRefillingTableObj.getRowIx()){
+               System.out.println("heldRowIx--"+heldRowIx+"row_ix---"+chiPricingRefillingTableObj.getRowIx());
+               if( heldRowIx != chiPricingRefillingTableObj.getRowIx()){
             	   System.out.println("break");
                    break;
                }    
@@ -737,10 +737,10 @@ public class ChiDtDownload {
                } 
                    
                 cell = row.createCell(colNum);
-                cell.setCellValue(ChiPricingRefillingTableObj.getSuminsured());  
+                cell.setCellValue(chiPricingRefillingTableObj.getSuminsured());  
                 colNum++; 
                 
-                System.out.println("ChiPricingRefillingTableObj.getSuminsured() "+ChiPricingRefillingTableObj.getSuminsured());
+                System.out.println("chiPricingRefillingTableObj.getSuminsured() "+chiPricingRefillingTableObj.getSuminsured());
         }
         
         colNum=0;
@@ -787,17 +787,17 @@ public class ChiDtDownload {
         // Each run of equal rowIx becomes one row, keyed by zone, plan code, tenure, age band and
         // deductible SI from the run's first entry. The list must be grouped by rowIx, and each
         // run must follow the first run's sum-insured order.
-        for (ChiPricingRefillingTable ChiPricingRefillingTableObj : chiPricingRefillingTableList) {
+        for (ChiPricingRefillingTable chiPricingRefillingTableObj : chiPricingRefillingTableList) {
             if(firstRow){
-                heldRowIx = ChiPricingRefillingTableObj.getRowIx();
+                heldRowIx = chiPricingRefillingTableObj.getRowIx();
                 firstRow = false;
             }
                 
             // A rowIx seen again after a different one opens a new row rather than extending the
             // earlier one.
-            if( heldRowIx != ChiPricingRefillingTableObj.getRowIx()){
+            if( heldRowIx != chiPricingRefillingTableObj.getRowIx()){
                 createRow = true;
-                heldRowIx = ChiPricingRefillingTableObj.getRowIx();
+                heldRowIx = chiPricingRefillingTableObj.getRowIx();
             }
             
             if (createRow) {
@@ -806,23 +806,23 @@ public class ChiDtDownload {
                 colNum=0;
                 cell = row.createCell(colNum);
                 colNum++;
-                cell.setCellValue(ChiPricingRefillingTableObj.getZone());
-                System.out.println("Zone "+ChiPricingRefillingTableObj.getZone());
+                cell.setCellValue(chiPricingRefillingTableObj.getZone());
+                System.out.println("Zone "+chiPricingRefillingTableObj.getZone());
                 cell = row.createCell(colNum);colNum++;
-                cell.setCellValue(ChiPricingRefillingTableObj.getPlanCode());
-                System.out.println("planCode "+ChiPricingRefillingTableObj.getPlanCode());
+                cell.setCellValue(chiPricingRefillingTableObj.getPlanCode());
+                System.out.println("planCode "+chiPricingRefillingTableObj.getPlanCode());
                 cell = row.createCell(colNum);colNum++;
-                cell.setCellValue(ChiPricingRefillingTableObj.getTenure());
+                cell.setCellValue(chiPricingRefillingTableObj.getTenure());
                 cell = row.createCell(colNum);colNum++;
-                cell.setCellValue(ChiPricingRefillingTableObj.getAgeBand());
+                cell.setCellValue(chiPricingRefillingTableObj.getAgeBand());
                 cell=row.createCell(colNum);colNum++;
-                cell.setCellValue(ChiPricingRefillingTableObj.getDeductiblesi());
+                cell.setCellValue(chiPricingRefillingTableObj.getDeductiblesi());
             } 
                 
              cell = row.createCell(colNum);
-             cell.setCellValue(ChiPricingRefillingTableObj.getPremium());
+             cell.setCellValue(chiPricingRefillingTableObj.getPremium());
              colNum++;  
-             System.out.println(ChiPricingRefillingTableObj.getPremium());
+             System.out.println(chiPricingRefillingTableObj.getPremium());
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         wb.write(baos);
