@@ -47,8 +47,8 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
 		try {
-			String recType = request.getParameter("masterType");
-			System.out.println("record type is...." + recType);
+			String masterType = request.getParameter("masterType");
+			System.out.println("record type is...." + masterType);
 			String dtName  = request.getParameter("dtName");
 			String exportOption  = request.getParameter("option");
 			// With no option parameter, the export falls back to "xls".
@@ -56,7 +56,7 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 				exportOption = "xls";
 			}
 			if ("xls".equalsIgnoreCase(exportOption)) {
-				createXlsOutput(request, response, dtName, recType);
+				createXlsOutput(request, response, dtName, masterType);
 			} else {
 				createHtmlOutput(request, response, dtName);
 			}
@@ -367,13 +367,13 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 					int rowNum = 0;
 					int colNum = 0;
 
-					for(MotorTariffRealTime motorTariffObj : motorTariffRealTimeList) {
+					for(MotorTariffRealTime motorTariffRealTimeObj : motorTariffRealTimeList) {
 						if(firstRow){
-							heldRowIx = motorTariffObj.getRowId();
+							heldRowIx = motorTariffRealTimeObj.getRowId();
 							firstRow = false;
 						}
 						
-						if(heldRowIx != motorTariffObj.getRowId()) {
+						if(heldRowIx != motorTariffRealTimeObj.getRowId()) {
 							break;
 						}
 					
@@ -407,15 +407,15 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 						 colNum = 0;
 						 firstRow = true;
 						 createRow = true;
-						for(MotorTariffRealTime motorTariffObj : motorTariffRealTimeList) {
+						for(MotorTariffRealTime motorTariffRealTimeObj : motorTariffRealTimeList) {
 							if(firstRow){
-								heldRowIx = motorTariffObj.getRowId();
+								heldRowIx = motorTariffRealTimeObj.getRowId();
 								firstRow = false;
 							}
 							
-							if(heldRowIx != motorTariffObj.getRowId()) {
+							if(heldRowIx != motorTariffRealTimeObj.getRowId()) {
 								createRow = true;
-								heldRowIx = motorTariffObj.getRowId();
+								heldRowIx = motorTariffRealTimeObj.getRowId();
 							}
 						
 							// Each run of equal rowId gets one row, with rowId in column 0. Every
@@ -426,26 +426,26 @@ public class MotorTariffDownloadServlet extends HttpServlet {
 								createRow = false;
 								colNum = 0;
 								cell = row.createCell(colNum++);
-								cell.setCellValue(motorTariffObj.getRowId());
+								cell.setCellValue(motorTariffRealTimeObj.getRowId());
 							}
 							
 						
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getModuleName());
+							cell.setCellValue(motorTariffRealTimeObj.getModuleName());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getModuleCode());
+							cell.setCellValue(motorTariffRealTimeObj.getModuleCode());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getCoverName());
+							cell.setCellValue(motorTariffRealTimeObj.getCoverName());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getCoverCode());
+							cell.setCellValue(motorTariffRealTimeObj.getCoverCode());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getDefaultPlanName());
+							cell.setCellValue(motorTariffRealTimeObj.getDefaultPlanName());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getDefaultPlanCode());
+							cell.setCellValue(motorTariffRealTimeObj.getDefaultPlanCode());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getPolicyTenure());
+							cell.setCellValue(motorTariffRealTimeObj.getPolicyTenure());
 							cell = row.createCell(colNum++);
-							cell.setCellValue(motorTariffObj.getProductCode());
+							cell.setCellValue(motorTariffRealTimeObj.getProductCode());
 						
 						}
 				}
