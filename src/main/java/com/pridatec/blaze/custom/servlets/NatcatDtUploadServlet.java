@@ -355,15 +355,15 @@ public class NatcatDtUploadServlet extends HttpServlet {
 	}
 
 	/**
-	 * The codes are POI cell types: 1 is string, 0 is numeric, 4 is boolean. Any other type yields
-	 * "". Numbers use the double form, so 3 becomes "3.0" and 10000000 becomes "1.0E7".
+	 * Only string, numeric and boolean cells give text. Any other type yields "". Numbers use the
+	 * double form, so 3 becomes "3.0" and 10000000 becomes "1.0E7".
 	 */
 	private String getValue(Cell cell) {
-		if (cell.getCellType() == 1) {
+		if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
 			return cell.getStringCellValue();
-		} else if (cell.getCellType() == 0) {
+		} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 			return String.valueOf(cell.getNumericCellValue());
-		} else if (cell.getCellType() == 4) {
+		} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
 			return String.valueOf(cell.getBooleanCellValue());
 		}
 		return "";
