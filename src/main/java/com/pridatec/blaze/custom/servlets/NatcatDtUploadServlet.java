@@ -209,15 +209,15 @@ public class NatcatDtUploadServlet extends HttpServlet {
 			if (rows != 0) {
 					
 				// row 0 holds the column titles
-				for (int id = 1; id < rows; id++) {
+				for (int rowIx = 1; rowIx < rows; rowIx++) {
 					boolean flag = true;
-					row = sheet.getRow(id);
+					row = sheet.getRow(rowIx);
 					int col = 0; // number of cells in the row
 					// A missing row is skipped without raising an error.
 					if (row != null) {
 						System.out.println("row is not empty");
 						col = row.getPhysicalNumberOfCells();
-						System.out.println("no of cells at"+ id+ ">>>>"+ col);
+						System.out.println("no of cells at"+ rowIx+ ">>>>"+ col);
 						
 						// A row must hold exactly 14 non-blank cells, matching the download's
 						// columns. A row with 13 or 15 cells fails.
@@ -225,7 +225,7 @@ public class NatcatDtUploadServlet extends HttpServlet {
 							System.out.println("in else no of cols = 3");
 							String scoreType = "";
 							String lob = "";
-							String SourceSystem  = "";
+							String sourceSystem  = "";
 							String one = "";
 							String two = "";
 							String three = "";
@@ -242,7 +242,7 @@ public class NatcatDtUploadServlet extends HttpServlet {
 							
 							for (int colIx = 0; colIx < col; colIx++) {
 								Cell cell = row.getCell(colIx);
-								System.out.println("cell value at row at " + id+ ">>>>>" + cell);
+								System.out.println("cell value at row at " + rowIx+ ">>>>>" + cell);
 								// An empty cell, or one whose getValue is empty (formula, blank or
 								// error types), marks the row invalid.
 								if (cell != null
@@ -252,7 +252,7 @@ public class NatcatDtUploadServlet extends HttpServlet {
 									} else if (colIx == 1) {
 										lob = getValue(cell);
 									} else if (colIx == 2) {
-										SourceSystem  = getValue(cell);
+										sourceSystem  = getValue(cell);
 									} else if (colIx == 3) {
 										one =getValue(cell);
 									} else if (colIx == 4) {
@@ -291,7 +291,7 @@ public class NatcatDtUploadServlet extends HttpServlet {
 											// stripped this way.
 											natcatBinningMaster.setScoreType(scoreType.replaceAll("\\.0*$", ""));
 											natcatBinningMaster.setLob(lob);
-											natcatBinningMaster.setSourceSystem(SourceSystem);
+											natcatBinningMaster.setSourceSystem(sourceSystem);
 											natcatBinningMaster.setOne(one);
 											natcatBinningMaster.setTwo(two);
 											natcatBinningMaster.setThree(three);
@@ -311,12 +311,12 @@ public class NatcatDtUploadServlet extends HttpServlet {
 									System.out.println("empty cell ");
 									errorFlag = true;
 									errMsgList.add("Invalid value at Row "
-											+ id);
+											+ rowIx);
 								}
 							}
 						} else {
 							errorFlag = true;
-							errMsgList.add("Invalid value at Row " + id);
+							errMsgList.add("Invalid value at Row " + rowIx);
 						}
 					} else {
 						System.out.println("row is empty");
@@ -325,7 +325,7 @@ public class NatcatDtUploadServlet extends HttpServlet {
 					if (flag == false) {
 						System.out.println("flag == false");
 						errorFlag = true;
-						errMsgList.add("Invalid value at Row" + id);
+						errMsgList.add("Invalid value at Row" + rowIx);
 					}
 				}
 			}
