@@ -216,7 +216,7 @@ public class FireDtUploadServlet extends HttpServlet {
 
 							String agentId = "";
 							String occupancy = "";
-							String agentID = "";
+							String parsedAgentId = "";
 							double rate = 0.0;
 							String sumInsured = "";
 
@@ -242,9 +242,9 @@ public class FireDtUploadServlet extends HttpServlet {
 											// fail too.
 											BigDecimal val = new BigDecimal(agentId);
 											System.out.println("agentID>>>" + val);
-											agentID = val.toString();
+											parsedAgentId = val.toString();
 
-											flag = StringUtils.isNumeric(agentID.replaceAll("\\.0*$", ""));
+											flag = StringUtils.isNumeric(parsedAgentId.replaceAll("\\.0*$", ""));
 											System.out.println(" is numeric flag" + flag);
 										} catch (Exception e) {
 											System.out.println("in  catch");
@@ -273,7 +273,7 @@ public class FireDtUploadServlet extends HttpServlet {
 										// agent ID passed, even after a blank earlier cell;
 										// errorFlag then blocks the save.
 										if (flag) {
-											fireAgentRateMaster.setAgentId(agentID.replaceAll("\\.0*$", ""));
+											fireAgentRateMaster.setAgentId(parsedAgentId.replaceAll("\\.0*$", ""));
 											fireAgentRateMaster.setOccupancyName(occupancy);
 											fireAgentRateMaster.setRate(rate);
 											fireAgentRateMaster.setSumInsured(sumInsured);
