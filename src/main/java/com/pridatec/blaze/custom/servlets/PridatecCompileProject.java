@@ -200,8 +200,7 @@ public class PridatecCompileProject extends HttpServlet implements AdminConstant
 
 	private String getScriptBasePath() {
 		// Read from the property adbgenerate.script.path on every call; nothing is cached.
-		String basePath = PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager().getValue("adbgenerate.script.path");
-		return basePath;
+		return PropertyManagerFactory.getPropertyManagerFactory().getPropertyManager().getValue("adbgenerate.script.path");
 	}
 
 	/**
