@@ -28,8 +28,8 @@ public class PoiTest {
 			}
 			
 			System.out.println("Value is :" + val);
-			Object obj = scriptEngine.eval(val);
-			if (obj instanceof Boolean) {
+			Object result = scriptEngine.eval(val);
+			if (result instanceof Boolean) {
 				System.out.println("Output is :"+ scriptEngine.eval(val));
 			}
 		}
