@@ -20,7 +20,7 @@ import org.hibernate.Session;
 import org.w3c.dom.Document;
 
 /**
- * Test helper for the change-request jobs: users in groups of a CM role, instance files in the
+ * Test helper for the change-request tests: users in groups of a CM role, instance files in the
  * repository, and the actions a developer or an approver sends to the running program.
  */
 class ChangeRequests {

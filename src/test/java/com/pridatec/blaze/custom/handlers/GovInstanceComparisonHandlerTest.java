@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J15: an approver compares a change with what its developer has in the workspace (origin=govdiff).
+ * An approver compares a change with what its developer has in the workspace (origin=govdiff).
  */
 public class GovInstanceComparisonHandlerTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J10: the instance editor under governance, run by a developer through the RMA server.
+ * The instance editor under governance, run by a developer through the RMA server.
  */
 public class GovInstanceEditorTest {
 

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J12, J13: the commands of gov-mgmt-command, run by a developer and an approver on instances
+ * The commands of gov-mgmt-command, run by a developer and an approver on instances
  * they check out through the project explorer, and the Excel report.
  */
 public class GovManagementCommandsHandlerTest {

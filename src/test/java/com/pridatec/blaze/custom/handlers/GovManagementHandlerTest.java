@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J11: the change-request grid (gov-mgmt-list, gov-mgmt-filter-list with crStatus) answers by the
+ * The change-request grid (gov-mgmt-list, gov-mgmt-filter-list with crStatus) answers by the
  * user's CM role, with the actions each row allows.
  */
 public class GovManagementHandlerTest {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J8, J9: the project explorer and its commands under governance (ext=true, crNo), run by a
+ * The project explorer and its commands under governance (ext=true, crNo), run by a
  * developer through the RMA server.
  */
 public class GovProjectExplorerTest {

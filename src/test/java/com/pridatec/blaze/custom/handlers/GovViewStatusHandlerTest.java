@@ -14,7 +14,7 @@ import com.pridatec.blaze.WebApp;
 import org.junit.Test;
 
 /**
- * J14: gov-view-status tells whether the entry of a view awaits approval.
+ * gov-view-status tells whether the entry of a view awaits approval.
  */
 public class GovViewStatusHandlerTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J5: group administration through the RMA server (group-*), logged in as admin.
+ * Group administration through the RMA server (group-*), logged in as admin.
  */
 public class GroupManagementReqHandlerTest {
 

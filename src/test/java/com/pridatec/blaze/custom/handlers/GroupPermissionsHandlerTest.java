@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J6: a group's permission grid through the RMA server (repo-*-perm-*) with each entry's icon, logged
+ * A group's permission grid through the RMA server (repo-*-perm-*) with each entry's icon, logged
  * in as admin, and what a member of the group may then read.
  */
 public class GroupPermissionsHandlerTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J7: a group's project grid through the RMA server (project-selector-*), logged in as an
+ * A group's project grid through the RMA server (project-selector-*), logged in as an
  * administrator whose workspace holds one more project.
  */
 public class GroupProjectsHandlerTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J16: a user's workspace is updated with what another user checked in, new items included.
+ * A user's workspace is updated with what another user checked in, new items included.
  */
 public class UpdateWorkspaceHandlerTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J4: user administration through the RMA server (users-admin-*), logged in as admin.
+ * User administration through the RMA server (users-admin-*), logged in as admin.
  */
 public class UserManagementReqHandlerTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J1: logging in through the RMA server's init_repository, with the sign-in service off
+ * Logging in through the RMA server's init_repository, with the sign-in service off
  * (security.nt.authentication=false).
  */
 public class InitRepositoryHandlerExtTest {

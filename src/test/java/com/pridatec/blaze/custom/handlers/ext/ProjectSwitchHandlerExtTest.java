@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * J2: list_projects lists the projects the user may use and marks the one of the view.
+ * list_projects lists the projects the user may use and marks the one of the view.
  */
 public class ProjectSwitchHandlerExtTest {
 
