@@ -25,16 +25,16 @@ public interface ChangeManagerDataStore {
 	
 	public ChangeRequest[] getReqsByCreatedUser(String aProject, User aUser) throws ChangeManagerException;
 
-	public void addChangesToCR(String aCRNo, String aPaths, String aLabel, String aProject, String aComment, User aUser) throws ChangeManagerException, ValidationException;
+	public void addChangesToCR(String aPaths, String aNames, String aCRNo, String aRepoPath, String aProject, User aUser) throws ChangeManagerException, ValidationException;
 
 	/**
 	 * Same as the overload above, plus a flag of the domain Boolean type, not java.lang.Boolean.
 	 */
-	public void addChangesToCR(String aCRNo, String aPaths, String aLabel, String aProject, String aComment, User aUser, com.pridatec.blaze.change.domain.Boolean aIsIncludeChild) throws ChangeManagerException, ValidationException;
+	public void addChangesToCR(String aPaths, String aNames, String aCRNo, String aRepoPath, String aProject, User aUser, com.pridatec.blaze.change.domain.Boolean aNewFile) throws ChangeManagerException, ValidationException;
 	
-	public void removeChangesFromCR(String aCRNo, String aPaths, String aLabel, String aProject, String aComment, User aUser) throws ChangeManagerException, ValidationException;
+	public void removeChangesFromCR(String aPaths, String aNames, String aCRNo, String aRepoPath, String aProject, User aUser) throws ChangeManagerException, ValidationException;
 	
-	public void submitInstanceForApproval(String aCRNo, String aPaths, String aLabel, String aProject, String aComment, User aUser, String reason) throws ChangeManagerException, ValidationException;
+	public void submitInstanceForApproval(String aPaths, String aNames, String aCRNo, String aRepoPath, String aProject, User aUser, String aComment) throws ChangeManagerException, ValidationException;
 	
 	public ChangeRequest getReqById(String aCRNo) throws ChangeManagerException;
 	
