@@ -45,8 +45,8 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			HibernateUtil.rollback(session.getTransaction());
-			throw new ChangeManagerException(""
-					+ "Problem while creating CR" + cr, e);
+			throw new ChangeManagerException(
+					"Problem while creating CR" + cr, e);
 		} finally {
 			session.close();
 		}
@@ -77,7 +77,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 			session.close();
 		}
 		LOG.info("Exit getReqsByProject");
-		return (ChangeRequest[]) list.toArray(new ChangeRequest[list.size()]);
+		return list.toArray(new ChangeRequest[list.size()]);
 	}
 
 	public ChangeRequest getReqById(String no) throws ChangeManagerException {
@@ -101,7 +101,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 			return cr;
 		} catch (Exception e) {
 			LOG.error(e);
-			throw new ChangeManagerException("" + "Problem while loading entity"
+			throw new ChangeManagerException("Problem while loading entity"
 					+ no, e);
 		} finally {
 			session.close();
@@ -124,8 +124,8 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 		} catch (Exception e) {
 			LOG.error(e);
 			HibernateUtil.rollback(session.getTransaction());
-			throw new ChangeManagerException("" + ""
-					+ "Problem while updating the CR :" + no, e);
+			throw new ChangeManagerException(
+					"Problem while updating the CR :" + no, e);
 		} finally {
 			session.close();
 		}
@@ -180,7 +180,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 			session.close();
 		}
 		LOG.info("Exit getReqsByUserRole");
-		return (ChangeRequest[]) set
+		return set
 				.toArray(new ChangeRequest[set.size()]);
 	}
 
@@ -200,7 +200,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 			session.close();
 		}
 		LOG.info("Exit getReqsByStatus");
-		return (ChangeRequest[]) crs.toArray(new ChangeRequest[crs.size()]);
+		return crs.toArray(new ChangeRequest[crs.size()]);
 	}
 
 	public ChangeRequest[] getReqsByInvolvedUser(String projectPath, User user)
@@ -228,7 +228,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 			session.close();
 		}
 		LOG.info("Exit getReqsByInvolvedUser");
-		return (ChangeRequest[]) crs.toArray(new ChangeRequest[crs.size()]);
+		return crs.toArray(new ChangeRequest[crs.size()]);
 	}
 
 	public ChangeRequest[] getReqsByCreatedUser(String projectPath, User user)
@@ -251,7 +251,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 			session.close();
 		}
 		LOG.info("Exit getReqsByCreatedUser");
-		return (ChangeRequest[]) crs.toArray(new ChangeRequest[crs.size()]);
+		return crs.toArray(new ChangeRequest[crs.size()]);
 	}
 
 	private Change _getChangeForInstance(String instance,
@@ -278,8 +278,7 @@ public class ChangeManagerDataDBStoreImpl implements ChangeManagerDataStore {
 		LOG.info("Enter getChangeByPathAndStatus");
 		Session session = HibernateUtil.currentSession();
 		try {
-			Change change =  _getChangeForInstance(instance, status, session,"");
-			return change;
+			return _getChangeForInstance(instance, status, session,"");
 		} catch(Exception e){
 			LOG.error(e);
 			throw new ChangeManagerException("Problem while loading the change for path"+ instance,e);
@@ -631,8 +630,8 @@ private void _createCheckinLog(Change aChange, User actor,
 		} catch (Exception e) {
 			LOG.error(e);
 			HibernateUtil.rollback(session.getTransaction());
-			throw new ChangeManagerException(""
-					+ "Problem while updating the CR :" + no, e);
+			throw new ChangeManagerException(
+					"Problem while updating the CR :" + no, e);
 		} finally {
 			session.close();
 		}
@@ -714,9 +713,9 @@ public void updateChangeStatus(Long changeId, ChangeStatus status,User user, Str
 	LOG.info("Exit updateChangeStatus");
 }
 
-	public Change getChangeByPathAndStatus(String instancePath, ChangeStatus commited) {
+	public Change getChangeByPathAndStatus(String instancePath, ChangeStatus status) {
 		try {
-			return getChangeByPathAndStatus(instancePath, new ChangeStatus[] { commited });
+			return getChangeByPathAndStatus(instancePath, new ChangeStatus[] { status });
 		} catch (ChangeManagerException e) {
 			LOG.error(e);
 			return null;
