@@ -21,9 +21,9 @@ public class IntEnumUserType<E extends Enum<E>> implements UserType {
 
 	private E[] theEnumValues;
 
-	protected IntEnumUserType(Class<E> c, E[] e) {
-		this.clazz = c;
-		this.theEnumValues = e;
+	protected IntEnumUserType(Class<E> enumClass, E[] enumValues) {
+		this.clazz = enumClass;
+		this.theEnumValues = enumValues;
 	}
 
 	public int[] sqlTypes() {
