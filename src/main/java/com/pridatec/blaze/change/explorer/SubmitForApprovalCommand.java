@@ -54,9 +54,9 @@ public class SubmitForApprovalCommand extends ProjectExplorerCommandImpl {
 		} catch (ValidationException e) {
 			LOG.error(e);	
 			throw new CommandFailed(e.getStringMessages());
-		} catch (ChangeManagerException e1) {
-			LOG.error(e1);
-			throw new CommandFailed(e1);
+		} catch (ChangeManagerException e) {
+			LOG.error(e);
+			throw new CommandFailed(e);
 		}
 		LOG.info("Exit execute");
 	}
