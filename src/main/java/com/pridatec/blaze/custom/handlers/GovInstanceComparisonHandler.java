@@ -88,22 +88,22 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 		if(!"govdiff".equalsIgnoreCase(origin)){
 			response = super.execute(request);
 		}else{
-			String s = request.getActionId();
+			String actionId = request.getActionId();
 			// The original repository and project are saved before any branch switches the
 			// session. _postprocessSession relies on them to restore it.
 			_preprocessSession();
 
 			try {
-				if ("compare_instance_versions".equals(s)){
+				if ("compare_instance_versions".equals(actionId)){
 					response = _processGovDiff();
-				}else if ("compare_instance_versions_diffId".equals(s)){ 
+				}else if ("compare_instance_versions_diffId".equals(actionId)){ 
 					// Points the session at the developer repository and project saved in session
 					// properties by an earlier govdiff comparison, so the superclass works on the
 					// change's view.
 					_setDevInfoToSession();
 					session.getView(action.getViewId());
 					response = super.execute(request);
-				}else if ("compare_instance_versions_dispose".equals(s)){ 
+				}else if ("compare_instance_versions_dispose".equals(actionId)){ 
 					// Dispose drops the saved developer repository and project, so later requests
 					// cannot switch to them.
 					session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devRepo");
