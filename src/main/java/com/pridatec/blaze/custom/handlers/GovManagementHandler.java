@@ -324,11 +324,11 @@ public class GovManagementHandler extends NdAbstractActionHandler
         }
         row_elem.appendChild(crDate);
 
-        Element changeInstace = doc.createElement("cell");
+        Element changeInstance = doc.createElement("cell");
         if (change != null) {
-            NdXPathUtils.setNodeValue(changeInstace, change.getInstanceName());
+            NdXPathUtils.setNodeValue(changeInstance, change.getInstanceName());
         }
-        row_elem.appendChild(changeInstace);
+        row_elem.appendChild(changeInstance);
 
         Element changeStatus = doc.createElement("cell");
         if (change != null) {
