@@ -53,28 +53,28 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
 		super();
 	}
 	
-	public Document execute(NdActionRequest actionrequest)
+	public Document execute(NdActionRequest request)
     throws NdRmaServerException
 {
 	LOG.info("Enter execute");	
 
-	NdRmaSession session = NdAbstractActionHandler.getRmaSession(actionrequest);
-	NdAction action = actionrequest.getAction();
+	NdRmaSession session = NdAbstractActionHandler.getRmaSession(request);
+	NdAction action = request.getAction();
 
     // On an invalid session, the bare response document is returned and none of the steps below
     // run.
-    if(!isSessionValid(actionrequest, session))
+    if(!isSessionValid(request, session))
         return action.getDocumentForResponse();
-	String sActionId = actionrequest.getActionId();
+	String actionId = request.getActionId();
 
-	if("show_proj_expl".equals(sActionId))
+	if("show_proj_expl".equals(actionId))
     {
 
     	try
         {
-    		User u = PridatecUtils.getUserFromSession(session);
+    		User user = PridatecUtils.getUserFromSession(session);
             NdRmaProject project = session.getProject();
-            Vector exclusionList = _getExclusionList(u);
+            Vector exclusionList = _getExclusionList(user);
             NdRmaEntryExcludedPathsFilter filter = new NdRmaEntryExcludedPathsFilter(exclusionList);
 
             // The filter is installed on the project and the project is set back on the session
@@ -82,29 +82,29 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
             project.getEntryFilterManager().setEntryExclusionFilter(filter);
             session.setProject(project);
         }
-        catch(NdRMAException ndexception)
+        catch(NdRMAException e)
         {
 
-        	 LOG.error(ndexception);
-             NdRmaServerException ndserverexception = new NdRmaServerException(ndexception);
+        	 LOG.error(e);
+             NdRmaServerException serverException = new NdRmaServerException(e);
              action.setResponseExceptions(new Exception[] {
-                 ndserverexception
+                 serverException
              });
              return action.getDocumentForResponse();
 
         }
 
     }
-    else if("refresh_entries".equals(sActionId))
+    else if("refresh_entries".equals(actionId))
     {
 
     	try
         {
-    		Element aeTestDoc[] = NdXPathUtils.getNodeList(action.getRequestData(), "locations/entry");
-            for(int x = 0; x < aeTestDoc.length; x++)
+    		Element entryElems[] = NdXPathUtils.getNodeList(action.getRequestData(), "locations/entry");
+            for(int x = 0; x < entryElems.length; x++)
             {
-            	String sLoc = aeTestDoc[x].getFirstChild().getNodeValue();
-            	NdRmaEntry entry = NdRmaSessionSupport.getEntryByPath(session, sLoc);
+            	String entryPath = entryElems[x].getFirstChild().getNodeValue();
+            	NdRmaEntry entry = NdRmaSessionSupport.getEntryByPath(session, entryPath);
             	// A single missing path short-circuits the request: the response is an empty list
             	// and the default handler is never called. Paths checked before it are only looked
             	// up.
@@ -118,12 +118,12 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
 	            }
             }
         }
-        catch(NdRMAException ndexception)
+        catch(NdRMAException e)
         {
-        	 LOG.error(ndexception);
-             NdRmaServerException ndserverexception = new NdRmaServerException(ndexception);
+        	 LOG.error(e);
+             NdRmaServerException serverException = new NdRmaServerException(e);
              action.setResponseExceptions(new Exception[] {
-                 ndserverexception
+                 serverException
              });
              return action.getDocumentForResponse();
          
@@ -131,15 +131,15 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
         catch(NdXPathException e)
         {
         	 LOG.error(e);
-             NdRmaServerException ndserverexception = new NdRmaServerException(e);
+             NdRmaServerException serverException = new NdRmaServerException(e);
              action.setResponseExceptions(new Exception[] {
-                 ndserverexception
+                 serverException
              });
              return action.getDocumentForResponse();
         }        
 
     }
-    Document responseDoc = super.execute(actionrequest);
+    Document responseDoc = super.execute(request);
     try
     {
     	// cmStore is reloaded on every call. The status loop below depends on it being set.
@@ -149,13 +149,11 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
              // returned unchanged.
              if(statusList != null)
              {
-            	 Element statusEntryElm[] = statusList;
-                 int i = statusList.length;
-                 for(int byte0 = 0; byte0 < i; byte0++)
+                 for(int i = 0; i < statusList.length; i++)
                  {
-                	 Element statusEntryElm1 = statusEntryElm[byte0];
-                	 Node statusCodeNode = statusEntryElm1.getElementsByTagName("statusCode").item(0);
-                	 Node instanceNode = statusEntryElm1.getElementsByTagName("location").item(0);
+                	 Element statusEntry = statusList[i];
+                	 Node statusCodeNode = statusEntry.getElementsByTagName("statusCode").item(0);
+                	 Node instanceNode = statusEntry.getElementsByTagName("location").item(0);
                 	 String instancePath = instanceNode.getTextContent();
                 	 if(instancePath == null) continue;
                 	 // entries with a committed change are shown as ready for approval
