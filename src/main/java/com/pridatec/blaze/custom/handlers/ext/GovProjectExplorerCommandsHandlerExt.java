@@ -52,11 +52,11 @@ public class GovProjectExplorerCommandsHandlerExt extends
 		super();
 	}
 	
-	public Document execute(NdActionRequest actionrequest)
+	public Document execute(NdActionRequest request)
     throws NdRmaServerException
 	{
 	LOG.info("Enter execute");	
-	action = actionrequest.getAction();
+	action = request.getAction();
 	commands = null;
 	crNo = action.getRequestParameter("crNo");
 	String flag = action.getRequestParameter("ext");
@@ -65,8 +65,8 @@ public class GovProjectExplorerCommandsHandlerExt extends
 		// Integer.parseInt throws NumberFormatException if commandId is absent or not numeric, and
 		// that exception is not caught here.
 		commandId = Integer.parseInt(action.getRequestParameter("commandId"));
-		session = NdAbstractActionHandler.getRmaSession(actionrequest);
-		if(!isSessionValid(actionrequest, session))
+		session = NdAbstractActionHandler.getRmaSession(request);
+		if(!isSessionValid(request, session))
             return action.getDocumentForResponse();
 		try{
 			// Each locations/entry element's first child text is an entry path. The same elements
@@ -74,16 +74,16 @@ public class GovProjectExplorerCommandsHandlerExt extends
 			elements=NdXPathUtils.getNodeList(action.getRequestData(),"locations/entry");
 
 		}catch(NdXPathException ex){
-			NdRmaServerException e1 = new NdRmaServerException(ex);
+			NdRmaServerException serverException = new NdRmaServerException(ex);
 			action.setResponseExceptions(new Exception[] {
-					e1
+					serverException
 			});
 			return action.getDocumentForResponse();
 		}
 		Document responseDoc=null;
 		// check-in (command 5) is handled here only, without the default handler
 		if(commandId != 5)
-		    responseDoc = super.execute(actionrequest);
+		    responseDoc = super.execute(request);
 
 		// For check-in, responseDoc is still null at this point, so the default handler has
 		// produced nothing.
@@ -131,7 +131,7 @@ public class GovProjectExplorerCommandsHandlerExt extends
 	}
 	// Without ext="true", the request takes the unmodified default path.
 	LOG.info("Exit execute");
-	return super.execute(actionrequest);
+	return super.execute(request);
 	}
 	
 	private void _processAssociateCommand() throws NdRmaServerException{
