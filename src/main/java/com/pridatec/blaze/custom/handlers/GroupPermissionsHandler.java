@@ -45,7 +45,7 @@ public class GroupPermissionsHandler
 	
 	public Document execute(NdActionRequest rmaRequest) throws NdRmaServerException {
 		LOG.info("Enter execute");
-		NdRmaSession rmaSession = (NdRmaSession) NdAbstractActionHandler.getRmaSession(rmaRequest);
+		NdRmaSession rmaSession = NdAbstractActionHandler.getRmaSession(rmaRequest);
 		NdAction rmaAction = rmaRequest.getAction();
 		if (isSessionValid(rmaRequest, rmaSession)) {
 			try {
@@ -112,13 +112,13 @@ public class GroupPermissionsHandler
 	}
 
 	private Element _constructElement() throws NdXPathException, NdRMAException, PermissionAdminException {
-		String	c1 = null, c2 = null, c3 = null;
+		String	entryAccess = null, contentRead = null, contentWrite = null;
 		LOG.info("Enter _constructElement");
 		// Creating the response XML document
 		Document respDoc = NdXMLParserFactory.getNewInstanceDOMDocument();
 		DirectoryPermission dirPerm = null;
 		String		noAccess, read, write;
-		noAccess = "0"; read = "0"; write = "0"; c1 = noAccess; c2 = read; c3 = write;
+		noAccess = "0"; read = "0"; write = "0"; entryAccess = noAccess; contentRead = read; contentWrite = write;
 		Element rowsRoot = respDoc.createElement("rows");
 		respDoc.appendChild(rowsRoot);
 		
@@ -131,15 +131,15 @@ public class GroupPermissionsHandler
 		rowElement.setAttribute("isloaded", "false");
 		dirPerm = _getRepoEntryPerms("/");
 		if(dirPerm != null) {
-			c1 = dirPerm.getEntryAccess(); c2 = dirPerm.getContentRead(); c3 = dirPerm.getContentWrite();		
+			entryAccess = dirPerm.getEntryAccess(); contentRead = dirPerm.getContentRead(); contentWrite = dirPerm.getContentWrite();		
 		}
 		// Permission cells followed by the image cell
 		Element cell0 = respDoc.createElement("cell");
-		NdXPathUtils.setNodeValue(cell0, c1);
+		NdXPathUtils.setNodeValue(cell0, entryAccess);
 		Element cell1 = respDoc.createElement("cell");
-		NdXPathUtils.setNodeValue(cell1, c2);
+		NdXPathUtils.setNodeValue(cell1, contentRead);
 		Element cell2 = respDoc.createElement("cell");
-		NdXPathUtils.setNodeValue(cell2, c3);
+		NdXPathUtils.setNodeValue(cell2, contentWrite);
 		Element cell3 = respDoc.createElement("cell");
 		cell3.setAttribute("image", "../../../../../../rma/images/folder.gif");
 		NdXPathUtils.setNodeValue(cell3, "  Root");
@@ -193,7 +193,7 @@ public class GroupPermissionsHandler
 		if(permData.getDirectories() == null || permData.getDirectories().size() == 0) {
 			return null;
 		}
-		return (DirectoryPermission) ((Directory) permData.getDirectories().get(0)).getPermission();
+		return permData.getDirectories().get(0).getPermission();
 	}
 	
 	private void _processEntryInfos(EntryInfo[] entryInfos) throws PermissionAdminException {
@@ -201,13 +201,13 @@ public class GroupPermissionsHandler
 		DirectoryPermission	dirPerm = null;
 		for(EntryInfo entryInfo : entryInfos) {	
 			String read, write, noAccess;
-			String c1, c2, c3; c1 = null; c2 = null; c3 = null;
-			read = "0"; write = "0"; noAccess = "0"; c1 = read; c2 = write; c3 = noAccess;
+			String contentRead, contentWrite, entryAccess; contentRead = null; contentWrite = null; entryAccess = null;
+			read = "0"; write = "0"; noAccess = "0"; contentRead = read; contentWrite = write; entryAccess = noAccess;
 			dirPerm = _getRepoEntryPerms(entryInfo.fileLocationAsString);
 			if(dirPerm != null) {
-				c1 = dirPerm.getContentRead(); c2 = dirPerm.getContentWrite(); c3 = dirPerm.getEntryAccess();
+				contentRead = dirPerm.getContentRead(); contentWrite = dirPerm.getContentWrite(); entryAccess = dirPerm.getEntryAccess();
 			}
-			entryInfo.isRead = c1; entryInfo.isWrite = c2; entryInfo.noAccess = c3;
+			entryInfo.isRead = contentRead; entryInfo.isWrite = contentWrite; entryInfo.noAccess = entryAccess;
 		}
 		LOG.info("Exit _processEntryInfos");
 	}
