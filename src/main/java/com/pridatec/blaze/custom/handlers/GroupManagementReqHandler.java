@@ -35,14 +35,14 @@ public class GroupManagementReqHandler
 			 implements NdActionConfigurationConstants, AdminConstants
 {
 	private static Logger LOG = Logger.getLogger(GroupManagementReqHandler.class);
-	GroupDataStoreFactory	factory = (GroupDataStoreFactory) GroupDataStoreFactory.getInstance();
+	GroupDataStoreFactory	factory = GroupDataStoreFactory.getInstance();
 	GroupDataStore			groupStore;
 	PermissionDataStore		permStore;	
 	
 	public Document execute(NdActionRequest rmaRequest) throws NdRmaServerException {
 		LOG.info("Enter execute");
 		Element element = null;
-		NdRmaSession rmaSession = (NdRmaSession) NdAbstractActionHandler.getRmaSession(rmaRequest);
+		NdRmaSession rmaSession = NdAbstractActionHandler.getRmaSession(rmaRequest);
 		NdAction rmaAction = rmaRequest.getAction();
 		GroupData[] groups = null;
 		if (isSessionValid(rmaRequest, rmaSession)) {
@@ -62,11 +62,11 @@ public class GroupManagementReqHandler
 					String	groupName;
 					GroupData grpData = null;
 					groupName = rmaAction.getRequestParameter("groupName");
-					grpData = (GroupData) groupStore.getGroupByName(groupName);
+					grpData = groupStore.getGroupByName(groupName);
 					if(grpData == null) {
 						throw new GroupAdminException("Cannot get the group information for : " + groupName);						
 					}
-					UserData[] users = (UserData[]) grpData.getUsers();			
+					UserData[] users = grpData.getUsers();			
 					element = _constructElement(users);
 					rmaAction.setResponseData(element);
 				} else if ("group-admin-add".equalsIgnoreCase(rmaAction.getId())) {
@@ -107,11 +107,11 @@ public class GroupManagementReqHandler
 					String	groupName;
 					GroupData grpData = null;
 					groupName = rmaAction.getRequestParameter("groupName");
-					grpData = (GroupData) groupStore.getGroupByName(groupName);
+					grpData = groupStore.getGroupByName(groupName);
 					if(grpData == null) {
 						throw new GroupAdminException("Cannot get the group information for : " + groupName);						
 					}
-					String[] projects = (String[]) grpData.getProjects();			
+					String[] projects = grpData.getProjects();			
 					element = _constructElement(projects);
 					rmaAction.setResponseData(element);
 				}
