@@ -55,15 +55,15 @@ public class UserManagementReqHandler extends NdAbstractActionHandler implements
 				UserData userData = new UserData();
 				userData.setName(username);
 				String roles = action.getRequestParameter("roles");
-				String lock = action.getRequestParameter("active");
+				String active = action.getRequestParameter("active");
 			
 				if(roles != null) {
 					String[] roleArray = roles.split(",");
 					userData.setRoles(roleArray);
 					column="role";
 					
-				}else if( lock != null) {
-					if( "Yes".equalsIgnoreCase(lock) ) { 
+				}else if( active != null) {
+					if( "Yes".equalsIgnoreCase(active) ) { 
 						userData.setActive(true);
 					} else {
 						userData.setActive(false);
@@ -75,8 +75,8 @@ public class UserManagementReqHandler extends NdAbstractActionHandler implements
 				UserData data = new UserData();
 				String uName = action.getRequestParameter("name");
 				_existsUser(uName);
-				String lock = action.getRequestParameter("active");
-				if( "Yes".equalsIgnoreCase(lock) ) { 
+				String active = action.getRequestParameter("active");
+				if( "Yes".equalsIgnoreCase(active) ) { 
 					data.setActive(true);
 				} else {
 					data.setActive(false);
