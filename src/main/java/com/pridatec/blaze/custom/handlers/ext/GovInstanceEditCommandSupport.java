@@ -22,7 +22,6 @@ import com.pridatec.blaze.PridatecUtils;
 import com.pridatec.blaze.TransactionalCommand;
 import com.pridatec.blaze.change.ChangeManagerDataStore;
 import com.pridatec.blaze.change.ChangeManagerException;
-import com.pridatec.blaze.change.GovernanceCommandImpl;
 import com.pridatec.blaze.change.TransactionUtils;
 import com.pridatec.blaze.change.domain.Change;
 import com.pridatec.blaze.change.domain.ChangeRequest;
@@ -62,12 +61,12 @@ public class GovInstanceEditCommandSupport extends
 
 	private GovInstanceEditorUtils _editorUtils;
 
-	public GovInstanceEditCommandSupport(NdInstanceEditorUtils editorutils) throws NdRmaServerException {
+	public GovInstanceEditCommandSupport(NdInstanceEditorUtils editorUtils) throws NdRmaServerException {
 		
-		super(editorutils);
+		super(editorUtils);
 		// The utils passed in must be a GovInstanceEditorUtils, or this cast throws
 		// ClassCastException.
-		_editorUtils = (GovInstanceEditorUtils) editorutils;
+		_editorUtils = (GovInstanceEditorUtils) editorUtils;
 		LOG.info("Enter constructor");
 		
 		try {
@@ -211,15 +210,15 @@ public class GovInstanceEditCommandSupport extends
 								newEntryPath, 
 								false		
 							);
-				boolean flag = false;
+				boolean isSourceDefined = false;
 
 				// Only an item with its own source defined and non-null source info is associated.
 				if (node instanceof NdAbstractInstanceNode) {
-					flag = ((NdAbstractInstanceNode) node).hasSourceDefined() 
+					isSourceDefined = ((NdAbstractInstanceNode) node).hasSourceDefined() 
 							&& ((NdAbstractInstanceNode) node).getSourceInfo() != null	;
 				}
 
-				if (flag) {
+				if (isSourceDefined) {
 					NdRmaEditableFile storedSeparatelyFile = 
 							((NdAbstractInstanceNode) node).getInstanceStoredSeparatelyFile();
 					NdRmaEntry entry = 
@@ -293,7 +292,6 @@ public class GovInstanceEditCommandSupport extends
 										throws NdRmaServerException {
 		AssociateCommand associateCommand = null;
 		LOG.info("Enter _processAssociateCommand");
-		GovernanceCommandImpl command = null;
 		// The entry must be an NdRmaEditableFile, or this cast throws ClassCastException.
 		if (((NdRmaEditableFile)entry).isStoredSeparately()) {
 			String path = PridatecUtils.getStoredSeparatelyEntryPath(entry);
@@ -313,7 +311,6 @@ public class GovInstanceEditCommandSupport extends
 										throws NdRmaServerException {
 		DisassociateCommand disassociateCommand = null;
 		LOG.info("Enter _processDisassociateCommand");
-		GovernanceCommandImpl command = null;
 		if (((NdRmaEditableFile)entry).isStoredSeparately()) {
 			String path = PridatecUtils.getStoredSeparatelyEntryPath(entry);
 			disassociateCommand = new StoredSeparatelyDisassociateCommand(entry, crNo, path);
@@ -332,7 +329,6 @@ public class GovInstanceEditCommandSupport extends
 										throws NdRmaServerException {
 		SubmitForApprovalCommand submitForApprovalCommand = null;
 		LOG.info("Enter _processSubmitForApprovalCommand");
-		GovernanceCommandImpl command = null;
 		if (((NdRmaEditableFile)entry).isStoredSeparately()) {
 			String path = PridatecUtils.getStoredSeparatelyEntryPath(entry);
 			submitForApprovalCommand = new StoredSeparatelySubmitForApprovalCommand(entry, crNo, comment, path);
@@ -393,7 +389,6 @@ public class GovInstanceEditCommandSupport extends
 	private String _getNewEntryPath(NdAction action, 
 									NdAbstractInstanceNode instanceNode) 
 									throws NdRmaServerException {
-		String path = null ;
 		NdInstantiationElement newElement = null;
 		// The node must be a list node. For elements [a, b, c] with target b, the match is at
 		// index 1, so a's uid path is returned.
