@@ -84,8 +84,7 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 
 			Object userVal = session.getSessionProperties().getSessionProperty("CHANGE_USER");
 
-			NdAction ndaction = request.getAction();
-			if ("init_repository".equals(ndaction.getId())) {
+			if ("init_repository".equals(action.getId())) {
 				createUserDirectory(request, userName);
 			}
 
@@ -180,8 +179,8 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 		try {
 
 			groupStore = PridatecUtils.loadGroupDataStore();
-		} catch (NdRMAException e1) {
-			throw new NdRmaServerException(e1);
+		} catch (NdRMAException e) {
+			throw new NdRmaServerException(e);
 
 		}
 		try {
@@ -225,8 +224,8 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 		Set<Project> projects = new HashSet<Project>();
 
 		if (user.getRoles() != null) {
-			for (UserRole userrole : user.getRoles()) {
-				Role role = userrole.getRole();
+			for (UserRole userRole : user.getRoles()) {
+				Role role = userRole.getRole();
 
 				if (role != null && role.getRmaProjects() != null) {
 					for (com.pridatec.blaze.admin.group.db.Project project : role.getRmaProjects()) {
