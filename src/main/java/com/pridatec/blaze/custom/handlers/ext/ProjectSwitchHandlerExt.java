@@ -53,12 +53,12 @@ public class ProjectSwitchHandlerExt extends NdProjectSwitchHandler implements A
 			Project[] projects = null;
 			try {
 				groupStore = PridatecUtils.loadGroupDataStore();
-			} catch (NdRMAException e1) {
-				throw new NdRmaServerException(e1);
+			} catch (NdRMAException e) {
+				throw new NdRmaServerException(e);
 			}
 
-			String s = action.getViewId();
-			NdRmaView view = session.getView(s);
+			String viewId = action.getViewId();
+			NdRmaView view = session.getView(viewId);
 			NdRmaProject currProject = (NdRmaProject) view.getViewEntry();
 			ChangeUser user = null;
 
@@ -123,8 +123,8 @@ public class ProjectSwitchHandlerExt extends NdProjectSwitchHandler implements A
 		Set<Project> projects = new HashSet<Project>();
 
 		if (user.getRoles() != null) {
-			for (UserRole userrole : user.getRoles()) {
-				Role role = userrole.getRole();
+			for (UserRole userRole : user.getRoles()) {
+				Role role = userRole.getRole();
 
 				if (role != null && role.getRmaProjects() != null) {
 					for (com.pridatec.blaze.admin.group.db.Project project : role.getRmaProjects()) {
