@@ -187,7 +187,7 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 			user = PridatecUtils.getChangeUserFromSession(NdAbstractActionHandler.getRmaSession(request));
 
 			if (user.getCmRole() == ChangeRole.SUPERADMIN) {
-				projects = groupStore.getAllRMAProjects("7.2");
+				projects = groupStore.getAllRMAProjects(BLAZE_VERSION);
 			} else {
 				projects = _getUserRMAProjects(user.getInternalUser());
 			}
@@ -232,7 +232,7 @@ public class InitRepositoryHandlerExt extends NdInitRepositoryHandler
 
 						String version = (project.getDisplayInVersion() == null) ? " " : project.getDisplayInVersion();
 
-						if (version.contains("7.2")) {
+						if (version.contains(BLAZE_VERSION)) {
 							projects.add(project);
 						}
 					}

@@ -66,7 +66,7 @@ public class ProjectSwitchHandlerExt extends NdProjectSwitchHandler implements A
 
 				user = PridatecUtils.getChangeUserFromSession(session);
 				if (user.getCmRole() == ChangeRole.SUPERADMIN) {
-					projects = groupStore.getAllRMAProjects("7.2");
+					projects = groupStore.getAllRMAProjects(BLAZE_VERSION);
 				} else {
 					projects = _getUserRMAProjects(user.getInternalUser());
 				}
@@ -132,7 +132,7 @@ public class ProjectSwitchHandlerExt extends NdProjectSwitchHandler implements A
 						String version = (project.getDisplayInVersion() == null) ? " "
 								: project.getDisplayInVersion();
 
-						if (version.contains("7.2")) {
+						if (version.contains(BLAZE_VERSION)) {
 							projects.add(project);
 						}
 					}
