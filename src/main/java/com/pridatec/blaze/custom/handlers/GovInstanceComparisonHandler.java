@@ -82,7 +82,7 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 			return action.getDocumentForResponse();
 		}
 			
-		origin = action.getRequestParameter("origin");
+		origin = action.getRequestParameter(INST_COMP_ORIGIN);
 
 		//if it is not from govdiff, handle with super impl
 		if(!"govdiff".equalsIgnoreCase(origin)){
@@ -94,20 +94,20 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 			_preprocessSession();
 
 			try {
-				if ("compare_instance_versions".equals(actionId)){
+				if (INST_COMP_ACTION_COMPARE.equals(actionId)){
 					response = _processGovDiff();
-				}else if ("compare_instance_versions_diffId".equals(actionId)){ 
+				}else if (INST_COMP_ACTION_COMPARE_DIFFID.equals(actionId)){ 
 					// Points the session at the developer repository and project saved in session
 					// properties by an earlier govdiff comparison, so the superclass works on the
 					// change's view.
 					_setDevInfoToSession();
 					session.getView(action.getViewId());
 					response = super.execute(request);
-				}else if ("compare_instance_versions_dispose".equals(actionId)){ 
+				}else if (INST_COMP_ACTION_COMPARE_DISPOSE.equals(actionId)){ 
 					// Dispose drops the saved developer repository and project, so later requests
 					// cannot switch to them.
-					session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devRepo");
-					session.getSessionProperties().removeSessionProperty("com.pridatec.blaze.change.devProj");
+					session.getSessionProperties().removeSessionProperty(INST_COMP_SESSION_DEV_REPO);
+					session.getSessionProperties().removeSessionProperty(INST_COMP_SESSION_DEV_PROJ);
 					response = super.execute(request);
 				}
 			} finally {
@@ -156,8 +156,8 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 	private void _constructResponse(Document queryResult, Document target1, Document target2) throws NdRmaServerException{
 		LOG.info("Enter _constructResponse");
 		Document newDoc = NdXMLParserFactory.getNewInstanceDOMDocument();
-		Element visualDiff = newDoc.createElement("visualDiff");
-		visualDiff.setAttribute("workingVersionId", workingVersionId);
+		Element visualDiff = newDoc.createElement(INST_COMP_ELEM_VISUAL_DIFF);
+		visualDiff.setAttribute(INST_COMP_ELEM_WORKING_VERSION_ID, workingVersionId);
 		newDoc.appendChild(visualDiff);
 		
 		// importNode deep-copies the node, because DOM will not append a node owned by another
@@ -166,13 +166,13 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 				queryResult.getDocumentElement(), true);
 		visualDiff.appendChild(queryResultElem);
 		
-		Element diffTarget1Elem = newDoc.createElement("visualDiffTarget1");
+		Element diffTarget1Elem = newDoc.createElement(INST_COMP_ELEM_DIFF_TARGET1);
 		visualDiff.appendChild(diffTarget1Elem);
 		Element target1Elem = (Element) newDoc.importNode(
 				target1.getDocumentElement(), true);
 		diffTarget1Elem.appendChild(target1Elem);
 
-		Element diffTarget2Elem = newDoc.createElement("visualDiffTarget2");
+		Element diffTarget2Elem = newDoc.createElement(INST_COMP_ELEM_DIFF_TARGET2);
 		visualDiff.appendChild(diffTarget2Elem);
 		Element target2Elem = (Element) newDoc.importNode(
 				target2.getDocumentElement(), true);
@@ -200,7 +200,7 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 			Document target2 = null;
 			
 			//0 - CR No, 1 - Instance path, 2 - Created Date
-			crId = action.getRequestParameter("crNo");
+			crId = action.getRequestParameter(ACTION_PARAM_CRNO);
 			// The parameter must have at least three '|'-separated parts, for example
 			// "CR1|/a/b|date" gives crNo "CR1". With fewer parts the index error lands in the
 			// catch block and is returned as a response exception.
@@ -286,7 +286,7 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 			// "no difference" reply. All others are returned as server exceptions.
 			if(e.getMessage() != null && e.getMessage().contains("NullPointerException")){
 				action.setResponseData(_constructNoDiffElement());
-				action.setResponseStatus("success");
+				action.setResponseStatus(SUCCESS);
 			}else{
 				NdRmaServerException exception = new NdRmaServerException(e.getMessage(), e);
 				action.setResponseExceptions(new Exception[] { exception });
@@ -297,7 +297,7 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 
 		// Success is also reported when the change request or a matching change is not found,
 		// leaving the response data unset.
-		action.setResponseStatus("success");
+		action.setResponseStatus(SUCCESS);
 		LOG.info("Exit _processGovDiff");
 		return action.getDocumentForResponse();
 	}
@@ -314,13 +314,13 @@ public class GovInstanceComparisonHandler extends NdQueryCompareInstanceVersions
 	}
 	
 	private void _setDevInfoToSession(){
-		session.setRepository((NdRmaRepository) session.getSessionProperties().getSessionProperty("com.pridatec.blaze.change.devRepo"));
-		session.setProject((NdRmaProject) session.getSessionProperties().getSessionProperty("com.pridatec.blaze.change.devProj"));
+		session.setRepository((NdRmaRepository) session.getSessionProperties().getSessionProperty(INST_COMP_SESSION_DEV_REPO));
+		session.setProject((NdRmaProject) session.getSessionProperties().getSessionProperty(INST_COMP_SESSION_DEV_PROJ));
 	}
 	
 	private void _setDevInfoToSessionProps() throws NdRMAException{
-		session.getSessionProperties().setSessionProperty("com.pridatec.blaze.change.devRepo", devRepo);
-		session.getSessionProperties().setSessionProperty("com.pridatec.blaze.change.devProj", devProj);
+		session.getSessionProperties().setSessionProperty(INST_COMP_SESSION_DEV_REPO, devRepo);
+		session.getSessionProperties().setSessionProperty(INST_COMP_SESSION_DEV_PROJ, devProj);
 	}
 
 	private void _connectToChangeRepo(Change change) throws NdRMAException{
