@@ -93,7 +93,7 @@ public class GovInstanceEditCommandSupport extends
 				//Check the entry is modelelement or not
 				NdRmaEntry entry = _editorUtils.getRmaEntry(session, action);
 				if (_isExcluded(entry)) {
-					String crNo = action.getRequestParameter("crNo");
+					String crNo = action.getRequestParameter(ACTION_PARAM_CRNO);
 					_processAssociateCommand(session, entry, crNo);
 				}
 			} catch (NdRmaServerException exception) {
@@ -122,7 +122,7 @@ public class GovInstanceEditCommandSupport extends
 				//Check the entry is modelelement or not
 				NdRmaEntry entry = _getRMAEntry(session, action);
 				if (_isExcluded(entry)) {
-					String crNo = action.getRequestParameter("crNo");
+					String crNo = action.getRequestParameter(ACTION_PARAM_CRNO);
 					_processDisassociateCommand(session, entry, crNo);
 				}
 			} catch (NdRmaServerException exception) {
@@ -145,8 +145,8 @@ public class GovInstanceEditCommandSupport extends
 			//Check the entry is modelelement or not
 			NdRmaEntry entry = _getRMAEntry(session, action);
 			if (_isExcluded(entry)) {
-				String crNo = action.getRequestParameter("crNo");
-				String comment = action.getRequestParameter("CommentParam");				
+				String crNo = action.getRequestParameter(ACTION_PARAM_CRNO);
+				String comment = action.getRequestParameter(ACTION_PARAM_COMMENT);				
 				_processSubmitForApprovalCommand(session, entry, crNo, comment);	
 				response = true;
 			} else {
@@ -397,7 +397,7 @@ public class GovInstanceEditCommandSupport extends
 		int i = 0;
 		
 		String targetInstancePathParam = 
-				_editorUtils.getParameter("TargetInstancePathParam", action);
+				_editorUtils.getParameter(ACTION_PARAM_TARGET_INSTANCE_PATH, action);
 				
 		for (NdInstantiationElement elem : listNode.getElements()) {
 			if (elem.getUidPath().equals(targetInstancePathParam)) {

@@ -49,7 +49,7 @@ public class GovInstanceEditHandlerExt extends NdInstanceEditHandler
 		action = request.getAction();
 		// Read before the base call. A non-null path selects the direct committed-change check,
 		// and null selects the stored-separately sub-instance check.
-		instancePath = action.getRequestParameter("InstancePathParam");
+		instancePath = action.getRequestParameter(ACTION_PARAM_INSTANCE_PATH);
 			
 		// The base handler always runs first. The checks below only adjust the document it built.
 		response = super.execute(request);
@@ -71,7 +71,7 @@ public class GovInstanceEditHandlerExt extends NdInstanceEditHandler
 					doc = action.getDocumentForResponse();
 					Node repositoryInfoNode = 
 						NdXPathUtils.selectSingleNode(doc, 
-								"/rma-action/action-response/data/introspectionObj/repositoryInfo");
+								XPATH_REPOSITORYINFO);
 					if (repositoryInfoNode != null) {
 						String isSubInstStoredSeparately = 
 									((Element) repositoryInfoNode).
@@ -160,7 +160,7 @@ public class GovInstanceEditHandlerExt extends NdInstanceEditHandler
 			doc = action.getDocumentForResponse();
 			Node repositoryInfoNode = NdXPathUtils.selectSingleNode(
 					doc, 
-					"/rma-action/action-response/data/introspectionObj/repositoryInfo");
+					XPATH_REPOSITORYINFO);
 			if (repositoryInfoNode != null) {
 				((Element)repositoryInfoNode).setAttribute(
 						"checkedOutUserId", 

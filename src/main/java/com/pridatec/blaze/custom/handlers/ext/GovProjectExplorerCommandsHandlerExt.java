@@ -58,20 +58,20 @@ public class GovProjectExplorerCommandsHandlerExt extends
 	LOG.info("Enter execute");	
 	action = request.getAction();
 	commands = null;
-	crNo = action.getRequestParameter("crNo");
+	crNo = action.getRequestParameter(ACTION_PARAM_CRNO);
 	String flag = action.getRequestParameter("ext");
 	// flag passed from client
 	if("true".equals(flag)){
 		// Integer.parseInt throws NumberFormatException if commandId is absent or not numeric, and
 		// that exception is not caught here.
-		commandId = Integer.parseInt(action.getRequestParameter("commandId"));
+		commandId = Integer.parseInt(action.getRequestParameter(ACTION_PARAM_COMMAND_ID));
 		session = NdAbstractActionHandler.getRmaSession(request);
 		if(!isSessionValid(request, session))
             return action.getDocumentForResponse();
 		try{
 			// Each locations/entry element's first child text is an entry path. The same elements
 			// are handed unchanged to the commands.
-			elements=NdXPathUtils.getNodeList(action.getRequestData(),"locations/entry");
+			elements=NdXPathUtils.getNodeList(action.getRequestData(),XPATH_LOCATIONS_ENTRY);
 
 		}catch(NdXPathException ex){
 			NdRmaServerException serverException = new NdRmaServerException(ex);
@@ -94,7 +94,7 @@ public class GovProjectExplorerCommandsHandlerExt extends
 				case 5:
 					// Check-in returns early with its own location response, so the default
 					// handler's document is never sent for command 5.
-					comment = action.getRequestParameter("elm_checkInComments");
+					comment = action.getRequestParameter(ACTION_PARAM_CHECKIN_COMMENT);
 					_processSubmitForApprovalCommand();
 					responseDoc = _constructCheckinResponse();
 					return responseDoc;
@@ -187,7 +187,7 @@ public class GovProjectExplorerCommandsHandlerExt extends
                 dir.getLocation().toString());
         actionResponseData.appendChild(locationEntry);
         action.setResponseData(actionResponseData);
-        action.setResponseStatus("success");
+        action.setResponseStatus(SUCCESS);
 		LOG.info("Exit _constructCheckinResponse");	
 		return action.getDocumentForResponse();
 	}

@@ -100,7 +100,7 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
 
     	try
         {
-    		Element entryElems[] = NdXPathUtils.getNodeList(action.getRequestData(), "locations/entry");
+    		Element entryElems[] = NdXPathUtils.getNodeList(action.getRequestData(), XPATH_LOCATIONS_ENTRY);
             for(int x = 0; x < entryElems.length; x++)
             {
             	String entryPath = entryElems[x].getFirstChild().getNodeValue();
@@ -111,7 +111,7 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
             	if(entry == null)
 	            {
 	                
-	            	action.setResponseStatus("success");
+	            	action.setResponseStatus(SUCCESS);
 	                Element actionResponse = _constructListElement();
 	                action.setResponseData(actionResponse);
 	                return action.getDocumentForResponse();
@@ -144,7 +144,7 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
     {
     	// cmStore is reloaded on every call. The status loop below depends on it being set.
     	_loadDataStore();
-             Element statusList[] = NdXPathUtils.getNodeList(responseDoc, "/rma-action/action-response/data/list/location/entry");
+             Element statusList[] = NdXPathUtils.getNodeList(responseDoc, XPATH_LOCATION_ENTRY);
              // When there are no entries, nothing is rewritten and the default statuses are
              // returned unchanged.
              if(statusList != null)
@@ -152,8 +152,8 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
                  for(int i = 0; i < statusList.length; i++)
                  {
                 	 Element statusEntry = statusList[i];
-                	 Node statusCodeNode = statusEntry.getElementsByTagName("statusCode").item(0);
-                	 Node instanceNode = statusEntry.getElementsByTagName("location").item(0);
+                	 Node statusCodeNode = statusEntry.getElementsByTagName(XPATH_STATUS_CODE).item(0);
+                	 Node instanceNode = statusEntry.getElementsByTagName(XPATH_LOCATION).item(0);
                 	 String instancePath = instanceNode.getTextContent();
                 	 if(instancePath == null) continue;
                 	 // entries with a committed change are shown as ready for approval
@@ -161,7 +161,7 @@ public class GovProjectExplorerHandlerExt extends NdProjectExplorerHandler
                              ChangeStatus.COMMITED
                          });
                 	 if(change != null)
-                		 statusCodeNode.setTextContent("approvalReady");
+                		 statusCodeNode.setTextContent(DATA_APPROVALREADY);
                  }
 	
 
