@@ -557,7 +557,7 @@ public class GovManagementCommandsHandler extends NdAbstractActionHandler implem
 
                     approvedBy = null;
                     approvedOn = null;
-                    crLog = getCRApprovedBy(crObj.getActionLogs());
+                    crLog = getCRApprovalLog(crObj.getActionLogs());
 					if(crLog!= null){
 						approvedBy = crLog.getActor() != null ? crLog.getActor().getUserName():"";
 						approvedOn = crLog.getActionDate();
@@ -697,11 +697,11 @@ public class GovManagementCommandsHandler extends NdAbstractActionHandler implem
 		return filteredList.toArray(new ChangeRequest[filteredList.size()]);
 	}
 	
-	private CRLog getCRApprovedBy(List<CRLog> crLogList){
+	private CRLog getCRApprovalLog(List<CRLog> crLogList){
 		if(crLogList == null) return null;
-		for(CRLog obj:crLogList){
-			if(obj.getToStatus() != null && obj.getToStatus() == CRStatus.APPROVED){
-				return obj;
+		for(CRLog log:crLogList){
+			if(log.getToStatus() != null && log.getToStatus() == CRStatus.APPROVED){
+				return log;
 			}
 		}
 		return null;
