@@ -49,16 +49,16 @@ public class GroupManagementReqHandler
 			try {
 				// Global group datastore handler
 				groupStore = PridatecUtils.loadGroupDataStore();
-				if ("group-list-init".equalsIgnoreCase(rmaAction.getId())) {
+				if (GROUPS_LIST_INIT.equalsIgnoreCase(rmaAction.getId())) {
 					groups = groupStore.getAllGroups();
 					//Now constructing the RM DSML
 					element = _constructElement(groups);
 					rmaAction.setResponseData(element);
-				} else if ("group-active-list-init".equalsIgnoreCase(rmaAction.getId())) {
+				} else if (GROUPS_ACTIVE_LIST_INIT.equalsIgnoreCase(rmaAction.getId())) {
 					groups = groupStore.getActiveGroups();
 					element = _constructElement(groups);
 					rmaAction.setResponseData(element);					
-				} else if ("group-users-list-init".equalsIgnoreCase(rmaAction.getId())) {
+				} else if (GROUPS_USERS_LIST_INIT.equalsIgnoreCase(rmaAction.getId())) {
 					String	groupName;
 					GroupData grpData = null;
 					groupName = rmaAction.getRequestParameter("groupName");
@@ -69,7 +69,7 @@ public class GroupManagementReqHandler
 					UserData[] users = grpData.getUsers();			
 					element = _constructElement(users);
 					rmaAction.setResponseData(element);
-				} else if ("group-admin-add".equalsIgnoreCase(rmaAction.getId())) {
+				} else if (GROUPS_ADMIN_ADD.equalsIgnoreCase(rmaAction.getId())) {
 					String		groupName, cmRole, active;
 					CMGroupData	cmGroupData;
 					groupName = rmaAction.getRequestParameter("name");

@@ -45,11 +45,11 @@ public class UserManagementReqHandler extends NdAbstractActionHandler implements
 		try {
 			
 			_loadUserDataStore();
-			if ("users-admin-init".equalsIgnoreCase(action.getId())) {
+			if (USERS_ADMIN_INIT.equalsIgnoreCase(action.getId())) {
 				element = _constructElement(userStore.getAllUsers());
 				action.setResponseData(element);
 				
-			} else if ("users-admin-save".equalsIgnoreCase(action
+			} else if (USERS_ADMIN_SAVE.equalsIgnoreCase(action
 					.getId())) {
 				username = action.getRequestParameter("name");
 				UserData userData = new UserData();
@@ -71,7 +71,7 @@ public class UserManagementReqHandler extends NdAbstractActionHandler implements
 					column="active";
 				}
 				 userStore.updateUser(userData, column );
-			} else if ("users-admin-add".equalsIgnoreCase(action.getId())) {
+			} else if (USERS_ADMIN_ADD.equalsIgnoreCase(action.getId())) {
 				UserData data = new UserData();
 				String uName = action.getRequestParameter("name");
 				_existsUser(uName);
