@@ -136,13 +136,13 @@ public class GroupProjectsHandler extends NdAbstractActionHandler implements
 		cellRMA.setAttribute("type", "ro");
 		NdXPathUtils.setNodeValue(cellRMA, rma);
 
-		Element cellUser = document.createElement("cell");
-		cellUser.setAttribute("image",
+		Element cellName = document.createElement("cell");
+		cellName.setAttribute("image",
 				"../../../../../../rma/images/folder.gif");
-		NdXPathUtils.setNodeValue(cellUser, "  Root");
+		NdXPathUtils.setNodeValue(cellName, "  Root");
 		rowElement.appendChild(cellAccess);
 		rowElement.appendChild(cellRMA);
-		rowElement.appendChild(cellUser);
+		rowElement.appendChild(cellName);
 		rowsElement.appendChild(rowElement);
 		LOG.info("Exit _constructElement");
 		return document.getDocumentElement();
@@ -179,13 +179,13 @@ public class GroupProjectsHandler extends NdAbstractActionHandler implements
 			}
 			NdXPathUtils.setNodeValue(cellRMA, projEntryInfo.isRMA);
 
-			Element cellUser = document.createElement("cell");
-			cellUser.setAttribute("image", projEntryInfo.imagePath);
-			NdXPathUtils.setNodeValue(cellUser, "  " + projEntryInfo.name);
+			Element cellName = document.createElement("cell");
+			cellName.setAttribute("image", projEntryInfo.imagePath);
+			NdXPathUtils.setNodeValue(cellName, "  " + projEntryInfo.name);
 
 			rowElement.appendChild(cellAccess);
 			rowElement.appendChild(cellRMA);
-			rowElement.appendChild(cellUser);
+			rowElement.appendChild(cellName);
 			rowsElement.appendChild(rowElement);
 
 		}
